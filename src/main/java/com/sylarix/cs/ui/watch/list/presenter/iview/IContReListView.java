@@ -1,0 +1,7 @@
+package com.sylarix.cs.ui.watch.list.presenter.iview;
+
+import com.sylarix.cs.common.presenter.iview.IBaseView;
+
+public interface IContReListView extends IBaseView {
+
+}
