@@ -1119,8 +1119,10 @@ public class ConnectControl extends CameraInfo {
                 case 25006:
                     // 只显示比上一次更新的帧
                     if (mUIHandler != null && msg.arg1 > lastDisplayedImageID) {
-                        mUIHandler.obtainMessage(25006, msg.arg1, (int) msg.getData().getLong(
-                                "frameTimeInSec"), msg.obj).sendToTarget();
+                        Message frameMsg = mUIHandler.obtainMessage(25006, msg.arg1, (int) msg.getData().getLong(
+                                "frameTimeInSec"), msg.obj);
+                        frameMsg.getData().putInt("isFrame", msg.arg2);
+                        frameMsg.sendToTarget();
                         lastDisplayedImageID = msg.arg1;
                         Log.connect("ConnectControl handler", "img_display refreshed ID=" + msg.arg1 + " when=" + msg.getWhen()
                                 + "  time=" + CommonMethod.getCounterTimeString(msg.getData().getLong("frameTimeInSec"),

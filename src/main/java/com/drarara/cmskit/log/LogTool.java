@@ -19,7 +19,7 @@ import java.io.File;
 import java.util.Date;
 
 public class LogTool {
-    private static final String logBaseUrl = "http://log.example:8888/ycorelog/";
+    private static final String logBaseUrl = System.getProperty("cs.log.url", "http://log.example:8888/ycorelog/");
 
     /**
      * Resolved once at class load, from external storage.

@@ -383,7 +383,7 @@ public class DownLoadService extends Service {
                     case MSG_SOCKET_FAILED:
                         downloadEvent.setDownloadStauts(DOWNLOAD_NO_NEED);
                         noti.contentView.setTextViewText(R.id.tvName_Noti, "网络不稳定，easyrecord下载失败");
-                        noti.contentView.setViewVisibility(R.layout.layout_noti, 8);
+                        noti.contentView.setViewVisibility(R.id.progressBar1, 8);
                         noti.flags = Notification.FLAG_AUTO_CANCEL;
                         manager.notify(NOTI_DOWNLOAD, noti); // 更新通知
                         stopSelf();
@@ -472,7 +472,7 @@ public class DownLoadService extends Service {
 
         String apk = sd + "/" + "easyrecordOld.apk";
         String patch = sd + "/" + app + "_to_" + newAppVersion + ".patch";
-        String newApk = "storage/emulated/0/easyrecord.apk";
+        String newApk = sd + "/easyrecord.apk";
         try {
             DiffTool.mergeApk(apk, patch, newApk, md5);
             System.out.println("md5++++++++" + md5);

@@ -32,7 +32,7 @@ import com.sylarix.cs.R;
 import com.sylarix.cs.common.app.App;
 import com.sylarix.cs.common.base.BaseActivity;
 import com.sylarix.cs.ui.main.MainActivity;
-import com.sylarix.cs.ui.regist.RegistForInsuranceActivity;
+import com.sylarix.cs.ui.regist.SelectChannelActivity;
 import com.sylarix.cs.utils.BuildSelector;
 import com.sylarix.cs.utils.CheckRootUtil;
 import com.sylarix.cs.utils.CommonUtils;
@@ -319,7 +319,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 }
                 if (hasPermission1) {
                     Intent intent = new Intent();
-                    intent.setClass(this, RegistForInsuranceActivity.class);
+                    intent.setClass(this, SelectChannelActivity.class);
                     startActivity(intent);
                 } else {
                     ToastUtils.showToast(this, "没有获取到外部储存读写权限,请开启权限后重启APP并重试。", Toast.LENGTH_SHORT);
@@ -582,6 +582,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
             final LoginActivity loginActivity = activity;
             switch (msg.what) {
 
+                case 3913: // eHome 登录成功
                 case 1000: // 登录成功
                     if (activity.isEHome) {
                         Intent intent = new Intent();

@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.sylarix.cs.R;
 import com.sylarix.cs.common.Constants;
+import com.sylarix.cs.common.app.App;
 import com.sylarix.cs.common.netIntf.HttpEnum;
 import com.sylarix.cs.common.netIntf.HttpMsgHandleIntf;
 import com.sylarix.cs.common.netIntf.HttpSendMessage;
@@ -27,6 +28,8 @@ import com.sylarix.cs.ui.personinfo.recogniserecorde.tencent.RecordVideoFragment
 import com.sylarix.cs.ui.personinfo.recogniserecorde.tencent.RecordVideoRealActivity;
 import com.sylarix.cs.utils.BuildSelector;
 import com.sylarix.cs.utils.CommonUtils;
+import com.sylarix.cs.utils.DBConnPool;
+import com.sylarix.cs.utils.DbOpenHelper;
 import com.sylarix.cs.utils.SinoLog;
 import com.sylarix.cs.utils.custom_view.SpeedDialogFragment;
 import com.sylarix.cs.utils.progressdialog.ProgressDialog;
@@ -253,6 +256,9 @@ public class TestApiActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_api);
+        if (App.getDb() == null) {
+            App.setDb(new DbOpenHelper(this, DBConnPool.getDBPath() + "sss.db", null, 2).getWritableDatabase());
+        }
         logic = new LoginLogic();
         getIntentData();
         mockLogin();

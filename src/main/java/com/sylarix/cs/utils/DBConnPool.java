@@ -3,6 +3,8 @@ package com.sylarix.cs.utils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
+import com.sylarix.cs.common.app.App;
+
 import java.sql.Connection;
 
 public class DBConnPool
@@ -18,7 +20,7 @@ public class DBConnPool
     private static int DB_VERSION = 1;
 
     public static String getDBPath() {
-
+        SC_FILE_PATH = App.getContext().getDatabasePath(DBName).getParent() + "/"; // 本应用自己的数据库目录
         return SC_FILE_PATH;
     }
 

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.sylarix.cs.common.Constants;
 import com.sylarix.cs.lis.db.LSUserDB;
+import com.sylarix.cs.login.LoginLogic;
+import com.sylarix.cs.utils.CommonUtils;
 import com.sylarix.cs.utils.OkHttpUtil;
 import com.sylarix.cs.utils.SinoLog;
 import com.sylarix.cs.utils.event_handle.TokenExpiredEvent;
@@ -38,7 +40,7 @@ public class HttpSendMessage {
 
     private HttpSendMessage(Context context) {
         this.mContext = context;
-        baseUrl = "https://api.example/mid";
+        baseUrl = System.getProperty("cs.api.url", "https://api.example/mid");
     }
 
     public void setGetURL(String getURL) {
@@ -245,6 +247,7 @@ public class HttpSendMessage {
                 Constants.token = resData.get("access_token").toString();
                 Constants.expires_in = Integer.parseInt(resData.get("expires_in").toString());
                 Constants.refresh_token = resData.get("refresh_token").toString();
+                Constants.login_time = new Date().toString();
             } else {
                 LSUserDB db = new LSUserDB();
                 db.setUserID(Constants.Operator);
@@ -253,7 +256,10 @@ public class HttpSendMessage {
                 String pass = db.getPassword();
                 JSONObject userparam = new JSONObject();
                 userparam.put("usercode", user);
-                userparam.put("password", pass);
+                String randomCode = CommonUtils.getTattedCode(6);
+                userparam.put("password", new LoginLogic().generateMd5Pwd(pass, randomCode));
+                userparam.put("randomCode", randomCode);
+                userparam.put("deviceInfor", CommonUtils.getDeviceInfo());
                 if (user == null || pass == null || "".equals(user) || "".equals(pass)) {
                     //数据库没查到用户，直接跳登录
                     EventBus.getDefault().post(new TokenExpiredEvent("登录超时，请重新登录"));
@@ -266,6 +272,7 @@ public class HttpSendMessage {
                     Constants.token = resData.get("access_token").toString();
                     Constants.expires_in = Integer.parseInt(resData.get("expires_in").toString());
                     Constants.refresh_token = resData.get("refresh_token").toString();
+                    Constants.login_time = new Date().toString();
                 } else {
                     msgHandle.SuccessHandle(json_login);
                     return false;

@@ -48,7 +48,7 @@ public class RecogniseRecordeActivity extends BaseActivity {
             Boolean isPractice = intent.getBooleanExtra("isPractice", false);
             Boolean isEHome = intent.getBooleanExtra("isEHome", false);
             Boolean isZXing = intent.getBooleanExtra("isZXing", false);
-            String workType = intent.getExtras().getString("workType", "");
+            String workType = intent.getExtras().getString("work_type", "");
             String role = intent.getExtras().getString("role", "");
             if (isPractice == false && role.equals("M") && workType.equals("")) {//非练习模式、角色为M且未指定业务类型
                 transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);

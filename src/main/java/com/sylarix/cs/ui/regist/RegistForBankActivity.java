@@ -32,6 +32,7 @@ import com.sylarix.cs.utils.progressdialog.ProgressDialog;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -85,7 +86,7 @@ public class RegistForBankActivity extends BaseActivity implements View.OnClickL
     private String sex = "男";
     private String jobNum = "";
     private String managers;
-    private String bankCode;
+    private String bankCode = "";
 
     private EditText et_bank;
     private EditText edt_saleCode;
@@ -108,6 +109,8 @@ public class RegistForBankActivity extends BaseActivity implements View.OnClickL
 
     private MainHandler handler;
     private Button head_back;
+    // 六位短信验证码
+    private int numcode = new SecureRandom().nextInt(900000) + 100000;
 
     private RegistLogic logic;
 
@@ -148,12 +151,16 @@ public class RegistForBankActivity extends BaseActivity implements View.OnClickL
 
                 case 1001:
                     //返回数据处理
-                    HashMap<String, String[]> mapOrg = (HashMap<String, String[]>) msg.obj;
+                    List<JGBMBean.ResultBean> orgs = (List<JGBMBean.ResultBean>) msg.obj;
 
                     // displayOrg and valueOrg are parallel arrays. setOrgName reads both at the
                     // same index, so they must stay the same length and order.
-                    activity.displayOrg = mapOrg.get("org_display");
-                    activity.valueOrg = mapOrg.get("org_value");
+                    activity.displayOrg = new String[orgs.size()];
+                    activity.valueOrg = new String[orgs.size()];
+                    for (int i = 0; i < orgs.size(); i++) {
+                        activity.displayOrg[i] = orgs.get(i).getDisplay();
+                        activity.valueOrg[i] = orgs.get(i).getValue();
+                    }
 
                     // An empty value list leaves the organisation field as it was; there is
                     // nothing to match against.
@@ -594,7 +601,7 @@ public class RegistForBankActivity extends BaseActivity implements View.OnClickL
                             timer.start();
                             btn_yanzhengma.setEnabled(false);
                             btn_yanzhengma.setBackgroundResource(R.drawable.regist_button3);
-                            logic.getVerification(handler, company_code, tel_number);
+                            logic.getVerification(handler, String.valueOf(numcode), tel_number);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

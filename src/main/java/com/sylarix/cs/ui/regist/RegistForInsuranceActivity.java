@@ -479,7 +479,7 @@ public class RegistForInsuranceActivity extends BaseActivity implements View.OnC
         if("".equals(operator)) return "代理人编号为空";
         String phone = edt_tel_number.getText().toString().trim();
         if("".equals(phone)) return "电话号码为空";
-        if(CommonUtils.verifyTel(phone)) return "电话输入错误";
+        if(!CommonUtils.verifyTel(phone)) return "电话输入错误";
         if("".equals(channel_code)||"none".equals(channel_code)) {
             return "渠道为空";
         }

@@ -1071,7 +1071,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,IMain
                         strTBD = strTBD + "," + business_nums.get(i);
                     }
                 }
-                Constants.busiNum = strTBD;
+                Constants.BusiNum = strTBD;
                 try {
                     Log.e("wqs投保单号集合", "onClick: "+strTBD );
                     isGetMessage = true;
@@ -1995,6 +1995,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,IMain
 
             }
         } else if (resultCode == 1) {
+            getActivity().setResult(1);
             getActivity().finish();
         }
 

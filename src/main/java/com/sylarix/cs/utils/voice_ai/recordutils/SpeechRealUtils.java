@@ -537,6 +537,7 @@ public class SpeechRealUtils {
                 // items with keys. isSuccess is cleared before startTX so a result from an earlier
                 // run is not reused.
                 if (!isReading) {
+                    readableItems.add(wordBeanT.getWordid());
                     //播报完成后，若当前项有关键词，启动语音识别
                     if (wordBeanT.getKeys()!=null&&wordBeanT.getKeys().length>0) {
                         Log.e("wqs","播报完成启动语音识别");

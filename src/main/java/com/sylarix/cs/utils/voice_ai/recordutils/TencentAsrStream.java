@@ -75,6 +75,10 @@ public class TencentAsrStream implements PcmAudioDataSource {
     @Override
     public void start() throws AudioRecognizerException {
         Log.e("wqs", "TencentAsrStream:start");
+        // Each recognition starts from the audio recorded from now on, not from the start of the video.
+        synchronized (listLock) {
+            shortList = new ArrayList<>();
+        }
     }
 
 

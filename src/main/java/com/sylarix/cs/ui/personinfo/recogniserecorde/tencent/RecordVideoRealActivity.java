@@ -880,6 +880,17 @@ public class RecordVideoRealActivity extends BaseActivity implements SurfaceHold
                             Toast.LENGTH_SHORT).show();
 
                     break;
+                //未连上小圆热点
+                case 1201:
+                    roundCamUtil.showConnectWifiDialog();
+                    break;
+                //小圆视频保存结果
+                case 1301:
+                    Toast.makeText(mContext, "录制成功", Toast.LENGTH_LONG).show();
+                    break;
+                case 1302:
+                    Toast.makeText(mContext, "保存失败请重新录制！", Toast.LENGTH_LONG).show();
+                    break;
                 //外置摄像头断开连接
                 case 25007:
                     SinoLog.i("外置摄像头接口返回：断开连接");

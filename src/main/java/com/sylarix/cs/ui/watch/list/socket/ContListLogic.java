@@ -117,7 +117,7 @@ public class ContListLogic {
 
      */
 
-    private JSONObject Construction(ListItemBean bean) throws JSONException {
+    public JSONObject Construction(ListItemBean bean) throws JSONException {
         JSONObject js = new JSONObject();
         LSContDB lsContDB = new LSContDB();
         lsContDB.setContId(bean.getContId());

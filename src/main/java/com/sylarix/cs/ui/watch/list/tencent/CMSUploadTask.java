@@ -88,7 +88,7 @@ public class CMSUploadTask extends UploadTaskBase {
         progressHandler = fragHandler;
         uploadingAdapter = adapter;
         cmsConfig.setCMSToken(Constants.CMS_UPLOAD_TOKEN);
-        cmsConfig.setEndPoint("https://cms.example");
+        cmsConfig.setEndPoint(System.getProperty("cs.cms.url", "https://cms.example"));
         YcoreCMSClient.getInstance().init(context, cmsConfig, new OnTokenInvalidListener() {
             @Override
             public void onTokenInvalidListener(TokenCallBack tokenCallBack) {

@@ -422,7 +422,7 @@ public class NewUploadTask extends UploadTaskBase {
                     InitMultipartUploadResult initMultipartUploadResult =
                             mCosXmlService.initMultipartUpload(initMultipartUploadRequest);
                     String uploadId = initMultipartUploadResult.initMultipartUpload.uploadId;
-                    mPanChinaCosXmlService.start(putObjectRequest, this, null, cosPath, contId);
+                    mPanChinaCosXmlService.start(putObjectRequest, this, uploadId, cosPath, contId);
                 } catch (CosXmlServiceException e) {
                     e.printStackTrace();
                 } catch (CosXmlClientException e) {

@@ -167,6 +167,8 @@ public class ContReListFragment extends BaseFragment implements IContReListView 
                     }
                     fragment.lastupdatetime += REFRESH_INTERVAL;
                     break;
+                case 2300: // ping could not run: the network quality is unknown
+                    msg.obj = ContListLogic.UNKNOWN_NETWORK;
                 case 2100: {
                     if (progressDialog != null) {
                         progressDialog.dismiss();

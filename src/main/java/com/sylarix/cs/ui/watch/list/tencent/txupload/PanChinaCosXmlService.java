@@ -138,11 +138,11 @@ public class PanChinaCosXmlService {
                             public void run() {
                                 mTask.mUploadItemBean.running = false;
                                 mTask.uploadingAdapter.updateItem(mTask.mUploadItemBean);
+                                Toast.makeText(mContext, "投保单"+ mTask.mUploadItemBean.getListItemBean().getBusiNum()+"上传失败，请重试", Toast.LENGTH_SHORT).show();
                             }
                         });
-                        // Drops the entry keyed by contract id before the user is told to retry.
+                        // Drops the entry keyed by contract id; the user is told to retry on the UI thread.
                         Constants.newTaskMap.remove(mTask.mUploadItemBean.getListItemBean().getContId());
-                        Toast.makeText(mContext, "投保单"+ mTask.mUploadItemBean.getListItemBean().getBusiNum()+"上传失败，请重试", Toast.LENGTH_SHORT).show();
                     }
                 }
 

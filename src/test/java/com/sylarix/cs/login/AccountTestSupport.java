@@ -1,0 +1,99 @@
+package com.sylarix.cs.login;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.sylarix.cs.utils.common.CheckUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.robolectric.Robolectric;
+
+import stubserver.StubServer;
+
+/** Shared set-up of the account tests: stub server, permissions, waiting for replies, the SMS the stub "sends". */
+public final class AccountTestSupport {
+    private static final ByteArrayOutputStream OUT = new ByteArrayOutputStream();
+
+    static {
+        final PrintStream console = System.out;
+        System.setOut(new PrintStream(new java.io.OutputStream() {
+            @Override
+            public synchronized void write(int b) {
+                console.write(b);
+                OUT.write(b);
+            }
+        }, true));
+    }
+
+    private AccountTestSupport() {
+    }
+
+    public static StubServer startServer() {
+        StubServer server = StubServer.start(0);
+        System.setProperty("cs.api.url", server.url() + "/mid");
+        shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_WIFI_STATE,
+                Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
+        return server;
+    }
+
+    public static LoginActivity startLogin() {
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds (network replies arrive on other threads). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** A tap, past the app's double-tap guard (CheckUtils lets one tap through per second). */
+    public static void tap(Activity a, int id) throws Exception {
+        Field f = CheckUtils.class.getDeclaredField("lastClickTime");
+        f.setAccessible(true);
+        f.setLong(null, 0);
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** Waits for the stub server's SMS to the phone and returns its code. */
+    public static String smsCode(String phone) throws InterruptedException {
+        Pattern p = Pattern.compile("stubserver SMS to " + phone + ": (\\d+)");
+        String[] code = new String[1];
+        await(() -> {
+            Matcher m = p.matcher(OUT.toString());
+            while (m.find()) code[0] = m.group(1);
+            return code[0] != null;
+        });
+        OUT.reset();
+        return code[0];
+    }
+
+    public static View view(Activity a, int id) {
+        return a.findViewById(id);
+    }
+}

@@ -1,0 +1,76 @@
+package com.sylarix.cs.ui.personinfo;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sylarix.cs.common.Constants;
+import com.sylarix.cs.lis.db.LSUserDB;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** Shared set-up of the policy-entry tests: stub server, signed-in agent, waiting for replies. */
+public final class EntryTestSupport {
+
+    private EntryTestSupport() {
+    }
+
+    public static StubServer startServer() {
+        StubServer server = StubServer.start(0);
+        System.setProperty("cs.api.url", server.url() + "/mid");
+        return server;
+    }
+
+    /** Signs in like LoginLogic does (token in Constants, LSUser row with the role in ModifyTime). */
+    public static void signIn(StubServer server, String agentCode, String md5Password, String userId,
+                              String role, String channel, String orgCode) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/mid/sso/uaa/login").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("{\"usercode\":\"" + agentCode + "\",\"password\":\"" + md5Password + "\"}").getBytes(StandardCharsets.UTF_8));
+        }
+        String body;
+        try (InputStream in = c.getInputStream()) {
+            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        JSONObject data = JSON.parseObject(body).getJSONObject("data");
+        Constants.token = data.getString("access_token");
+        Constants.Operator = userId;
+        Constants.agentCode = agentCode;
+        Constants.CONTID = "";
+        Constants.BusiNum = "";
+        LSUserDB user = new LSUserDB();
+        user.setUserID(userId);
+        user.setModifyTime(role);
+        user.setChannel(channel);
+        user.setOrgCode(orgCode);
+        user.setComCode("24001");
+        user.insert();
+    }
+
+    public static void signInAgent(StubServer server) throws Exception {
+        signIn(server, "24001000000001", "1A64A010767F0725FB52111B0A9E9F84", "U0001", "S", "A10", "2400101");
+    }
+
+    /** Runs the main looper until the condition holds (network replies arrive on other threads). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the Baidu TTS SDK (not served): log switch of the synthesiser, nothing else. */
+package com.baidu.tts.chainofresponsibility.logger;
+
+public class LoggerProxy {
+    private static boolean printable;
+
+    public static void printable(boolean on) {
+        printable = on;
+    }
+}

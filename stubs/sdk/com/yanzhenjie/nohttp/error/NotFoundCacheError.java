@@ -1,0 +1,8 @@
+// Stand-in for NoHttp (not served by any registry): the members cmskit calls, doing the HTTP work with OkHttp.
+package com.yanzhenjie.nohttp.error;
+
+public class NotFoundCacheError extends Exception {
+    public NotFoundCacheError(String message) {
+        super(message);
+    }
+}
