@@ -14,7 +14,7 @@ import sys
 pom, out, ex = sys.argv[1:]
 p = open('pom.xml').read()
 p = p.replace('<build>', '<build>\n    <directory>${project.basedir}/%s</directory>' % out, 1)
-lines = ''.join('            <exclude>%s</exclude>\n' % l.strip() for l in open(ex) if l.strip())
+lines = ''.join('            <exclude>%s</exclude>\n' % l.strip().replace('$', '*') for l in open(ex) if l.strip())
 p = p.replace('          </excludes>', lines + '          </excludes>', 1)
 open(pom, 'w').write(p)
 PY
@@ -22,6 +22,7 @@ PY
 for i in 1 2 3 4 5 6 7 8 9 10; do
   gen
   if mvn -B -ntp -q -f "$pom" compile > "$out/compile.log" 2>&1; then break; fi
+  cp "$out/compile.log" "$out/compile-$i.log"
   new=$(grep -oE '^\[ERROR\] /[^:]+\.java' "$out/compile.log" | sed -E 's#^\[ERROR\] ##' | sort -u \
         | sed -E 's#^.*/(src/main/java|stubs/sdk|stubs/server)/##')
   if [ -z "$new" ]; then echo "devbuild: compile failed for another reason, see $out/compile.log"; tail -30 "$out/compile.log"; exit 1; fi

@@ -684,13 +684,13 @@ class Api {
         return ok(null, out);
     }
 
-    /** The review messages of one policy (result[]{type, message}) and its video url (data.url). */
+    /** The review messages of one policy (result[]{type = the policy's review state, message}) and its video url (data.url). */
     private Object single(StubServer.Req r) {
         JSONObject p = owned(r, r.s("contNo"));
         if (p == null) return fail("未查询到该保单");
         JSONArray out = new JSONArray();
         for (JSONObject m : messages)
-            if (str(m, "contNo").equals(r.s("contNo"))) out.add(new JSONObject(true).fluentPut("type", str(m, "type")).fluentPut("message", str(m, "message")));
+            if (str(m, "contNo").equals(r.s("contNo"))) out.add(new JSONObject(true).fluentPut("type", str(p, "state")).fluentPut("message", str(m, "message")));
         return ok(new JSONObject().fluentPut("url", p.getJSONObject("video") == null ? "" : str(p.getJSONObject("video"), "url")), out);
     }
 

@@ -105,7 +105,7 @@ public class CmsExample {
         picture.setMeta(meta("status", "checked"));
         out.add("meta update: " + (cms.updateMeta(picture).error == null) + ", query status=checked: "
                 + ((YcoreFileInfoPageResult) cms.query(query("status", "checked")).result).getTotal());
-        Map<String, String> batchMeta = new HashMap<>();
+        Map<String, String> batchMeta = new HashMap<>(); // the batch call sends these as the header names themselves
         batchMeta.put("x-cms-object-meta-reviewed", "yes");
         Waiter batch = cms.batchUpdateMeta(Arrays.asList(picture.getObjectId(), movie.getObjectId(), "missing"), BUCKET, batchMeta);
         out.add("batch meta update failed ids: " + batch.result + ", query reviewed=yes: "
@@ -155,7 +155,7 @@ public class CmsExample {
         for (int i = 0; i < 100; i++) {
             String body = http.newCall(new Request.Builder().url(System.getProperty("cs.log.url") + "app/tax_master/log/").build()).execute().body().string();
             List<String> messages = new ArrayList<>();
-            for (Object entry : JSON.parseObject(body).getJSONArray("content")) messages.add(((Map<?, ?>) entry).get("messages").toString().trim());
+            for (Object entry : JSON.parseObject(body).getJSONArray("content")) messages.add(((Map<?, ?>) entry).get("messages").toString().trim().replace("\n", " / "));
             if (messages.toString().contains(line)) return messages;
             Thread.sleep(100);
         }

@@ -1,11 +1,14 @@
 package com.drarara.cmskit;
 
+import android.app.Application;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -14,6 +17,7 @@ import stubserver.CmsExample;
 
 /** Runs the cmskit example (stubserver.CmsExample) against the stub server and prints what it read back. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // the library does not need the app's Application
 public class CmsExampleTest {
 
     @Test

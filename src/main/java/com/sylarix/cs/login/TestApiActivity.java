@@ -256,9 +256,7 @@ public class TestApiActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_api);
-        if (App.getDb() == null) {
-            App.setDb(new DbOpenHelper(this, DBConnPool.getDBPath() + "sss.db", null, 2).getWritableDatabase());
-        }
+        App.setDb(new DbOpenHelper(this, DBConnPool.getDBPath() + "sss.db", null, 2).getWritableDatabase());
         logic = new LoginLogic();
         getIntentData();
         mockLogin();

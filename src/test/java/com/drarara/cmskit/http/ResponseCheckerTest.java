@@ -1,5 +1,7 @@
 package com.drarara.cmskit.http;
 
+import android.app.Application;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -13,11 +15,13 @@ import com.drarara.cmskit.manage.token.TokenCallBack;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // the library does not need the app's Application
 public class ResponseCheckerTest {
     private final List<TokenCallBack> asked = new ArrayList<>();
     private final TokenCallBack callBack = token -> { };

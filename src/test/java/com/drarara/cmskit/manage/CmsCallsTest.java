@@ -1,5 +1,7 @@
 package com.drarara.cmskit.manage;
 
+import android.app.Application;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -14,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
@@ -33,6 +36,7 @@ import stubserver.StubServer;
 
 /** Each cmskit call through its manager against the in-process CMS stand-in; results are read back from it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // the library does not need the app's Application
 public class CmsCallsTest {
     private File dir;
 

@@ -1,5 +1,7 @@
 package com.drarara.cmskit.util;
 
+import android.app.Application;
+
 import static org.junit.Assert.assertEquals;
 
 import com.drarara.cmskit.exception.YcException;
@@ -7,6 +9,7 @@ import com.drarara.cmskit.exception.YcException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -15,6 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // the library does not need the app's Application
 public class CmsRulesTest {
     private static final long MB = 1024 * 1024;
 

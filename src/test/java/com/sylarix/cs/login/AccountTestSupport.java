@@ -5,11 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.sylarix.cs.utils.common.CheckUtils;
 
@@ -21,6 +22,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -43,17 +45,29 @@ public final class AccountTestSupport {
     }
 
     public static StubServer startServer() {
+        lastLogin = null;
         StubServer server = StubServer.start(0);
         System.setProperty("cs.api.url", server.url() + "/mid");
-        shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).grantPermissions(
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_WIFI_STATE,
                 Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
         return server;
     }
 
+    private static ActivityController<LoginActivity> lastLogin;
+
+    /** A new login screen; the one before (finished by its login) is destroyed first, as on a device. */
     public static LoginActivity startLogin() {
-        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return startLogin(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+    }
+
+    public static LoginActivity startLogin(Intent intent) {
+        if (lastLogin != null && !lastLogin.get().isDestroyed()) {
+            lastLogin.pause().stop().destroy();
+        }
+        lastLogin = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        return lastLogin.get();
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */
@@ -68,10 +82,14 @@ public final class AccountTestSupport {
     }
 
     /** A tap, past the app's double-tap guard (CheckUtils lets one tap through per second). */
-    public static void tap(Activity a, int id) throws Exception {
-        Field f = CheckUtils.class.getDeclaredField("lastClickTime");
-        f.setAccessible(true);
-        f.setLong(null, 0);
+    public static void tap(Activity a, int id) {
+        try {
+            Field f = CheckUtils.class.getDeclaredField("lastClickTime");
+            f.setAccessible(true);
+            f.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         a.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

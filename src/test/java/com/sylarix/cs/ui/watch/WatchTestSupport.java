@@ -4,11 +4,13 @@ import android.content.Context;
 import android.view.View;
 
 import com.sylarix.cs.common.Constants;
+import com.sylarix.cs.common.app.App;
 import com.sylarix.cs.lis.db.LSAppntDB;
 import com.sylarix.cs.lis.db.LSContDB;
 import com.sylarix.cs.lis.db.LSInsuredDB;
 import com.sylarix.cs.lis.db.LSRecordDB;
 import com.sylarix.cs.utils.CommonUtils;
+import com.sylarix.cs.utils.DbOpenHelper;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
@@ -33,6 +35,11 @@ import java.nio.file.Files;
 public final class WatchTestSupport {
 
     private WatchTestSupport() {
+    }
+
+    /** Opens the local DB as the start screen does. */
+    public static void openDb(Context context) {
+        App.setDb(new DbOpenHelper(context, context.getDatabasePath("sss.db").getPath(), null, 2).getWritableDatabase());
     }
 
     /** The video file of a recorded policy: <media>/VideoRecorder/<contId>/<contId>.mp4 */

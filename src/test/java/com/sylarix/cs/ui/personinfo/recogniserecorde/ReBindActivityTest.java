@@ -42,6 +42,7 @@ public class ReBindActivityTest {
     public void newNumberReplacesTheOldOnServerAndLocally() throws Exception {
         StubServer server = EntryTestSupport.startServer();
         try {
+            WatchTestSupport.openDb(App.getContext());
             EntryTestSupport.signInAgent(server);
             String contId = "5d1f0c2e-0000-4000-8000-000000000001";
             WatchTestSupport.insertRecordedPolicy(App.getContext(), contId, "240010000000101", "0", "0");

@@ -40,6 +40,7 @@ public class DetailInfoActivityTest {
 
     @Test
     public void showsProductsApplicantInsuredAndTheirPhotos() throws Exception {
+        WatchTestSupport.openDb(App.getContext());
         Constants.Operator = "U0001";
         File dir = WatchTestSupport.insertRecordedPolicy(App.getContext(), "C43", "240010000000431", "A", "1").getParentFile();
         WatchTestSupport.record("C43", "AID43", "AIDPic", photo(dir, "aid.png").getPath(), null);

@@ -1,0 +1,27 @@
+package com.sylarix.cs.utils.common;
+
+import android.content.Context;
+
+import com.baidu.location.BDAbstractLocationListener;
+import com.baidu.location.LocationClient;
+
+/**
+ * 百度定位：开始和停止获取位置
+ */
+public class BaiduGetLocation {
+
+    private static LocationClient locationClient;
+
+    public static void getLocation(Context context, BDAbstractLocationListener listener) {
+        stopGetLocation();
+        locationClient = new LocationClient(context.getApplicationContext());
+        locationClient.registerLocationListener(listener);
+        locationClient.start();
+    }
+
+    public static void stopGetLocation() {
+        if (locationClient != null && locationClient.isStarted()) {
+            locationClient.stop();
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package com.sylarix.cs.login;
+
+import static com.sylarix.cs.login.AccountTestSupport.await;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.sylarix.cs.R;
+import com.sylarix.cs.utils.CommonUtils;
+import com.sylarix.cs.utils.DiffTool;
+import com.sylarix.cs.utils.event_handle.DownloadEvent;
+
+import io.sigpipe.jbsdiff.Diff;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.StubServer;
+
+/** Jobs 1-2: the version check offers a newer version; confirming downloads it and hands it to the installer. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTest {
+    private StubServer server;
+    private final List<Integer> events = new ArrayList<>();
+
+    @Subscribe
+    public void onDownload(DownloadEvent e) {
+        events.add(e.getDownloadStauts());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("cs.stub.latestVersion");
+        if (server != null) {
+            EventBus.getDefault().unregister(this);
+            server.stop();
+        }
+    }
+
+    @Test
+    public void newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
+        System.setProperty("cs.stub.latestVersion", "1.2.0");
+        server = AccountTestSupport.startServer();
+        EventBus.getDefault().register(this);
+        AccountTestSupport.startLogin();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(((TextView) dialog.findViewById(R.id.updateDeception)).getText().toString().contains("修复已知问题"));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        Application app = RuntimeEnvironment.getApplication();
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(DownLoadService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(DownLoadService.class, service).create().startCommand(0, 1);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.sylarix.cs.fileprovider", install.getData().getAuthority());
+        assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/app-update.apk").toPath()),
+                Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "easyrecord.apk").toPath()));
+        assertTrue(events.contains(DownLoadService.DOWNLOAD_START));
+        assertTrue(events.contains(DownLoadService.DOWNLOAD_SUCCESS));
+    }
+
+    @Test
+    public void patchIsMergedOnlyWhenItsMd5Matches() throws Exception {
+        File dir = Files.createTempDirectory("patch").toFile();
+        byte[] oldApk = "old package bytes, version 1.1.0".getBytes();
+        byte[] newApk = "new package bytes, version 1.2.0 with more".getBytes();
+        File old = new File(dir, "old.apk"), patch = new File(dir, "p.patch"), out = new File(dir, "new.apk");
+        Files.write(old.toPath(), oldApk);
+        try (FileOutputStream fos = new FileOutputStream(patch)) {
+            Diff.diff(oldApk, newApk, fos);
+        }
+        File expected = new File(dir, "expected.apk");
+        Files.write(expected.toPath(), newApk);
+
+        DiffTool.mergeApk(old.getPath(), patch.getPath(), out.getPath(), CommonUtils.getMd5ByFile(expected));
+        assertArrayEquals(newApk, Files.readAllBytes(out.toPath()));
+        try {
+            DiffTool.mergeApk(old.getPath(), patch.getPath(), out.getPath(), "00000000000000000000000000000000");
+            fail("a wrong MD5 must be refused");
+        } catch (Exception e) {
+            assertFalse(out.exists());
+        }
+    }
+}
