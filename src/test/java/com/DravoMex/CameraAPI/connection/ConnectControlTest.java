@@ -1,5 +1,6 @@
 package com.DravoMex.CameraAPI.connection;
 
+import android.media.MediaFormat;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -11,6 +12,7 @@ import com.coremedia.iso.boxes.TrackBox;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaCodec;
 
 import java.io.File;
 import java.time.Duration;
@@ -52,6 +54,9 @@ public class ConnectControlTest {
 
     @Test
     public void recordsTheCameraStreamToMp4() throws Exception {
+        // the host's AAC encoder: Robolectric's codec, taking RecordData's 2048-byte PCM buffers
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC,
+                new ShadowMediaCodec.CodecConfig(2048, 2048, (in, out) -> out.put(in)));
         System.setProperty("cs.camera.uid", UID);
         ConnectControl control = ConnectControl.instance();
         control.setP2pID(UID);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -44,8 +43,7 @@ public class ForgotPasswordTest {
         ((android.widget.CheckBox) a.findViewById(R.id.iv_check)).setChecked(true);
         tap(a, R.id.btn_login);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AccountTestSupport.pressDialog(DialogInterface.BUTTON_POSITIVE);
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals(ForgotPasswordActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra("FIRST_LOGIN", false));

@@ -70,7 +70,7 @@ public class UpdateTest {
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(((TextView) dialog.findViewById(R.id.updateDeception)).getText().toString().contains("修复已知问题"));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AccountTestSupport.pressDialog(DialogInterface.BUTTON_POSITIVE);
 
         Application app = RuntimeEnvironment.getApplication();
         Intent service = shadowOf(app).getNextStartedService();

@@ -135,7 +135,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 case 1000:
                     SharedPreferences.Editor editor = activity.preferences.edit();
                     editor.putString("login_username", "");
-                    editor.putString("login_username", "");
+                    editor.putString("login_password", "");
                     editor.apply();
 
                     activity.finish();

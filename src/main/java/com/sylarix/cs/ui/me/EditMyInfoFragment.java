@@ -281,6 +281,9 @@ public class EditMyInfoFragment extends Fragment implements View.OnClickListener
             case R.id.me_head_back:
                 getActivity().finish();
                 break;
+            case R.id.shoot_touxiang:
+                mResult1 = intentCamera();
+                break;
             case R.id.rl_select_sex:
                 new AlertDialog.Builder(getActivity()).setTitle("请选择性别")
                         .setItems(new String[]{"男", "女"}, new DialogInterface.OnClickListener() {

@@ -128,15 +128,15 @@ public class EditMyInfoLogic {
                 try {
                     JSONObject jsonObject = new JSONObject(object.toString());
                     // The image name returned by the server is saved to the local record first.
-                    // The picked file is then copied into the disk cache under the user ID, so the
-                    // new head shows without downloading it.
+                    // The picked file is then copied into the disk cache under the key the head
+                    // image is read with, so the new head shows without downloading it.
                     if (jsonObject.getString("success").equals("true")) {
                         JSONObject dataObj = jsonObject.getJSONObject("data");
                         lsUserDB.setHeadImg(dataObj.getString("headImg"));
                         lsUserDB.update();
                         DiskLruCache mDiskLruCache = Constants.mHeadImgDiskLruCache;
                         // 创建缓存目录并获取操作对象
-                        DiskLruCache.Editor editor = mDiskLruCache.edit(lsUserDB.getUserID());
+                        DiskLruCache.Editor editor = mDiskLruCache.edit("" + lsUserDB.getHeadImg().hashCode());
 
                         if (editor != null) {
                             // 根据写入流以读取二进制数据的为输出流

@@ -113,7 +113,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener{
 		try {
 			Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
 			childFragmentManager.setAccessible(true);
-			childFragmentManager.set(this, null);
+			// AndroidX makes a new child FragmentManager in performDetach; a null one there throws.
 		} catch (NoSuchFieldException e) {
 			throw new RuntimeException(e);
 		} catch (IllegalAccessException e) {

@@ -189,7 +189,7 @@ public class UnBindTelNumActivity extends BaseActivity implements View.OnClickLi
 				case 1000: {
 					SharedPreferences.Editor editor=activity.preferences.edit();
 					editor.putString("login_username","");
-					editor.putString("login_username","");
+					editor.putString("login_password","");
 					editor.apply();
 					Toast.makeText(activity.mContext,"解绑成功。",Toast.LENGTH_LONG).show();
 					activity.startActivity(new Intent(activity,LoginActivity.class));

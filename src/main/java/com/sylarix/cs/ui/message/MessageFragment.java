@@ -112,7 +112,7 @@ public class MessageFragment extends Fragment implements SwipeRefreshLayout.OnRe
         try {
             Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
-            childFragmentManager.set(this, null);
+            // AndroidX makes a new child FragmentManager in performDetach; a null one there throws.
 
         } catch (NoSuchFieldException e) {
             throw new RuntimeException(e);
@@ -212,6 +212,12 @@ public class MessageFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 return;
             }
             super.handleMessage(msg);
+            //数据加载后恢复可选择状态
+            MainActivity.btn_main.setClickable(true);
+            MainActivity.btn_watch.setClickable(true);
+            MainActivity.btn_message.setClickable(true);
+            MainActivity.btn_guide.setClickable(true);
+            MainActivity.btn_me.setClickable(true);
             FragmentManager fragmentManager;
             FragmentTransaction fragmentTransaction;
             SharedPreferences sharedPreferences;
@@ -219,12 +225,6 @@ public class MessageFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 case 1000:
                     fragment.result = (JSONArray) msg.obj;
                     fragment.setResult();
-                    //数据加载后恢复可选择状态
-                    MainActivity.btn_main.setClickable(true);
-                    MainActivity.btn_watch.setClickable(true);
-                    MainActivity.btn_message.setClickable(true);
-                    MainActivity.btn_guide.setClickable(true);
-                    MainActivity.btn_me.setClickable(true);
                     break;
 
                 case 2000:

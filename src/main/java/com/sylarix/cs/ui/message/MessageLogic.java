@@ -133,17 +133,9 @@ public class MessageLogic {
                         // nothing-to-re-record text.
                         if (state.equals("L")) {
                             getContDataFromServer(contid);
-                            // 1010 is sent without waiting for getContDataFromServer, which
-                            // reports its own outcome separately.
-                            message.what = 1010;
-                            message.obj = "";
-                            mHandler.sendMessage(message);
                         } else {
                             if ("R".equals(state) && !"I".equals(operation)){
                                 getContDataFromServer(contid);
-                                message.what = 1010;
-                                message.obj = "";
-                                mHandler.sendMessage(message);
                             }else{
                                 message.what = 4000;
                                 message.obj = "该保单已经质检成功或正在质检，无需再次重新录制。";

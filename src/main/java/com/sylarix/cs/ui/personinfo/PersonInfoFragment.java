@@ -209,7 +209,7 @@ public class PersonInfoFragment extends BaseFragment  implements View.OnClickLis
         try {
             Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
-            childFragmentManager.set(this, null);
+            // AndroidX makes a new child FragmentManager in performDetach; a null one there throws.
 
         } catch (NoSuchFieldException e) {
             throw new RuntimeException(e);
@@ -373,7 +373,7 @@ public class PersonInfoFragment extends BaseFragment  implements View.OnClickLis
             Intent intent = new Intent();
             intent.putExtra("isZXing", true);
             intent.setClass(mContext, RecogniseRecordeActivity.class);
-            startActivity(intent);
+            startActivityForResult(intent, 100);
         }
     }
 

@@ -3,12 +3,17 @@ package com.sylarix.cs.ui.personinfo;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sylarix.cs.common.Constants;
+import com.sylarix.cs.common.app.App;
 import com.sylarix.cs.lis.db.LSUserDB;
+import com.sylarix.cs.utils.DbOpenHelper;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -23,6 +28,12 @@ import stubserver.StubServer;
 public final class EntryTestSupport {
 
     private EntryTestSupport() {
+    }
+
+    /** Opens the local DB as the start screen does. */
+    public static void openDb() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        App.setDb(new DbOpenHelper(ctx, ctx.getDatabasePath("sss.db").getPath(), null, 2).getWritableDatabase());
     }
 
     public static StubServer startServer() {
@@ -50,8 +61,10 @@ public final class EntryTestSupport {
         Constants.agentCode = agentCode;
         Constants.CONTID = "";
         Constants.BusiNum = "";
+        openDb();
         LSUserDB user = new LSUserDB();
         user.setUserID(userId);
+        user.delete();
         user.setModifyTime(role);
         user.setChannel(channel);
         user.setOrgCode(orgCode);

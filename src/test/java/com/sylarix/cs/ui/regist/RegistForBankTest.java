@@ -7,9 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -38,8 +37,7 @@ public class RegistForBankTest {
     }
 
     private static void confirm() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AccountTestSupport.pressDialog(DialogInterface.BUTTON_POSITIVE);
     }
 
     @Test
@@ -68,9 +66,11 @@ public class RegistForBankTest {
         assertEquals("建设示范银行", ((TextView) b.findViewById(R.id.edt_bank)).getText().toString());
 
         type(b, R.id.edt_site, "b0020000000001");
-        type(b, R.id.edt_operator, "2400");
+        EditText operator = b.findViewById(R.id.edt_operator);
+        operator.getText().append("2400"); // typed into the field: the 4th character looks up the organisation
         await(() -> !((TextView) b.findViewById(R.id.edt_org_code)).getText().toString().isEmpty());
-        type(b, R.id.edt_operator, "240001234567890");
+        assertEquals("银保业务部", ((TextView) b.findViewById(R.id.edt_org_code)).getText().toString());
+        operator.getText().append("01234567890");
         type(b, R.id.edt_name, "吴六");
         type(b, R.id.edt_tel_number, "13900000006");
         type(b, R.id.edt_password, "Bank6666");

@@ -11,6 +11,7 @@ import com.sylarix.cs.lis.db.LSInsuredDB;
 import com.sylarix.cs.lis.db.LSRecordDB;
 import com.sylarix.cs.utils.CommonUtils;
 import com.sylarix.cs.utils.DbOpenHelper;
+import com.yanzhenjie.recyclerview.swipe.SwipeItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
@@ -109,6 +110,13 @@ public final class WatchTestSupport {
         record.setRecordStartTiem("2026-01-05 10:01:00");
         record.setremark3(quality);
         record.insert();
+    }
+
+    /** Taps the row at position, as the list's item click does. */
+    public static void clickRow(SwipeMenuRecyclerView list, int position) throws Exception {
+        Field f = SwipeMenuRecyclerView.class.getDeclaredField("mSwipeItemClickListener");
+        f.setAccessible(true);
+        ((SwipeItemClickListener) f.get(list)).onItemClick(list.getChildAt(position), position);
     }
 
     /** Clicks menu item menuPosition of the row at adapterPosition, as the opened swipe menu does. */

@@ -79,7 +79,11 @@ public class EntryFlowTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // FileProvider keeps the paths of the first app it saw; each Robolectric test has new ones.
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         RecogniseRecordeActivity.clickedTong = false;
         RecogniseRecordeActivity.needTakePhotoA = false;
         RecogniseRecordeActivity.needTakePhotoI = false;
@@ -189,7 +193,7 @@ public class EntryFlowTest {
         typeNumber("240010000000202", "240010000000203");
         assertEquals("两次输入的投保单号不一致！", ShadowToast.getTextOfLatestToast());
 
-        File qr = File.createTempFile("qr", ".png");
+        File qr = File.createTempFile("qrcode", ".png");
         BitMatrix m = new QRCodeWriter().encode("240010000000202", BarcodeFormat.QR_CODE, 200, 200);
         BufferedImage img = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 200; x++) for (int y = 0; y < 200; y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.sylarix.cs.common.Constants;
 import com.sylarix.cs.lis.db.LSAppntDB;
@@ -28,7 +28,8 @@ public class SaveBusinumTest {
 
     @Test
     public void existingContractIsReKeyedWithItsFilesAndRows() throws Exception {
-        Context ctx = ApplicationProvider.getApplicationContext();
+        Context ctx = RuntimeEnvironment.getApplication();
+        com.sylarix.cs.ui.personinfo.EntryTestSupport.openDb();
         Constants.Operator = "U0001";
         Constants.CONTID = "";
         MainLogic.saveBusinum(ctx, "A1", false);

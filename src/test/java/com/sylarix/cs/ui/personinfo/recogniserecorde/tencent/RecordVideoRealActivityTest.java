@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -14,12 +15,14 @@ import android.view.View;
 
 import com.sylarix.cs.R;
 import com.sylarix.cs.common.Constants;
+import com.sylarix.cs.common.app.App;
 import com.sylarix.cs.lis.db.LSAppntDB;
 import com.sylarix.cs.lis.db.LSContDB;
 import com.sylarix.cs.ui.personinfo.EntryTestSupport;
 import com.sylarix.cs.ui.personinfo.recogniserecorde.WordBean;
 import com.sylarix.cs.ui.watch.list.model.ContReModel;
 import com.sylarix.cs.ui.watch.list.tencent.ListItemBean;
+import com.sylarix.cs.utils.DbOpenHelper;
 import com.sylarix.cs.utils.ExeSQL;
 
 import org.junit.After;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,6 +53,8 @@ public class RecordVideoRealActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        App.setDb(new DbOpenHelper(context, context.getDatabasePath("sss.db").getPath(), null, 2).getWritableDatabase());
         server = EntryTestSupport.startServer();
         EntryTestSupport.signInAgent(server);
         savedPolicy();

@@ -1,0 +1,63 @@
+package com.sylarix.cs.ui.main;
+
+import static com.sylarix.cs.login.AccountTestSupport.await;
+import static com.sylarix.cs.login.AccountTestSupport.tap;
+import static com.sylarix.cs.login.AccountTestSupport.type;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import androidx.fragment.app.Fragment;
+
+import com.sylarix.cs.R;
+import com.sylarix.cs.common.Constants;
+import com.sylarix.cs.login.AccountTestSupport;
+import com.sylarix.cs.login.LoginActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.robolectric.Robolectric;
+
+/** Shared set-up of the main-shell tests: a login on the login screen, then the main screen it starts. */
+public final class MainTestSupport {
+
+    private MainTestSupport() {
+    }
+
+    /** Logs in on a new login screen and opens the main screen it starts (a new process would start with no tabs). */
+    public static MainActivity login(String user, String password) throws Exception {
+        Constants.fragmentMap.clear();
+        LoginActivity a = AccountTestSupport.startLogin();
+        type(a, R.id.edt_username, user);
+        type(a, R.id.edt_password, password);
+        ((CheckBox) a.findViewById(R.id.iv_check)).setChecked(true);
+        tap(a, R.id.btn_login);
+        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent main = shadowOf(a).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+
+    public static MainActivity login() throws Exception {
+        return login("13800000001", "Abc12345");
+    }
+
+    /** Taps a tab and returns the fragment it shows. */
+    public static Fragment tab(MainActivity main, int buttonId, String key) {
+        tap(main, buttonId);
+        main.getSupportFragmentManager().executePendingTransactions();
+        return Constants.fragmentMap.get(key);
+    }
+
+    /** A small picture file (a "photo"). */
+    public static File picture(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 40; x++) for (int y = 0; y < 30; y++) image.setRGB(x, y, x < 20 ? 0x3366cc : 0xffcc00);
+        ImageIO.write(image, "jpg", file);
+        return file;
+    }
+}
