@@ -459,7 +459,7 @@ class Api {
             String text = str((JSONObject) o, "talkContent");
             for (String[] f : fill) text = text.replace(f[0], f[1]);
             w.fluentPut("id", String.valueOf(out.size() + 1)).fluentPut("step", str((JSONObject) o, "step")).fluentPut("talkContent", text)
-                    .fluentPut("ordernum", String.valueOf(out.size() + 1));
+                    .fluentPut("ordernum", String.valueOf(out.size()));
             for (String k : new String[]{"isRead", "question", "keys", "isUseBasicOCR", "isUseIDCardOCR"}) w.put(k, str((JSONObject) o, k));
             out.add(w);
         }

@@ -114,6 +114,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        progressDialog = null;
         setContentView(R.layout.activity_login);
         currentLoginType = LOGIN_TYPE_PHONE;
 

@@ -65,6 +65,7 @@ public class UpdateTest {
     public void newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
         System.setProperty("cs.stub.latestVersion", "1.2.0");
         server = AccountTestSupport.startServer();
+        com.sylarix.cs.ui.personinfo.EntryTestSupport.clearFileProviderCache();
         EventBus.getDefault().register(this);
         AccountTestSupport.startLogin();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

@@ -116,8 +116,6 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener{
 			// AndroidX makes a new child FragmentManager in performDetach; a null one there throws.
 		} catch (NoSuchFieldException e) {
 			throw new RuntimeException(e);
-		} catch (IllegalAccessException e) {
-			throw new RuntimeException(e);
 		}
 
 	}

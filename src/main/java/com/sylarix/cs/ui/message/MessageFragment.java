@@ -116,8 +116,6 @@ public class MessageFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         } catch (NoSuchFieldException e) {
             throw new RuntimeException(e);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
         }
     }
 

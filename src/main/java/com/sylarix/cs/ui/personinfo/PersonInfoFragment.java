@@ -213,8 +213,6 @@ public class PersonInfoFragment extends BaseFragment  implements View.OnClickLis
 
         } catch (NoSuchFieldException e) {
             throw new RuntimeException(e);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
         }
     }
 

@@ -35,6 +35,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
+        MainTestSupport.close();
         System.clearProperty("cs.location");
         server.stop();
     }

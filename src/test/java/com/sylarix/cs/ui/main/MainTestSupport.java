@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment;
 
 import com.sylarix.cs.R;
 import com.sylarix.cs.common.Constants;
-import com.sylarix.cs.login.AccountTestSupport;
 import com.sylarix.cs.login.LoginActivity;
 
 import java.awt.image.BufferedImage;
@@ -21,9 +20,13 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Shared set-up of the main-shell tests: a login on the login screen, then the main screen it starts. */
 public final class MainTestSupport {
+
+    private static ActivityController<MainActivity> lastMain;
 
     private MainTestSupport() {
     }
@@ -31,14 +34,27 @@ public final class MainTestSupport {
     /** Logs in on a new login screen and opens the main screen it starts (a new process would start with no tabs). */
     public static MainActivity login(String user, String password) throws Exception {
         Constants.fragmentMap.clear();
-        LoginActivity a = AccountTestSupport.startLogin();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity a = login.get();
         type(a, R.id.edt_username, user);
         type(a, R.id.edt_password, password);
         ((CheckBox) a.findViewById(R.id.iv_check)).setChecked(true);
         tap(a, R.id.btn_login);
         await(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent main = shadowOf(a).getNextStartedActivity();
-        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        while (shadowOf(a).getNextStartedActivityForResult() != null) {
+            // the started screens are kept for the test's own checks only from here on
+        }
+        login.pause().stop().destroy();
+        if (lastMain != null && lastMain.get().getApplication() == RuntimeEnvironment.getApplication() && !lastMain.get().isDestroyed()) lastMain.pause().stop().destroy();
+        lastMain = Robolectric.buildActivity(MainActivity.class, main).setup();
+        return lastMain.get();
+    }
+
+    /** Closes the main screen at the end of a test, as leaving the app does (its screens drop their dialogs). */
+    public static void close() {
+        if (lastMain != null && !lastMain.get().isDestroyed()) lastMain.pause().stop().destroy();
+        lastMain = null;
     }
 
     public static MainActivity login() throws Exception {

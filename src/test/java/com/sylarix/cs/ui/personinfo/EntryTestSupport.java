@@ -86,4 +86,11 @@ public final class EntryTestSupport {
         }
         assertTrue("timed out", condition.getAsBoolean());
     }
+
+    /** FileProvider keeps the paths of the first app it saw; each Robolectric test has new ones. */
+    public static void clearFileProviderCache() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
 }

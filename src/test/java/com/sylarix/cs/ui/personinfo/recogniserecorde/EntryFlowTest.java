@@ -80,10 +80,7 @@ public class EntryFlowTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider keeps the paths of the first app it saw; each Robolectric test has new ones.
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        EntryTestSupport.clearFileProviderCache();
         RecogniseRecordeActivity.clickedTong = false;
         RecogniseRecordeActivity.needTakePhotoA = false;
         RecogniseRecordeActivity.needTakePhotoI = false;

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
@@ -49,6 +50,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class RecordVideoFragmentTest {
     private StubServer server;
+    private ActivityController<TestApiActivity> controller;
 
     @Before
     public void setUp() {
@@ -73,6 +75,8 @@ public class RecordVideoFragmentTest {
 
     @After
     public void tearDown() {
+        // a finished activity that is never destroyed keeps the fragment on the EventBus for later tests
+        if (controller != null) controller.pause().stop().destroy();
         server.stop();
     }
 
@@ -81,7 +85,8 @@ public class RecordVideoFragmentTest {
         App.setDb(null);
         Intent launch = new Intent(RuntimeEnvironment.getApplication(), TestApiActivity.class)
                 .putExtra("isEHome", true).putExtra("eHomeInfo", "EHOME-KINESCOPE-0001");
-        TestApiActivity t = Robolectric.buildActivity(TestApiActivity.class, launch).setup().get();
+        controller = Robolectric.buildActivity(TestApiActivity.class, launch).setup();
+        TestApiActivity t = controller.get();
         EntryTestSupport.await(() -> t.getSupportFragmentManager().findFragmentByTag("SPEED") != null);
         ((DialogFragment) t.getSupportFragmentManager().findFragmentByTag("SPEED")).getDialog()
                 .findViewById(R.id.tv_speed_medium).performClick();

@@ -57,6 +57,7 @@ public class InfoFragmentTest {
         server = EntryTestSupport.startServer();
         WatchTestSupport.openDb(org.robolectric.RuntimeEnvironment.getApplication());
         EntryTestSupport.signInAgent(server);
+        Constants.fragmentMap.clear(); // a fresh app: no screens left from an earlier test
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.getSharedPreferences("config", 0).edit().putString("video", "tencent").commit();
         Constants.fragmentMap.remove("watch_info");
@@ -157,10 +158,10 @@ public class InfoFragmentTest {
         args.putBoolean("FINISH_OR_NOT", true);
         args.putString("DAI_OR_YI", "Y");
         args.putBoolean("RELOAD", true);
+        tab(2);
         InfoFragment detail = new InfoFragment();
         detail.setArguments(args);
         Constants.fragmentMap.put("watch_info", detail);
-        tab(2);
         Constants.fragmentMap.put("watch_info_back", Constants.fragmentMap.get("watch"));
         activity.getSupportFragmentManager().beginTransaction().hide(Constants.fragmentMap.get("watch"))
                 .add(R.id.ll_fragment_content, detail, "watch_info").commit();

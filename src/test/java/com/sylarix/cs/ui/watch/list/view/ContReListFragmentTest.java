@@ -57,6 +57,7 @@ public class ContReListFragmentTest {
         WatchTestSupport.openDb(org.robolectric.RuntimeEnvironment.getApplication());
         System.setProperty("cs.cos.url", server.url());
         EntryTestSupport.signInAgent(server);
+        Constants.fragmentMap.clear(); // a fresh app: no screens left from an earlier test
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.getSharedPreferences("config", 0).edit().putString("video", "tencent").commit();
     }
