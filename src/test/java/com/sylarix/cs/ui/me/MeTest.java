@@ -106,6 +106,7 @@ public class MeTest {
         EditMyInfoActivity edit = open(main, R.id.im_edit_info, EditMyInfoActivity.class);
         await(() -> !text(edit, R.id.et_channel).isEmpty());
         type(edit, R.id.et_name, "张三丰");
+        com.sylarix.cs.ui.personinfo.EntryTestSupport.clearFileProviderCache();
         tap(edit, R.id.shoot_touxiang);
         ShadowActivity.IntentForResult camera = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
