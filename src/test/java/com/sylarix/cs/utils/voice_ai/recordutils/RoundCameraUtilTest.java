@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.time.Duration;
+import com.DravoMex.CameraAPI.connection.ConnectControl;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -67,6 +69,13 @@ public class RoundCameraUtilTest {
 
     @Test
     public void job32_joinsTheCameraHotspotRecordsAndSavesMp4() throws Exception {
+        // the camera connection is a process-wide singleton: start from a fresh one, as a new app would
+        for (String name : new String[]{"mConnectControl", "isCreatingTutk"}) {
+            java.lang.reflect.Field field = ConnectControl.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, name.startsWith("is") ? (Object) false : null);
+        }
+        ConnectControl.cameraCmd.clear();
         server = EntryTestSupport.startServer();
         EntryTestSupport.signInAgent(server);
         Constants.CONTID = "C0032";
