@@ -1,3 +1,4 @@
+// Stand-in for a device that cannot be had here: the TUTK Wi-Fi camera (see the class comment).
 package com.tutk.IOTC;
 
 import com.DravoMex.utils.XXTEA;
