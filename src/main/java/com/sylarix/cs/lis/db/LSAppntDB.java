@@ -41,6 +41,20 @@ public class LSAppntDB extends LSAppntSchema {
         return (value == null || value.equals("null")) ? "" : value;
     }
 
+    /** 当前 Schema 各字段的值，按表的列顺序 */
+    private Object[] values() {
+        return new Object[]{val(this.getContNo()),
+                val(this.getAppntNo()),
+                val(this.getAppntName()),
+                val(this.getAppntSex()),
+                val(this.getAppntBirthday()),
+                this.getAppntAge(),
+                val(this.getIDType()),
+                val(this.getIDNo()),
+                val(this.getAddressNo()),
+                val(this.getModifyTime())};
+    }
+
     /**
      * 主键条件：只加入有值的主键字段
      */
@@ -72,17 +86,7 @@ public class LSAppntDB extends LSAppntSchema {
     public boolean update() {
         sqlitedb = db.getDB();
         try {
-            ArrayList<Object> args = new ArrayList<Object>();
-            java.util.Collections.addAll(args, val(this.getContNo()),
-                    val(this.getAppntNo()),
-                    val(this.getAppntName()),
-                    val(this.getAppntSex()),
-                    val(this.getAppntBirthday()),
-                    this.getAppntAge(),
-                    val(this.getIDType()),
-                    val(this.getIDNo()),
-                    val(this.getAddressNo()),
-                    val(this.getModifyTime()));
+            ArrayList<Object> args = new ArrayList<Object>(java.util.Arrays.asList(values()));
             String where = keyWhere(args);
             sqlitedb.execSQL("UPDATE LSAppnt SET ContNo = ?, AppntNo = ?, AppntName = ?, AppntSex = ?, AppntBirthday = ?, AppntAge = ?, IDType = ?, IDNo = ?, AddressNo = ?, ModifyTime = ? WHERE " + where, args.toArray());
         } catch (Exception ex) {
@@ -98,16 +102,7 @@ public class LSAppntDB extends LSAppntSchema {
     public boolean insert() {
         sqlitedb = db.getDB();
         try {
-            Object[] args = {val(this.getContNo()),
-                    val(this.getAppntNo()),
-                    val(this.getAppntName()),
-                    val(this.getAppntSex()),
-                    val(this.getAppntBirthday()),
-                    this.getAppntAge(),
-                    val(this.getIDType()),
-                    val(this.getIDNo()),
-                    val(this.getAddressNo()),
-                    val(this.getModifyTime())};
+            Object[] args = values();
             sqlitedb.execSQL("INSERT INTO LSAppnt (ContNo,AppntNo,AppntName,AppntSex,AppntBirthday,AppntAge,IDType,IDNo,AddressNo,ModifyTime) values (?,?,?,?,?,?,?,?,?,?)", args);
         } catch (Exception ex) {
             addError("insert()", ex.toString());

@@ -41,6 +41,31 @@ public class LSContDB extends LSContSchema {
         return (value == null || value.equals("null")) ? "" : value;
     }
 
+    /** 当前 Schema 各字段的值，按表的列顺序 */
+    private Object[] values() {
+        return new Object[]{val(this.getContId()),
+                val(this.getOperator()),
+                val(this.getState()),
+                val(this.getMakeDate()),
+                val(this.getBusiNum()),
+                val(this.getComCode()),
+                val(this.getRiskType()),
+                val(this.getScanDate()),
+                val(this.getScanTime()),
+                val(this.getIsDone()),
+                val(this.getFilePath()),
+                val(this.gett1Location()),
+                val(this.getremark1()),
+                val(this.getremark2()),
+                val(this.getremark3()),
+                val(this.getremark4()),
+                val(this.getremark5()),
+                val(this.getremark6()),
+                val(this.getremark7()),
+                val(this.getremark8()),
+                val(this.getremark9())};
+    }
+
     /**
      * 主键条件：只加入有值的主键字段
      */
@@ -88,28 +113,7 @@ public class LSContDB extends LSContSchema {
     public boolean update() {
         sqlitedb = db.getDB();
         try {
-            ArrayList<Object> args = new ArrayList<Object>();
-            java.util.Collections.addAll(args, val(this.getContId()),
-                    val(this.getOperator()),
-                    val(this.getState()),
-                    val(this.getMakeDate()),
-                    val(this.getBusiNum()),
-                    val(this.getComCode()),
-                    val(this.getRiskType()),
-                    val(this.getScanDate()),
-                    val(this.getScanTime()),
-                    val(this.getIsDone()),
-                    val(this.getFilePath()),
-                    val(this.gett1Location()),
-                    val(this.getremark1()),
-                    val(this.getremark2()),
-                    val(this.getremark3()),
-                    val(this.getremark4()),
-                    val(this.getremark5()),
-                    val(this.getremark6()),
-                    val(this.getremark7()),
-                    val(this.getremark8()),
-                    val(this.getremark9()));
+            ArrayList<Object> args = new ArrayList<Object>(java.util.Arrays.asList(values()));
             String where = keyWhere(args);
             sqlitedb.execSQL("UPDATE LSCont SET ContId = ?, Operator = ?, State = ?, MakeDate = ?, BusiNum = ?, ComCode = ?, RiskType = ?, ScanDate = ?, ScanTime = ?, IsDone = ?, FilePath = ?, t1Location = ?, remark1 = ?, remark2 = ?, remark3 = ?, remark4 = ?, remark5 = ?, remark6 = ?, remark7 = ?, remark8 = ?, remark9 = ? WHERE " + where, args.toArray());
         } catch (Exception ex) {
@@ -125,27 +129,7 @@ public class LSContDB extends LSContSchema {
     public boolean insert() {
         sqlitedb = db.getDB();
         try {
-            Object[] args = {val(this.getContId()),
-                    val(this.getOperator()),
-                    val(this.getState()),
-                    val(this.getMakeDate()),
-                    val(this.getBusiNum()),
-                    val(this.getComCode()),
-                    val(this.getRiskType()),
-                    val(this.getScanDate()),
-                    val(this.getScanTime()),
-                    val(this.getIsDone()),
-                    val(this.getFilePath()),
-                    val(this.gett1Location()),
-                    val(this.getremark1()),
-                    val(this.getremark2()),
-                    val(this.getremark3()),
-                    val(this.getremark4()),
-                    val(this.getremark5()),
-                    val(this.getremark6()),
-                    val(this.getremark7()),
-                    val(this.getremark8()),
-                    val(this.getremark9())};
+            Object[] args = values();
             sqlitedb.execSQL("INSERT INTO LSCont (ContId,Operator,State,MakeDate,BusiNum,ComCode,RiskType,ScanDate,ScanTime,IsDone,FilePath,t1Location,remark1,remark2,remark3,remark4,remark5,remark6,remark7,remark8,remark9) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)", args);
         } catch (Exception ex) {
             addError("insert()", ex.toString());
