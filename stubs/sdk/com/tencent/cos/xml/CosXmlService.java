@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Tencent COS XML SDK (not served). Talks to the object store of the stub server:
- * base URL from the system property cs.cos.url (default: the region's public endpoint), objects under
+ * base URL from the system property cs.cos.url (default: the root of the stub server that cs.api.url points at), objects under
  * /cos/{bucket}/{key}, header Authorization = the temporary secret id the credential provider holds.
  */
 package com.tencent.cos.xml;
@@ -46,7 +46,7 @@ public class CosXmlService {
 
     public HttpUrl url(CosXmlRequest request, String query) {
         String base = System.getProperty("cs.cos.url",
-                (config.https ? "https" : "http") + "://cos." + config.region + ".myqcloud.com");
+                HttpUrl.get(System.getProperty("cs.api.url", "https://api.example/mid")).resolve("/").toString());
         return HttpUrl.get(base).newBuilder().addPathSegment("cos").addPathSegment(request.bucket)
                 .addPathSegments(request.cosPath).encodedQuery(query).build();
     }
