@@ -272,7 +272,7 @@ public class CmsApi {
         answer(ex, 200, 0, "SUCCESS", failed);
     }
 
-    /** POST /ycorelog/app/<company>/log/ appends the JSON entry; GET lists the entries. */
+    /** POST /ycorelog/app/<company>/log/ appends the JSON entry, or a log file's form fields with its content as messages; GET lists the entries. */
     private void log(HttpExchange ex) throws IOException {
         String[] p = ex.getRequestURI().getPath().split("/");
         if (p.length < 5 || !p[3].matches("[A-Za-z0-9_-]+")) {
@@ -286,9 +286,10 @@ public class CmsApi {
             answer(ex, 200, 0, "SUCCESS", lines);
             return;
         }
-        String body = new String(StubServer.readAll(ex.getRequestBody()), StandardCharsets.UTF_8).replace("\n", " ").trim();
+        StubServer.Req r = new StubServer.Req(ex, "/ycorelog");
+        if (r.file != null) r.json.put("messages", new String(r.file, StandardCharsets.UTF_8));
         file.getParentFile().mkdirs();
-        Files.write(file.toPath(), (JSON.toJSONString(JSON.parse(body)) + "\n").getBytes(StandardCharsets.UTF_8),
+        Files.write(file.toPath(), (r.json.toJSONString() + "\n").getBytes(StandardCharsets.UTF_8),
                 StandardOpenOption.CREATE, StandardOpenOption.APPEND);
         answer(ex, 200, 0, "SUCCESS", "SUCCESS");
     }

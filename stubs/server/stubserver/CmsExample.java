@@ -9,6 +9,7 @@
 package stubserver;
 
 import android.content.Context;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
 
@@ -31,13 +32,16 @@ import com.drarara.cmskit.manage.query.YcoreFileInfoPageResult;
 import com.drarara.cmskit.manage.upload.OnObjectUploadListener;
 import com.drarara.cmskit.manage.upload.YcoreBreakpointUploadManage;
 import com.drarara.cmskit.manage.upload.YcoreFileUpload;
+import com.drarara.cmskit.util.DateUtil;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -111,6 +115,7 @@ public class CmsExample {
         out.add("batch meta update failed ids: " + batch.result + ", query reviewed=yes: "
                 + ((YcoreFileInfoPageResult) cms.query(query("reviewed", "yes")).result).getTotal());
         out.add("log lines on server: " + cms.sendLog("cmskit example log line"));
+        out.add("log file on server, local copy deleted: " + cms.sendLogFile("cmskit example log file"));
         for (String line : out) System.out.println(line);
         return out;
     }
@@ -151,15 +156,28 @@ public class CmsExample {
     /** Sends one log line and returns the messages the log server holds once it has arrived. */
     public List<String> sendLog(String line) throws Exception {
         handler.post(() -> LogTool.sendInfoToServer(line));
+        return awaitLog(line, null);
+    }
+
+    /** Leaves yesterday's log file in the library's log folder, sends the folder, and returns the messages the log server holds once the content has arrived and the file is deleted. */
+    public List<String> sendLogFile(String content) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "drarara/log/" + DateUtil.date2Str(new Date(System.currentTimeMillis() - 86400000L)));
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+        handler.post(() -> LogTool.sendFileToServer(null));
+        return awaitLog(content, file);
+    }
+
+    private List<String> awaitLog(String text, File sent) throws Exception {
         OkHttpClient http = new OkHttpClient();
         for (int i = 0; i < 100; i++) {
             String body = http.newCall(new Request.Builder().url(System.getProperty("cs.log.url") + "app/tax_master/log/").build()).execute().body().string();
             List<String> messages = new ArrayList<>();
             for (Object entry : JSON.parseObject(body).getJSONArray("content")) messages.add(((Map<?, ?>) entry).get("messages").toString().trim().replace("\n", " / "));
-            if (messages.toString().contains(line)) return messages;
+            if (messages.toString().contains(text) && (sent == null || !sent.exists())) return messages;
             Thread.sleep(100);
         }
-        throw new IllegalStateException("log line not received");
+        throw new IllegalStateException("log not received: " + text);
     }
 
     private Waiter call(Consumer<Waiter> start, YcoreCMSObject object) throws InterruptedException {

@@ -23,8 +23,9 @@ public class CmsExampleTest {
     @Test
     public void exampleRunsEveryCall() throws Exception {
         List<String> out = CmsExample.run(RuntimeEnvironment.getApplication());
-        assertEquals(10, out.size());
+        assertEquals(11, out.size());
         assertTrue(out.get(3), out.get(3).startsWith("download equal: true"));
         assertTrue(out.get(9), out.get(9).contains("cmskit example log line"));
+        assertTrue(out.get(10), out.get(10).contains("cmskit example log file"));
     }
 }

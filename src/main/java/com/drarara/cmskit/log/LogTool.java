@@ -16,6 +16,7 @@ import com.drarara.cmskit.util.FileUtils;
 import com.drarara.cmskit.util.LogUtil;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.Date;
 
 public class LogTool {
@@ -137,8 +138,8 @@ public class LogTool {
         requestBean.setWhat(APIType.LOG_INFO.getCode());
         requestBean.setFileKey("file");
         requestBean.setFilePath(filePath);
-        // obj is serialized to JSON and sent alongside the file.
-        requestBean.setJsonBody(JSON.toJSONString(object));
+        // obj is serialized to JSON and sent as the form field "info" beside the file.
+        requestBean.setParams(Collections.<String, Object>singletonMap("info", JSON.toJSONString(object)));
         requestBean.setCallBack(new HttpListener<JSONObject>() {
             @Override
             public void onSucceed(int what, Response<JSONObject> response) {

@@ -213,7 +213,6 @@ public class LoginLogic {
                             }
                         }
                         message.what = 2000;
-                        message.what = 2000;
                         if (result.has("data")) {
                             JSONObject data = result.getJSONObject("data");
                             if (data.has("phoneNum")) {

@@ -126,6 +126,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener{
 	 */
 	void checkTrainMode(TextView tv_isTrainMode){
 		preferences=PreferenceUtil.getPreference(mContext,"config");
+		switch_trainMode.setChecked(preferences.getBoolean("isTrainMode", false));
 		if(preferences.getBoolean("isTrainMode", false)){
 			tv_isTrainMode.setVisibility(View.VISIBLE);
 		}
@@ -227,6 +228,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener{
 	@Override
 	public void onResume() {
 		super.onResume();
+		checkTrainMode(tv_isTrainMode);
 		getUserInformation();
 	}
 

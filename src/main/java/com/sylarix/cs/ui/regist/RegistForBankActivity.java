@@ -315,6 +315,25 @@ public class RegistForBankActivity extends BaseActivity implements View.OnClickL
         btn_OCR = (Button) findViewById(R.id.btn_OCR);
         head_back = (Button) findViewById(R.id.head_back);
         edt_site = (EditText) findViewById(R.id.edt_site);
+        edt_site.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // The manager list is requested when the site code reaches 14 characters.
+                if (edt_site.getText().length() == 14) {
+                    logic.rxGetManagerList(s.toString());
+                }
+            }
+        });
         edt_name.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {

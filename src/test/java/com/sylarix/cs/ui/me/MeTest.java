@@ -6,6 +6,7 @@ import static com.sylarix.cs.login.AccountTestSupport.tap;
 import static com.sylarix.cs.login.AccountTestSupport.type;
 import static com.sylarix.cs.ui.main.MainTestSupport.tab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,13 +92,17 @@ public class MeTest {
         assertEquals("张三", text(main, R.id.tv_userName));
         assertEquals("示例人寿保险股份有限公司", text(main, R.id.tv_com));
         assertEquals("北京分公司", text(main, R.id.tv_org));
-        ((Switch) main.findViewById(R.id.switch_train_mode)).setChecked(true);
-        assertTrue(config(main).getBoolean("isTrainMode", false));
-        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_is_train_mode).getVisibility());
         tap(main, R.id.enter_practice);
         Intent practice = shadowOf(main).getNextStartedActivity();
         assertEquals(RecogniseRecordeActivity.class.getName(), practice.getComponent().getClassName());
         assertTrue(practice.getBooleanExtra("isPractice", false));
+        tab(main, R.id.btn_guide, "guide");
+        tab(main, R.id.btn_me, "me");
+        assertTrue(((Switch) main.findViewById(R.id.switch_train_mode)).isChecked());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_is_train_mode).getVisibility());
+        ((Switch) main.findViewById(R.id.switch_train_mode)).setChecked(false);
+        assertFalse(config(main).getBoolean("isTrainMode", true));
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.tv_is_train_mode).getVisibility());
     }
 
     @Test

@@ -60,6 +60,9 @@ public class MessageFragmentTest {
         RecyclerView list = main.findViewById(R.id.message_recyclerView);
         await(() -> list.getAdapter().getItemCount() == 11);
         assertTrue(MainActivity.btn_me.isClickable());
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        assertTrue(list.getChildCount() > 1); // a row does not fill the list
 
         scrollToEnd(list);
         await(() -> list.getAdapter().getItemCount() == 13);

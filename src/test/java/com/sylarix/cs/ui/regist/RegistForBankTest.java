@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -66,6 +68,12 @@ public class RegistForBankTest {
         assertEquals("建设示范银行", ((TextView) b.findViewById(R.id.edt_bank)).getText().toString());
 
         type(b, R.id.edt_site, "b0020000000001");
+        await(() -> { // the manager picker offers the typed site's managers after manual entry
+            tap(b, R.id.iv_dlt_add_manager_code);
+            AlertDialog managers = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            managers.dismiss();
+            return managers.getListView().getCount() == 2 && "M0003".equals(managers.getListView().getItemAtPosition(1));
+        });
         EditText operator = b.findViewById(R.id.edt_operator);
         operator.getText().append("2400"); // typed into the field: the 4th character looks up the organisation
         await(() -> !((TextView) b.findViewById(R.id.edt_org_code)).getText().toString().isEmpty());

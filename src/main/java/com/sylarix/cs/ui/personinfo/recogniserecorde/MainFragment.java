@@ -1910,20 +1910,11 @@ public class MainFragment extends Fragment implements View.OnClickListener,IMain
             switch (requestCode) {
                 case 1:
 
-                    // Each picked product appends its entity to productEntity, separated by
+                    // Each accepted product appends its entity to productEntity, separated by
                     // commas. The row's delete button removes the name captured here, not the
                     // displayed text.
                     String riskName = data.getStringExtra("riskName");
                     String riskCode = data.getStringExtra("riskCode");
-                    if (productEntity.equals(""))
-                    {
-                        productEntity = data.getStringExtra("productEntity");
-                    }
-                    else
-                    {
-                        productEntity = productEntity + "," + data.getStringExtra("productEntity");
-                    }
-                    Log.e("wqs", "选择的产品: " + productEntity);
                     LinearLayout.LayoutParams llLayoutParams = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     RelativeLayout linearLayout = (RelativeLayout) getActivity().getLayoutInflater().inflate(R.layout.main_third_item, null);
                     final TextView tv_product_name = (TextView) linearLayout.findViewById(R.id.product_name);
@@ -1938,9 +1929,17 @@ public class MainFragment extends Fragment implements View.OnClickListener,IMain
                         }
                     });
 
-                    // The row is added only when the code is new. For a duplicate, productEntity
-                    // above has already been extended.
+                    // The row is added only when the code is new.
                     if (logic.removeDuplicateAndAdd(products,riskCode)){
+                        if (productEntity.equals(""))
+                        {
+                            productEntity = data.getStringExtra("productEntity");
+                        }
+                        else
+                        {
+                            productEntity = productEntity + "," + data.getStringExtra("productEntity");
+                        }
+                        Log.e("wqs", "选择的产品: " + productEntity);
                         tv_product_name.setText(riskName);
                         tv_product_name.setTag(riskCode);
                         productsName.add(riskName);
@@ -2064,10 +2063,8 @@ public class MainFragment extends Fragment implements View.OnClickListener,IMain
         try {
             Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
-            childFragmentManager.set(this, null);
+            // AndroidX makes a new child FragmentManager in performDetach; a null one there throws.
         } catch (NoSuchFieldException e) {
-            throw new RuntimeException(e);
-        } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         }
     }

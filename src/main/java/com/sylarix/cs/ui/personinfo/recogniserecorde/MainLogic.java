@@ -164,11 +164,12 @@ public class MainLogic {
             // video row. The other code probes such a path plus ".c" or ".d".
             String newVideo_string = fileFloder + newContId + ".mp4";
             File oldVideoFile = new File(video);
+            File newVideoFile = new File(newVideo);
             if (!oldVideoFile.exists()) {
                 String nonEncryptVideo = fileFloder + Constants.CONTID + ".mp4";
                 oldVideoFile = new File(nonEncryptVideo);
+                newVideoFile = new File(newVideo_string);
             }
-            File newVideoFile = new File(newVideo);
             boolean b1 = oldVideoFile.renameTo(newVideoFile);
             SinoLog.i("视频更名结果：" + b1 + "----原视频路径：" + oldVideoFile);
             SinoLog.i("新视频路径：" + newVideoFile);

@@ -229,8 +229,8 @@ public class SpeechRealUtils {
             startScreenShot(wordBean, position);
             if (isAudio&&canRead) {
                 Log.e("=====", "点击下一条");
-                startSpeak(wordBean.getContent(), wordBean.getWordid());
                 isReading = true;
+                startSpeak(wordBean.getContent(), wordBean.getWordid());
                 smoothMoveToPosition(rv_wordList, position);
             }
             lastIndex = curIndex;

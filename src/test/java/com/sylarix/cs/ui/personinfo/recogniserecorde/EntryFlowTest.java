@@ -66,6 +66,7 @@ public class EntryFlowTest {
     private static final String NUM = "240010000000201";
     private static final String ID_CARD = "stubs/server/files/idcard-sample.png";
     private static StubServer server;
+    private ActivityController<RecogniseRecordeActivity> controller;
     private RecogniseRecordeActivity activity;
 
     @BeforeClass
@@ -96,7 +97,8 @@ public class EntryFlowTest {
                 "B".equals(role) ? "A16" : "A10", "2400101");
         Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("isPractice", false).putExtra("role", role);
         intent.setClassName("com.sylarix.cs", RecogniseRecordeActivity.class.getName());
-        activity = Robolectric.buildActivity(RecogniseRecordeActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(RecogniseRecordeActivity.class, intent).setup();
+        activity = controller.get();
         idle();
     }
 
@@ -331,6 +333,12 @@ public class EntryFlowTest {
                 .putExtra("riskName", "示例终身寿险").putExtra("productEntity",
                         "{\"riskCode\":\"R001\",\"riskName\":\"示例终身寿险\",\"wholesalePrem\":\"1000\",\"wholesaleInsuYear\":\"终身\"}"));
         idle();
+        Thread.sleep(1100); // past the double-click guard
+        click(R.id.btn_dlt_add_product);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("riskCode", "R001")
+                .putExtra("riskName", "示例终身寿险").putExtra("productEntity", "{\"riskCode\":\"R001\",\"wholesalePrem\":\"2000\"}"));
+        idle();
+        assertEquals("产品不能重复选择。", ShadowToast.getTextOfLatestToast());
 
         click(R.id.iv_dlt_luxiang);
         await(() -> activity.getSupportFragmentManager().findFragmentByTag("paper") != null);
@@ -342,6 +350,7 @@ public class EntryFlowTest {
         assertEquals("R001", cont().getRiskType());
         assertEquals("示例终身寿险", cont().getremark9());
         assertTrue(cont().gett1Location().contains("\"riskCode\":\"R001\""));
+        assertFalse(cont().gett1Location().contains("2000"));
 
         ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SPEED")).getDialog()
                 .findViewById(R.id.tv_speed_medium).performClick();
@@ -358,5 +367,6 @@ public class EntryFlowTest {
         idle();
         assertTrue(activity.isFinishing());
         assertEquals(1, shadowOf(activity).getResultCode());
+        controller.pause().stop().destroy(); // the entry screen closes without an exception
     }
 }

@@ -44,6 +44,7 @@ public class SaveBusinumTest {
         folder.mkdirs();
         File photo = new File(folder, "p1.jpg");
         assertTrue(photo.createNewFile());
+        assertTrue(new File(folder, oldId + ".mp4").createNewFile());
         LSRecordDB record = new LSRecordDB();
         record.setFileId("p1");
         record.setFileName("p1");
@@ -71,6 +72,7 @@ public class SaveBusinumTest {
         assertFalse(folder.exists());
         File newPhoto = new File(CommonUtils.getMediaFolderPath(ctx) + "/VideoRecorder/" + newId, "p1.jpg");
         assertTrue(newPhoto.exists());
+        assertTrue(new File(newPhoto.getParentFile(), newId + ".mp4").exists());
         ExeSQL sql = new ExeSQL();
         assertEquals(newPhoto.getPath(), sql.getOneValue("select filepath from lsrecord where contid='" + newId + "' and operationtype='AIDPic'"));
         assertEquals("a1", sql.getOneValue("select appntno from lsappnt where contno='" + newId + "'"));

@@ -27,6 +27,7 @@ import com.sylarix.cs.utils.ExeSQL;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -48,14 +49,16 @@ import stubserver.StubServer;
 public class ContReListFragmentTest {
 
     private StubServer server;
+    private File store;
     private MainActivity activity;
     private final ExeSQL exeSQL = new ExeSQL();
 
     @Before
     public void setUp() throws Exception {
+        store = Files.createTempDirectory("stubstore").toFile();
+        System.setProperty("cs.stub.store", store.getPath());
         server = EntryTestSupport.startServer();
         WatchTestSupport.openDb(org.robolectric.RuntimeEnvironment.getApplication());
-        System.setProperty("cs.cos.url", server.url());
         EntryTestSupport.signInAgent(server);
         Constants.fragmentMap.clear(); // a fresh app: no screens left from an earlier test
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -64,6 +67,7 @@ public class ContReListFragmentTest {
 
     @After
     public void tearDown() {
+        System.clearProperty("cs.stub.store");
         server.stop();
     }
 
@@ -172,9 +176,17 @@ public class ContReListFragmentTest {
         WatchTestSupport.clickMenu(list, 1, 1); // 回退
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("0", isDone("C38b"));
+        File blocker = new File(store, "cos-uploads"); // a file where the object store keeps its parts: this try fails
+        assertTrue(blocker.createNewFile());
         WatchTestSupport.clickMenu(list, 0, 0); // 续传
         assertEquals("U", isDone("C38"));
         await(() -> ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString().equals("继续"));
+        confirmLatestDialog();
+        await(() -> "投保单240010000000381上传失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("上传失败", rowText(list, 0, R.id.tv_upload_fail));
+        assertTrue(blocker.delete());
+        WatchTestSupport.clickMenu(list, 0, 0); // 续传 again, now reaching the store
+        await(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
         confirmLatestDialog();
         await(() -> "1".equals(isDone("C38")));
         assertEquals(0, list.getAdapter().getItemCount());

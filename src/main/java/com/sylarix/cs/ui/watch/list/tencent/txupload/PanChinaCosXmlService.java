@@ -133,6 +133,11 @@ public class PanChinaCosXmlService {
                 public void onFail(CosXmlRequest request, CosXmlClientException clientException, CosXmlServiceException serviceException) {
                     if (newUploadTask != null) {
                         Log.e("wqs", "onFail: " + clientException + "   " + serviceException);
+                        if (timer != null) {
+                            timer.cancel();
+                            timer = null;
+                        }
+                        mTask.mUploadItemBean.getListItemBean().setUploading(false);
                         ((MainActivity)mContext).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
