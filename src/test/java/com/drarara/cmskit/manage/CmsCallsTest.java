@@ -7,8 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.drarara.cmskit.manage.image.ImageProcessType;
-import com.drarara.cmskit.manage.query.YcoreFileInfoPageResult;
 import com.drarara.cmskit.manage.upload.YcoreFileUpload;
 import com.drarara.cmskit.util.EncryptUtils;
 
@@ -19,22 +17,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.Map;
 import java.util.Random;
-
-import javax.imageio.ImageIO;
 
 import stubserver.CmsApi;
 import stubserver.CmsExample;
 import stubserver.StubServer;
 
-/** Each cmskit call through its manager against the in-process CMS stand-in; results are read back from it. */
+/** The faults the example's test would not catch: an expired token refreshed and the upload retried, a resumed block upload sending no block twice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // the library does not need the app's Application
 public class CmsCallsTest {
@@ -87,42 +78,5 @@ public class CmsCallsTest {
         assertTrue(resumed.progress.toString(), resumed.progress.get(0) > 50);
         cms.download(CmsExample.download(o.getObjectId(), dir, "talk-copy.mp4"));
         assertArrayEquals(Files.readAllBytes(f.toPath()), Files.readAllBytes(new File(dir, "talk-copy.mp4").toPath()));
-    }
-
-    @Test
-    public void imageInfoAndProcessing() throws Exception {
-        CmsExample cms = client(CmsApi.TOKEN);
-        File png = new File(dir, "card.png");
-        ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", png);
-        YcoreFileUpload o = CmsExample.upload(png, "kind", "card");
-        cms.simpleUpload(o);
-        Map<?, ?> info = (Map<?, ?>) cms.image(CmsExample.image(o.getObjectId(), ""), ImageProcessType.BASE_INFO).result;
-        assertEquals(40, info.get("width"));
-        byte[] small = (byte[]) cms.image(CmsExample.image(o.getObjectId(), "/2/w/10/h/10"), ImageProcessType.BASE_PROCESS).result;
-        assertEquals(5, ImageIO.read(new ByteArrayInputStream(small)).getHeight());
-    }
-
-    @Test
-    public void queryAndMetaUpdates() throws Exception {
-        CmsExample cms = client(CmsApi.TOKEN);
-        YcoreFileUpload a = CmsExample.upload(file("a.jpg", 100), "batch", "q1");
-        YcoreFileUpload b = CmsExample.upload(file("b.jpg", 200), "batch", "q1");
-        cms.simpleUpload(a);
-        cms.simpleUpload(b);
-        assertEquals(2, ((YcoreFileInfoPageResult) cms.query(CmsExample.query("batch", "q1")).result).getTotal());
-        a.setMeta(CmsExample.meta("state", "one"));
-        assertNull(cms.updateMeta(a).error);
-        YcoreFileInfoPageResult one = (YcoreFileInfoPageResult) cms.query(CmsExample.query("state", "one")).result;
-        assertEquals(a.getObjectId(), one.getList().get(0).get("objectId"));
-        Map<String, String> meta = new java.util.HashMap<>();
-        meta.put("x-cms-object-meta-state", "both");
-        Object failed = cms.batchUpdateMeta(Arrays.asList(a.getObjectId(), b.getObjectId(), "nope"), CmsExample.BUCKET, meta).result;
-        assertEquals(Collections.singletonList("nope"), failed);
-        assertEquals(2, ((YcoreFileInfoPageResult) cms.query(CmsExample.query("state", "both")).result).getTotal());
-    }
-
-    @Test
-    public void logLineReachesTheLogServer() throws Exception {
-        assertTrue(client(CmsApi.TOKEN).sendLog("test log line").toString().contains("test log line"));
     }
 }
