@@ -239,7 +239,7 @@ class Api {
     private Object sms(StubServer.Req r) {
         String phone = r.s("phoneNo");
         String err = !phone.matches("1\\d{10}") ? "手机号格式错误"
-                : userBy("phoneNo", phone) != null ? "该手机号已经注册，无法再次注册"
+                : userBy("phoneNo", phone) != null ? (userOf(r) == null ? "该手机号已经注册，无法再次注册" : "该手机号已经注册过，无法再次注册") // a signed-in user is changing the number
                 : r.s("smsContent").isEmpty() ? "短信内容不能为空" : null;
         if (err != null) return new JSONObject(true).fluentPut("result", "false").fluentPut("errorMsg", new JSONArray().fluentAdd(err));
         smsCodes.put(phone, r.s("smsContent"));
@@ -328,7 +328,7 @@ class Api {
         String phone = r.s("newPhoneNum");
         if (!passwordOk(u, r.s("password"), r.s("randomCode"))) return fail("密码错误");
         if (r.s("valicode").isEmpty() || !r.s("valicode").equals(smsCodes.get(phone))) return fail("验证码错误");
-        if (userBy("phoneNo", phone) != null) return fail("该手机号已经注册，无法再次注册");
+        if (userBy("phoneNo", phone) != null) return fail("该手机号已经注册过，无法再次注册");
         u.put("phoneNo", phone);
         smsCodes.remove(phone);
         return ok(null, null);
@@ -382,7 +382,8 @@ class Api {
         String latest = System.getProperty("cs.stub.latestVersion", v.getString("versionId"));
         JSONObject d = new JSONObject(true);
         if (compareVersions(r.s("versionId"), latest) < 0) {
-            File f = srv.file(v.getString("file"));
+            // a patch is checked on the phone against the package it makes, which the seed names under "package"
+            File f = srv.file(v.getString(v.getString("file").endsWith(".patch") ? "package" : "file"));
             try {
                 d.fluentPut("message", "1").fluentPut("versionPath", srv.fileUrl(v.getString("file"))).fluentPut("versionId", latest)
                         .fluentPut("md5", md5(Files.readAllBytes(f.toPath())).toLowerCase()).fluentPut("versionInfor", v.getString("versionInfor"));
@@ -578,8 +579,15 @@ class Api {
         JSONObject video = p.getJSONObject("video");
         if (video != null) video.put("url", fileFor(files, str(video, "videoName") + "."));
         JSONArray pics = p.getJSONArray("pictures");
-        if (pics != null) for (Object o : pics) ((JSONObject) o).put("picUrl", fileFor(files, str((JSONObject) o, "picNo")));
         JSONObject stored = policies.get(contNo);
+        JSONArray storedPics = stored == null || stored.getJSONArray("pictures") == null ? new JSONArray() : stored.getJSONArray("pictures");
+        if (pics != null) for (Object o : pics) {
+            JSONObject pic = (JSONObject) o;
+            pic.put("picUrl", fileFor(files, str(pic, "picNo")));
+            // a picture that the commit brings no file for keeps the stored one of its kind (the app then holds only its URL)
+            for (Object s : storedPics)
+                if (str(pic, "picUrl").isEmpty() && str(pic, "busiType").equals(str((JSONObject) s, "busiType"))) pic.put("picUrl", str((JSONObject) s, "picUrl"));
+        }
         p.fluentPut("contNo", contNo).fluentPut("userId", str(userOf(r), "userId")).fluentPut("state", "A").fluentPut("makeDate", now())
                 .fluentPut("delFile", "N").fluentPut("isDel", "false").fluentPut("reviews", stored == null ? new JSONArray() : stored.getJSONArray("reviews"))
                 .fluentPut("bankName", str(first("banks", "bankCode", r.s("bankCode")), "bankName"));

@@ -22,10 +22,14 @@ import com.sylarix.cs.utils.CommonUtils;
 import com.sylarix.cs.utils.DiffTool;
 import com.sylarix.cs.utils.event_handle.DownloadEvent;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
 import io.sigpipe.jbsdiff.Diff;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,14 +59,15 @@ public class UpdateTest {
     @After
     public void tearDown() {
         System.clearProperty("cs.stub.latestVersion");
+        System.clearProperty("cs.stub.seed");
         if (server != null) {
             EventBus.getDefault().unregister(this);
             server.stop();
         }
     }
 
-    @Test
-    public void newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
+    /** Starts the app, confirms the offered update and runs the download service; returns what it starts. */
+    private Intent confirmUpdate() throws Exception {
         System.setProperty("cs.stub.latestVersion", "1.2.0");
         server = AccountTestSupport.startServer();
         com.sylarix.cs.ui.personinfo.EntryTestSupport.clearFileProviderCache();
@@ -78,8 +83,12 @@ public class UpdateTest {
         assertEquals(DownLoadService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(DownLoadService.class, service).create().startCommand(0, 1);
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
+    }
 
-        Intent install = shadowOf(app).getNextStartedActivity();
+    @Test
+    public void newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
+        Intent install = confirmUpdate();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.sylarix.cs.fileprovider", install.getData().getAuthority());
@@ -87,6 +96,23 @@ public class UpdateTest {
                 Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "easyrecord.apk").toPath()));
         assertTrue(events.contains(DownLoadService.DOWNLOAD_START));
         assertTrue(events.contains(DownLoadService.DOWNLOAD_SUCCESS));
+    }
+
+    @Test
+    public void patchUpdateIsMergedWithTheInstalledPackageThenInstalled() throws Exception {
+        File dir = Files.createTempDirectory("patchseed").toFile(), files = new File(dir, "files");
+        files.mkdirs();
+        byte[] newer = Files.readAllBytes(new File("stubs/server/files/app-update.apk").toPath());
+        Files.write(new File(files, "app-update.apk").toPath(), newer);
+        try (FileOutputStream out = new FileOutputStream(new File(files, "1.1.0_to_1.2.0.patch"))) {
+            Diff.diff(Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getPackageResourcePath()).toPath()), newer, out);
+        }
+        JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), StandardCharsets.UTF_8));
+        seed.getJSONObject("version").fluentPut("file", "1.1.0_to_1.2.0.patch").fluentPut("package", "app-update.apk");
+        Files.write(new File(dir, "seed.json").toPath(), seed.toJSONString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("cs.stub.seed", new File(dir, "seed.json").getPath());
+        assertEquals("application/vnd.android.package-archive", confirmUpdate().getType());
+        assertArrayEquals(newer, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "easyrecord.apk").toPath()));
     }
 
     @Test

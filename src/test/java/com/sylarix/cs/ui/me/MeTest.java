@@ -159,6 +159,9 @@ public class MeTest {
         MainActivity main = MainTestSupport.login();
         config(main).edit().putString("login_password", "Abc12345").apply();
         UnBindTelNumActivity change = open(main, R.id.ll_unbind_tel_num, UnBindTelNumActivity.class);
+        type(change, R.id.et_tel, "13800000001"); // taken: the server's refusal frees the code button
+        tap(change, R.id.btn_yanzhengma);
+        await(() -> change.findViewById(R.id.btn_yanzhengma).isEnabled());
         type(change, R.id.et_tel, "13900000009");
         tap(change, R.id.btn_yanzhengma);
         String code = smsCode("13900000009");
