@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.yanzhenjie:loading (not served), which recyclerview-swipe's default load-more footer
+ * Stand-in for com.yanzhenjie:loading (served only as 1.0.0, without setCircleColors), which recyclerview-swipe's default load-more footer
  * inflates: a small view drawing three dots in the colours the footer sets.
  */
 package com.yanzhenjie.loading;

@@ -4,6 +4,7 @@ import static com.sylarix.cs.login.AccountTestSupport.await;
 import static com.sylarix.cs.login.AccountTestSupport.tap;
 import static com.sylarix.cs.ui.main.MainTestSupport.tab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,10 +63,8 @@ public class GuideTest {
         assertEquals(6, ((RecyclerView) main.findViewById(R.id.rv_guide)).getAdapter().getItemCount());
 
         FAQActivity faq = open(main, R.id.btn_faq, FAQActivity.class);
-        faq.findViewById(R.id.iv_qrcode).performLongClick();
-        Intent browse = shadowOf(faq).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, browse.getAction());
-        assertEquals("https://api.example/faq", browse.getDataString());
+        faq.findViewById(R.id.iv_qrcode).performLongClick(); // the placeholder holds no code: nothing opens
+        assertNull(shadowOf(faq).getNextStartedActivity());
 
         GuideWordsToolActivity words = open(main, R.id.btn_guide_words, GuideWordsToolActivity.class);
         assertEquals(6, ((ListView) words.findViewById(R.id.lv_imgs)).getAdapter().getCount());

@@ -2,7 +2,6 @@ package com.sylarix.cs.ui.personinfo.recogniserecorde.tencent;
 
 import android.app.Activity;
 import android.content.Context;
-import android.database.DatabaseUtils;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -21,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.DravoMex.CameraAPI.connection.ConnectControl;
 import com.sylarix.cs.common.Constants;
+import com.sylarix.cs.common.app.App;
 import com.sylarix.cs.common.netIntf.HttpEnum;
 import com.sylarix.cs.common.netIntf.HttpMsgHandleIntf;
 import com.sylarix.cs.common.netIntf.HttpSendMessage;
@@ -29,7 +29,6 @@ import com.sylarix.cs.lis.db.LSRecordDB;
 import com.sylarix.cs.ui.adapter.VideoWordAdapter;
 import com.sylarix.cs.ui.personinfo.recogniserecorde.WordBean;
 import com.sylarix.cs.utils.CommonUtils;
-import com.sylarix.cs.utils.ExeSQL;
 import com.sylarix.cs.utils.SinoLog;
 import com.sylarix.cs.utils.eventbus.Event;
 import com.sylarix.cs.utils.eventbus.EventBusUtil;
@@ -202,8 +201,7 @@ public class RecordVideoLogic {
     }
 
     private void deleteScreenShot(WordBean wordBean, int position) {
-        new ExeSQL().execUpdateSQL("delete from lsrecord where contid = " + DatabaseUtils.sqlEscapeString(Constants.CONTID)
-                + " and selectinfo = " + DatabaseUtils.sqlEscapeString(wordBean.getWordid()));
+        App.getDb().execSQL("delete from lsrecord where contid = ? and selectinfo = ?", new Object[]{Constants.CONTID, wordBean.getWordid()});
         wordBean.setCheck(false);
         wordBean.setSelected(false);
         wordAdapter.changeSelectState(position, "1");
@@ -440,8 +438,7 @@ public class RecordVideoLogic {
                 }
             }
         }
-        new ExeSQL().execUpdateSQL("delete from lsrecord where contid=" + DatabaseUtils.sqlEscapeString(Constants.CONTID)
-                + " and (operationtype='video' or operationtype='ScreenShoot')");
+        App.getDb().execSQL("delete from lsrecord where contid=? and (operationtype='video' or operationtype='ScreenShoot')", new Object[]{Constants.CONTID});
         LSContDB cont = new LSContDB();
         cont.setContId(Constants.CONTID);
         if (cont.getInfo() && cont.getFilePath() != null && !"".equals(cont.getFilePath())) {
@@ -453,10 +450,9 @@ public class RecordVideoLogic {
      * 播报过的截图记录 remark1 置 Y（开了语音播报）或 N
      */
     public void saveReadInfo(String contId) {
-        ExeSQL exeSQL = new ExeSQL();
         for (String wordId : readableItems) {
-            exeSQL.execUpdateSQL("update lsrecord set remark1='" + (isAudio ? "Y" : "N") + "' where contid=" + DatabaseUtils.sqlEscapeString(contId)
-                    + " and selectinfo =" + DatabaseUtils.sqlEscapeString(wordId) + " and operationtype='ScreenShoot'");
+            App.getDb().execSQL("update lsrecord set remark1=? where contid=? and selectinfo=? and operationtype='ScreenShoot'",
+                    new Object[]{isAudio ? "Y" : "N", contId, wordId});
         }
     }
 
