@@ -26,12 +26,10 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 public class CosXmlService {
-    private final CosXmlServiceConfig config;
     private final QCloudCredentialProvider credentialProvider;
     private final OkHttpClient client = new OkHttpClient();
 
     public CosXmlService(Context context, CosXmlServiceConfig config, QCloudCredentialProvider credentialProvider) {
-        this.config = config;
         this.credentialProvider = credentialProvider;
     }
 
