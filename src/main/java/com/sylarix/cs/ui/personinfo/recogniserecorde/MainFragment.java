@@ -2055,7 +2055,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,IMain
     }
 
     /**
-     * 分离时清除子FragmentManager的引用
+     * 分离时保留子FragmentManager（AndroidX 在 performDetach 中使用它）
      */
     @Override
     public void onDetach() {
