@@ -31,7 +31,6 @@ import com.sylarix.cs.utils.progressdialog.ProgressDialog;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
-import java.lang.reflect.Field;
 
 /**
  * 我的
@@ -106,18 +105,6 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener{
 				}
 			}
 		});
-	}
-	@Override
-	public void onDetach() {
-		super.onDetach();
-		try {
-			Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
-			childFragmentManager.setAccessible(true);
-			// AndroidX makes a new child FragmentManager in performDetach; a null one there throws.
-		} catch (NoSuchFieldException e) {
-			throw new RuntimeException(e);
-		}
-
 	}
 	/**
 	 * 是否为练习模式

@@ -27,7 +27,6 @@ import com.sylarix.cs.utils.SinoLog;
 import com.sylarix.cs.utils.progressdialog.ProgressDialog;
 
 import java.lang.ref.WeakReference;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -104,19 +103,6 @@ public class MessageFragment extends Fragment implements SwipeRefreshLayout.OnRe
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setColorSchemeResources(R.color.blue, R.color.grey, R.color.red, R.color.orange);
         swipeRefreshLayout.setOnRefreshListener(this);
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        try {
-            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
-            childFragmentManager.setAccessible(true);
-            // AndroidX makes a new child FragmentManager in performDetach; a null one there throws.
-
-        } catch (NoSuchFieldException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     private void initData() {

@@ -42,7 +42,6 @@ import com.sylarix.cs.utils.progressdialog.ProgressDialog;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
-import java.lang.reflect.Field;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -200,19 +199,6 @@ public class PersonInfoFragment extends BaseFragment  implements View.OnClickLis
                 default:
                     break;
             }
-        }
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        try {
-            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
-            childFragmentManager.setAccessible(true);
-            // AndroidX makes a new child FragmentManager in performDetach; a null one there throws.
-
-        } catch (NoSuchFieldException e) {
-            throw new RuntimeException(e);
         }
     }
 

@@ -63,7 +63,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -2052,21 +2051,6 @@ public class MainFragment extends Fragment implements View.OnClickListener,IMain
             e.printStackTrace();
         }
         saveAndCheckPic();
-    }
-
-    /**
-     * 分离时保留子FragmentManager（AndroidX 在 performDetach 中使用它）
-     */
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        try {
-            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
-            childFragmentManager.setAccessible(true);
-            // AndroidX makes a new child FragmentManager in performDetach; a null one there throws.
-        } catch (NoSuchFieldException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     @Override
