@@ -28,20 +28,25 @@ public class RecordAiRealUtils {
     }
 
     /**
-     * 打开当前朝向的摄像头，打不开时返回 null
+     * 朝向为 facing 的第一个摄像头的编号，没有时为 0
      */
-    public Camera getBackCamera() {
+    public static int cameraId(int facing) {
         Camera.CameraInfo info = new Camera.CameraInfo();
-        int id = 0;
         for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
             Camera.getCameraInfo(i, info);
             if (info.facing == facing) {
-                id = i;
-                break;
+                return i;
             }
         }
+        return 0;
+    }
+
+    /**
+     * 打开当前朝向的摄像头，打不开时返回 null
+     */
+    public Camera getBackCamera() {
         try {
-            return Camera.open(id);
+            return Camera.open(cameraId(facing));
         } catch (RuntimeException e) {
             SinoLog.e("打开摄像头失败：" + e.getMessage());
             Toast.makeText(mContext, "打开摄像头失败，请检查相机权限", Toast.LENGTH_SHORT).show();

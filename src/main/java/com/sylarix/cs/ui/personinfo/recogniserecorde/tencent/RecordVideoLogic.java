@@ -34,6 +34,7 @@ import com.sylarix.cs.utils.eventbus.Event;
 import com.sylarix.cs.utils.eventbus.EventBusUtil;
 import com.sylarix.cs.utils.tts.MySyntherizer;
 import com.sylarix.cs.utils.voice_ai.realtime.MediaMuxerThread;
+import com.sylarix.cs.utils.voice_ai.recordutils.RecordAiRealUtils;
 import com.sylarix.cs.utils.voice_ai.recordutils.RoundCameraUtil;
 
 import org.json.JSONException;
@@ -325,17 +326,8 @@ public class RecordVideoLogic {
      */
     public void initCamera(Activity activity, SurfaceView surfaceView) {
         releaseCamera();
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        int id = 0;
-        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
-            Camera.getCameraInfo(i, info);
-            if (info.facing == facing) {
-                id = i;
-                break;
-            }
-        }
         try {
-            camera = Camera.open(id);
+            camera = Camera.open(RecordAiRealUtils.cameraId(facing));
             Camera.Parameters parameters = camera.getParameters();
             parameters.setPreviewSize(MediaMuxerThread.WIDTH, MediaMuxerThread.HEIGHT);
             camera.setParameters(parameters);
