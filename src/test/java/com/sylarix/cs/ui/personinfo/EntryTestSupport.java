@@ -14,6 +14,7 @@ import com.sylarix.cs.lis.db.LSUserDB;
 import com.sylarix.cs.utils.DbOpenHelper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -34,6 +35,21 @@ public final class EntryTestSupport {
     public static void openDb() {
         Context ctx = RuntimeEnvironment.getApplication();
         App.setDb(new DbOpenHelper(ctx, ctx.getDatabasePath("sss.db").getPath(), null, 2).getWritableDatabase());
+    }
+
+    /** The microphone delivers 16 kHz PCM in real time. */
+    public static void liveMicrophone() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size * 1000L / 16000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
     }
 
     public static StubServer startServer() {
