@@ -70,7 +70,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
             Manifest.permission.ACCESS_FINE_LOCATION
     };
     private final int PERMISSION_REQUEST_CODE = 1000;
-    private static ProgressDialog progressDialog = null;
+    private ProgressDialog progressDialog = null;
     private static final String TAG = LoginActivity.class.getSimpleName();
     private MainHandler handler;
     private Button btn_login;
@@ -114,7 +114,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        progressDialog = null;
         setContentView(R.layout.activity_login);
         currentLoginType = LOGIN_TYPE_PHONE;
 
@@ -573,9 +572,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 return;
             }
 
-            if (progressDialog != null) {
+            if (activity.progressDialog != null) {
                 if (!activity.isEHome || msg.what != 1000) {
-                    progressDialog.dismiss();
+                    activity.progressDialog.dismiss();
                 }
             }
 

@@ -221,8 +221,6 @@ public class LoginLogic {
                                 message.setData(phoneData);
                                 message.what = 0x1234;
                             }
-                        } else {
-                            message.what = 2000;
                         }
                         message.obj = buffer.toString();
                         handler.sendMessage(message);

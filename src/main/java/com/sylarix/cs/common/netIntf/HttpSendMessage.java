@@ -243,11 +243,7 @@ public class HttpSendMessage {
             String result = OkHttpUtil.post(baseUrl + HttpEnum.INTF_REFRESHTOKEN.toString(), data);
             JSONObject json = new JSONObject(result);
             if (json.getString("success").equals("true")) {
-                JSONObject resData = json.getJSONObject("data");
-                Constants.token = resData.get("access_token").toString();
-                Constants.expires_in = Integer.parseInt(resData.get("expires_in").toString());
-                Constants.refresh_token = resData.get("refresh_token").toString();
-                Constants.login_time = new Date().toString();
+                LoginLogic.initTokenConstants(json.getJSONObject("data"));
             } else {
                 LSUserDB db = new LSUserDB();
                 db.setUserID(Constants.Operator);
@@ -256,23 +252,19 @@ public class HttpSendMessage {
                 String pass = db.getPassword();
                 JSONObject userparam = new JSONObject();
                 userparam.put("usercode", user);
-                String randomCode = CommonUtils.getTattedCode(6);
-                userparam.put("password", new LoginLogic().generateMd5Pwd(pass, randomCode));
-                userparam.put("randomCode", randomCode);
-                userparam.put("deviceInfor", CommonUtils.getDeviceInfo());
                 if (user == null || pass == null || "".equals(user) || "".equals(pass)) {
                     //数据库没查到用户，直接跳登录
                     EventBus.getDefault().post(new TokenExpiredEvent("登录超时，请重新登录"));
                     return false;
                 }
+                String randomCode = CommonUtils.getTattedCode(6);
+                userparam.put("password", new LoginLogic().generateMd5Pwd(pass, randomCode));
+                userparam.put("randomCode", randomCode);
+                userparam.put("deviceInfor", CommonUtils.getDeviceInfo());
                 String result_login = OkHttpUtil.post(baseUrl + HttpEnum.INTF_LOGIN.toString(), userparam);
                 JSONObject json_login = new JSONObject(result_login);
                 if (json_login.getString("success").equals("true")) {
-                    JSONObject resData = json_login.getJSONObject("data");
-                    Constants.token = resData.get("access_token").toString();
-                    Constants.expires_in = Integer.parseInt(resData.get("expires_in").toString());
-                    Constants.refresh_token = resData.get("refresh_token").toString();
-                    Constants.login_time = new Date().toString();
+                    LoginLogic.initTokenConstants(json_login.getJSONObject("data"));
                 } else {
                     msgHandle.SuccessHandle(json_login);
                     return false;
