@@ -11,6 +11,7 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
 
+import com.drarara.cmskit.util.EncryptUtils;
 import com.drarara.cmskit.util.FileDES;
 import com.sylarix.cs.common.app.App;
 import com.sylarix.cs.lis.db.LSAppntDB;
@@ -32,7 +33,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PushbackInputStream;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -296,21 +296,7 @@ public class CommonUtils {
     }
 
     public static String getMd5ByFile(File file) {
-        try (InputStream in = new FileInputStream(file)) {
-            MessageDigest md = MessageDigest.getInstance("MD5");
-            byte[] buf = new byte[8192];
-            int len;
-            while ((len = in.read(buf)) != -1) {
-                md.update(buf, 0, len);
-            }
-            StringBuilder sb = new StringBuilder();
-            for (byte b : md.digest()) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return "";
-        }
+        return EncryptUtils.encryptMD5File2String(file).toLowerCase();
     }
 
     /**

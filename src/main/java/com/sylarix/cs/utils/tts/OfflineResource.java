@@ -3,12 +3,12 @@ package com.sylarix.cs.utils.tts;
 import android.content.Context;
 import android.content.res.AssetManager;
 
+import com.sylarix.cs.utils.CommonUtils;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * 离线合成的模型文件：从 assets 的 baiduTTS 目录复制到应用目录。assets 中没有时只给出路径，
@@ -35,12 +35,8 @@ public class OfflineResource {
     private static String copyAsset(AssetManager assets, File dir, String name) throws IOException {
         File dest = new File(dir, name);
         if (!dest.exists()) {
-            try (InputStream in = assets.open(SAMPLE_DIR + "/" + name); OutputStream out = new FileOutputStream(dest)) {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
-                }
+            try {
+                CommonUtils.writeFileToSD(assets.open(SAMPLE_DIR + "/" + name), new FileOutputStream(dest));
             } catch (FileNotFoundException e) {
                 // assets 中没有离线模型
             }

@@ -52,13 +52,17 @@ public class MediaMuxerThread extends Thread {
      */
     public static synchronized void startMuxer() {
         stopMuxer();
-        File folder = new File(CommonUtils.getMediaFolderPath(App.getContext()) + File.separator + "VideoRecorder"
-                + File.separator + Constants.CONTID);
-        if (!folder.exists()) {
-            folder.mkdirs();
-        }
+        File folder = new File(videoFolder());
+        folder.mkdirs();
         muxerThread = new MediaMuxerThread(folder + File.separator + Constants.CONTID + ".mp4");
         muxerThread.start();
+    }
+
+    /**
+     * 当前保单的视频目录 <media>/VideoRecorder/<CONTID>
+     */
+    public static String videoFolder() {
+        return CommonUtils.getMediaFolderPath(App.getContext()) + File.separator + "VideoRecorder" + File.separator + Constants.CONTID;
     }
 
     /**

@@ -97,11 +97,7 @@ public class RecordAiRealUtils {
             return;
         }
         facing = facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
-        if (mActivity.camera != null) {
-            mActivity.camera.setPreviewCallback(null);
-            mActivity.camera.stopPreview();
-            mActivity.camera.release();
-        }
+        mActivity.stopCamera();
         mActivity.camera = getBackCamera();
         prepareVideo();
     }

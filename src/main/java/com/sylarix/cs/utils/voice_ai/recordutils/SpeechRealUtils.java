@@ -372,7 +372,7 @@ public class SpeechRealUtils {
      * @param cmt
      * @return
      */
-    public String getChronometerSeconds(Chronometer cmt) {
+    public static String getChronometerSeconds(Chronometer cmt) {
         // Converts the chronometer text to whole seconds. "01:02:03" (8 chars) and "1:02:03" (7
         // chars) both give 3723, and "17:15" (5 chars) gives 1035. Any other length gives "0".
         String htmlStr = cmt.getText().toString();
@@ -663,7 +663,7 @@ public class SpeechRealUtils {
      * @param wordList
      * @return
      */
-    public boolean allCheck(List<WordBean> wordList) {
+    public static boolean allCheck(List<WordBean> wordList) {
         // An empty list counts as all checked.
         for (int i = 0; i < wordList.size(); i++) {
             if (!wordList.get(i).isCheck()) {

@@ -28,7 +28,6 @@ import com.sylarix.cs.lis.db.LSContDB;
 import com.sylarix.cs.lis.db.LSRecordDB;
 import com.sylarix.cs.ui.adapter.VideoWordAdapter;
 import com.sylarix.cs.ui.personinfo.recogniserecorde.WordBean;
-import com.sylarix.cs.utils.CommonUtils;
 import com.sylarix.cs.utils.SinoLog;
 import com.sylarix.cs.utils.eventbus.Event;
 import com.sylarix.cs.utils.eventbus.EventBusUtil;
@@ -36,6 +35,7 @@ import com.sylarix.cs.utils.tts.MySyntherizer;
 import com.sylarix.cs.utils.voice_ai.realtime.MediaMuxerThread;
 import com.sylarix.cs.utils.voice_ai.recordutils.RecordAiRealUtils;
 import com.sylarix.cs.utils.voice_ai.recordutils.RoundCameraUtil;
+import com.sylarix.cs.utils.voice_ai.recordutils.SpeechRealUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -209,12 +209,7 @@ public class RecordVideoLogic {
     }
 
     public boolean allCheck(List<WordBean> wordList) {
-        for (WordBean bean : wordList) {
-            if (!bean.isCheck()) {
-                return false;
-            }
-        }
-        return true;
+        return SpeechRealUtils.allCheck(wordList);
     }
 
     /////////////// 服务器时间 ///////////////
@@ -401,7 +396,7 @@ public class RecordVideoLogic {
     public void stopIPC() {
         isView = false;
         new Thread(() -> {
-            File folder = new File(videoFolder());
+            File folder = new File(MediaMuxerThread.videoFolder());
             folder.mkdirs();
             if (ConnectControl.instance().stopManualRecord(folder + "/", Constants.CONTID) == 0) {
                 handler.sendEmptyMessage(1301);
@@ -413,15 +408,11 @@ public class RecordVideoLogic {
         }).start();
     }
 
-    private String videoFolder() {
-        return CommonUtils.getMediaFolderPath(mContext) + File.separator + "VideoRecorder" + File.separator + Constants.CONTID;
-    }
-
     /**
      * 删除已录的视频（保留证件照片）、视频和截图记录、压缩包
      */
     public void deleteZIPAndVideo() {
-        File[] files = new File(videoFolder()).listFiles();
+        File[] files = new File(MediaMuxerThread.videoFolder()).listFiles();
         if (files != null) {
             for (File file : files) {
                 String name = file.getName();
@@ -452,7 +443,7 @@ public class RecordVideoLogic {
         LSRecordDB record = new LSRecordDB(mContext);
         record.setContId(Constants.CONTID);
         record.setFileId(UUID.randomUUID().toString());
-        record.setFilePath(videoFolder() + File.separator + Constants.CONTID + ".mp4");
+        record.setFilePath(MediaMuxerThread.videoFolder() + File.separator + Constants.CONTID + ".mp4");
         record.setIsLocal("D");
         record.setFileType("mp4");
         record.setOperationType("video");
@@ -467,15 +458,7 @@ public class RecordVideoLogic {
      * 计时器文字（mm:ss 或 h:mm:ss）换算为秒
      */
     public String getChronometerSeconds(Chronometer cmt) {
-        int total = 0;
-        try {
-            for (String part : cmt.getText().toString().split(":")) {
-                total = total * 60 + Integer.parseInt(part.trim());
-            }
-        } catch (NumberFormatException e) {
-            total = 0;
-        }
-        return String.valueOf(total);
+        return SpeechRealUtils.getChronometerSeconds(cmt);
     }
 
     private void releaseCamera() {

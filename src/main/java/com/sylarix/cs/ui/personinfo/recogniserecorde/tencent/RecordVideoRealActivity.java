@@ -670,7 +670,7 @@ public class RecordVideoRealActivity extends BaseActivity implements SurfaceHold
     /**
      * 释放摄像头
      */
-    private void stopCamera() {
+    public void stopCamera() {
         if (camera != null) {
             camera.setPreviewCallback(null);
             camera.stopPreview();
