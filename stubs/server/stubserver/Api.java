@@ -59,7 +59,6 @@ class Api {
         route("/qcqp/message", this::sms);
         route("/sso/foreignVerification", this::forgotCode);
         route("/sso//foreign", this::forgotReset);
-        route("/sso/foreign", this::forgotReset);
         route("/qcqp/quacheck", this::agentCheck);
         route("/sso/channel", r -> ok(null, list("channels", null, null)));
         route("/sso/comlist", r -> ok(null, companies()));
@@ -625,7 +624,8 @@ class Api {
 
     private Object pageUpload(StubServer.Req r) {
         List<JSONObject> mine = new ArrayList<>();
-        for (JSONObject p : policies.values()) if (owned(r, p.getString("contNo")) != null) mine.add(p);
+        String me = str(userOf(r), "userId");
+        for (JSONObject p : policies.values()) if (str(p, "userId").equals(me)) mine.add(p);
         JSONArray page = page(mine, "makeDate", r);
         JSONArray out = null;
         if (page != null) {
@@ -678,7 +678,8 @@ class Api {
 
     private Object pageMessage(StubServer.Req r) {
         List<JSONObject> mine = new ArrayList<>();
-        for (JSONObject m : messages) if (str(m, "userId").equals(str(userOf(r), "userId"))) mine.add(m);
+        String me = str(userOf(r), "userId");
+        for (JSONObject m : messages) if (str(m, "userId").equals(me)) mine.add(m);
         JSONArray page = page(mine, "makeDate", r);
         JSONArray out = null;
         if (page != null) {

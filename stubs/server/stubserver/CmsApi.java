@@ -27,7 +27,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -93,15 +92,13 @@ public class CmsApi {
             answer(ex, 200, 500, "no file", null);
             return;
         }
-        String md5 = md5(r.file);
+        String md5 = Api.md5(r.file).toLowerCase();
         if (!r.s("md5").isEmpty() && !r.s("md5").equalsIgnoreCase(md5)) {
             answer(ex, 200, 500, "md5 mismatch", null);
             return;
         }
         Files.write(data(bucket, id).toPath(), r.file);
-        JSONObject info = new JSONObject();
-        info.put("meta", meta(ex, new JSONObject()));
-        save(bucket, id, info, md5, r.file.length);
+        save(ex, bucket, id, md5, r.file.length);
         answer(ex, 200, 0, "SUCCESS", new JSONObject().fluentPut("id", id).fluentPut("md5", md5));
     }
 
@@ -139,7 +136,7 @@ public class CmsApi {
             return;
         }
         int index = Integer.parseInt(r.s("index"));
-        if (index < 0 || index >= up.getIntValue("blocks") || !md5(r.file).equalsIgnoreCase(header(ex, "Content-MD5"))) {
+        if (index < 0 || index >= up.getIntValue("blocks") || !Api.md5(r.file).equalsIgnoreCase(header(ex, "Content-MD5"))) {
             answer(ex, 200, 500, "bad block " + index, null);
             return;
         }
@@ -164,12 +161,10 @@ public class CmsApi {
         try (OutputStream out = new FileOutputStream(data)) {
             for (int i = 0; i < up.getIntValue("blocks"); i++) Files.copy(new File(rbu(uploadId), "block_" + i).toPath(), out);
         }
-        String md5 = md5(Files.readAllBytes(data.toPath()));
+        String md5 = Api.md5(Files.readAllBytes(data.toPath())).toLowerCase();
         boolean ok = md5.equalsIgnoreCase(up.getString("md5")) && data.length() == up.getLongValue("size");
         if (ok) {
-            JSONObject info = new JSONObject();
-            info.put("meta", meta(ex, new JSONObject()));
-            save(bucket, objectId, info, md5, data.length());
+            save(ex, bucket, objectId, md5, data.length());
         } else {
             data.delete();
         }
@@ -252,7 +247,7 @@ public class CmsApi {
             return;
         }
         meta(ex, info.getJSONObject("meta"));
-        writeJson(new File(root, bucket + "/" + id + ".json"), info);
+        writeJson(infoFile(bucket, id), info);
         answer(ex, 200, 0, "SUCCESS", "SUCCESS");
     }
 
@@ -267,7 +262,7 @@ public class CmsApi {
                 continue;
             }
             meta(ex, info.getJSONObject("meta"));
-            writeJson(new File(root, bucket + "/" + id + ".json"), info);
+            writeJson(infoFile(bucket, id), info);
         }
         answer(ex, 200, 0, "SUCCESS", failed);
     }
@@ -333,30 +328,25 @@ public class CmsApi {
         return new File(root, bucket + "/" + id);
     }
 
+    private File infoFile(String bucket, String id) {
+        return new File(root, bucket + "/" + id + ".json");
+    }
+
     private JSONObject info(String bucket, String id) throws IOException {
-        File f = new File(root, bucket + "/" + id + ".json");
+        File f = infoFile(bucket, id);
         return f.isFile() ? readJson(f) : null;
     }
 
-    private void save(String bucket, String id, JSONObject info, String md5, long size) throws IOException {
-        writeJson(new File(root, bucket + "/" + id + ".json"),
-                info.fluentPut("objectId", id).fluentPut("bucket", bucket).fluentPut("md5", md5).fluentPut("size", size));
+    /** The object's info: the request's meta, its id, bucket, md5 and size. */
+    private void save(HttpExchange ex, String bucket, String id, String md5, long size) throws IOException {
+        writeJson(infoFile(bucket, id), new JSONObject().fluentPut("meta", meta(ex, new JSONObject()))
+                .fluentPut("objectId", id).fluentPut("bucket", bucket).fluentPut("md5", md5).fluentPut("size", size));
     }
 
     private static String format(File f) throws IOException {
         try (javax.imageio.stream.ImageInputStream in = ImageIO.createImageInputStream(f)) {
             java.util.Iterator<javax.imageio.ImageReader> readers = ImageIO.getImageReaders(in);
             return readers.hasNext() ? readers.next().getFormatName().toLowerCase() : "";
-        }
-    }
-
-    private static String md5(byte[] bytes) throws IOException {
-        try {
-            StringBuilder s = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) s.append(String.format("%02x", b));
-            return s.toString();
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IOException(e);
         }
     }
 

@@ -11,10 +11,8 @@ public class AVAPIs {
     public static final int AV_ER_TIMEOUT = -20011;
     public static final int AV_ER_DATANOREADY = -20012;
     public static final int AV_ER_LOSED_THIS_FRAME = -20014;
-    static int maxChannels, maxBufSize;
 
     public static int avInitialize(int channels) {
-        maxChannels = channels;
         return channels;
     }
 
@@ -23,7 +21,6 @@ public class AVAPIs {
     }
 
     public static void avClientSetMaxBufSize(int size) {
-        maxBufSize = size;
     }
 
     public static int avClientStart(int sid, String account, String password, long timeoutSec, int[] servType, int channel) {

@@ -6,14 +6,11 @@ package com.tutk.IOTC;
  */
 public class IOTCAPIs {
     public static final int IOTC_ER_CAN_NOT_FIND_DEVICE = -19;
-    static int lanTimeoutMs, p2pTimeoutMs;
 
     public static void IOTC_Setup_LANConnection_Timeout(int ms) {
-        lanTimeoutMs = ms;
     }
 
     public static void IOTC_Setup_P2PConnection_Timeout(int ms) {
-        p2pTimeoutMs = ms;
     }
 
     public static int IOTC_Initialize2(int udpPort) {

@@ -8,9 +8,7 @@ package com.baidu.tts.client;
 import android.content.Context;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -25,7 +23,6 @@ public class SpeechSynthesizer {
     public static final String PARAM_TTS_SPEECH_MODEL_FILE = "tts_speech_model_file";
 
     private static SpeechSynthesizer instance;
-    private final Map<String, String> params = new HashMap<>();
     private SpeechSynthesizerListener listener;
     private ExecutorService worker;
 
@@ -52,7 +49,6 @@ public class SpeechSynthesizer {
     }
 
     public int setParam(String key, String value) {
-        params.put(key, value);
         return 0;
     }
 

@@ -2,9 +2,6 @@
 package com.baidu.tts.chainofresponsibility.logger;
 
 public class LoggerProxy {
-    private static boolean printable;
-
     public static void printable(boolean on) {
-        printable = on;
     }
 }
