@@ -1,20 +1,13 @@
 package com.DravoMex.CameraAPI.connection;
 
-import android.media.MediaFormat;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.coremedia.iso.IsoFile;
-import com.coremedia.iso.boxes.TrackBox;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaCodec;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The external camera job as RoundCameraUtil drives it, against the stand-in TUTK camera. */
+/** The external camera's connection, settings and frames, against the stand-in TUTK camera (RoundCameraUtilTest records through it). */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectControlTest {
     private static final String UID = "STANDINCAMERA0000001";
@@ -53,10 +46,7 @@ public class ConnectControlTest {
     }
 
     @Test
-    public void recordsTheCameraStreamToMp4() throws Exception {
-        // the host's AAC encoder: Robolectric's codec, taking RecordData's 2048-byte PCM buffers
-        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC,
-                new ShadowMediaCodec.CodecConfig(2048, 2048, (in, out) -> out.put(in)));
+    public void setsTheVideoParametersAndMarksKeyFrames() throws Exception {
         System.setProperty("cs.camera.uid", UID);
         ConnectControl control = ConnectControl.instance();
         control.setP2pID(UID);
@@ -68,23 +58,9 @@ public class ConnectControlTest {
         control.func_setBitRate(100);
         assertTrue(waitFor(25011, 3000));
         assertEquals(10, control.getFrameRate());
-
-        assertEquals(0, control.startManualRecord(0));
-        assertTrue(waitFor(25015, 3000));
-        waitFor(-1, 2500);
-        File dir = new File(Environment.getExternalStorageDirectory(), "VideoRecorder/C1/");
-        dir.mkdirs();
-        assertEquals(0, control.stopManualRecord(dir + "/", "C1"));
+        assertTrue(waitFor(25006, 3000));
         control.stopAllConnection();
-
         assertTrue(keyFrames > 0);
-        IsoFile mp4 = new IsoFile(new File(dir, "C1.mp4").getPath());
-        List<String> tracks = new ArrayList<>();
-        for (TrackBox t : mp4.getMovieBox().getBoxes(TrackBox.class)) {
-            tracks.add(t.getMediaBox().getHandlerBox().getHandlerType());
-        }
-        mp4.close();
-        assertTrue(tracks.toString(), tracks.contains("vide") && tracks.contains("soun"));
     }
 
     @Test

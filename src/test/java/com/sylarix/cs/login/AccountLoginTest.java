@@ -1,6 +1,7 @@
 package com.sylarix.cs.login;
 
 import static com.sylarix.cs.login.AccountTestSupport.await;
+import static com.sylarix.cs.login.AccountTestSupport.login;
 import static com.sylarix.cs.login.AccountTestSupport.tap;
 import static com.sylarix.cs.login.AccountTestSupport.type;
 import static org.junit.Assert.assertEquals;
@@ -46,16 +47,6 @@ public class AccountLoginTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** Logs in and returns the screen started after the login screen. */
-    static Intent login(LoginActivity a, String user, String password) throws Exception {
-        type(a, R.id.edt_username, user);
-        type(a, R.id.edt_password, password);
-        ((CheckBox) a.findViewById(R.id.iv_check)).setChecked(true);
-        tap(a, R.id.btn_login);
-        await(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
     }
 
     @Test

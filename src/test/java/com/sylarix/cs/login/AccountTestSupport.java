@@ -7,11 +7,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.sylarix.cs.R;
+import com.sylarix.cs.ui.personinfo.EntryTestSupport;
 import com.sylarix.cs.utils.common.CheckUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -42,17 +44,19 @@ public final class AccountTestSupport {
         }, true));
     }
 
+    /** The permissions that the login screen asks for. */
+    public static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE,
+            Manifest.permission.ACCESS_FINE_LOCATION};
+
     private AccountTestSupport() {
     }
 
     public static StubServer startServer() {
         lastLogin = null;
-        StubServer server = StubServer.start(0);
-        System.setProperty("cs.api.url", server.url() + "/mid");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_WIFI_STATE,
-                Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
+        StubServer server = EntryTestSupport.startServer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         return server;
     }
 
@@ -105,6 +109,21 @@ public final class AccountTestSupport {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
+    /** Types the user and password, ticks the agreement and taps login. */
+    public static void submitLogin(LoginActivity a, String user, String password) {
+        type(a, R.id.edt_username, user);
+        type(a, R.id.edt_password, password);
+        ((CheckBox) a.findViewById(R.id.iv_check)).setChecked(true);
+        tap(a, R.id.btn_login);
+    }
+
+    /** Logs in and returns the screen started after the login screen. */
+    public static Intent login(LoginActivity a, String user, String password) throws Exception {
+        submitLogin(a, user, password);
+        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
     /** Waits for the stub server's SMS to the phone and returns its code. */
     public static String smsCode(String phone) throws InterruptedException {
         Pattern p = Pattern.compile("stubserver SMS to " + phone + ": (\\d+)");
@@ -116,9 +135,5 @@ public final class AccountTestSupport {
         });
         OUT.reset();
         return code[0];
-    }
-
-    public static View view(Activity a, int id) {
-        return a.findViewById(id);
     }
 }

@@ -38,10 +38,7 @@ public class ForgotPasswordTest {
     public void firstLoginResetThenLogIn() throws Exception {
         server = AccountTestSupport.startServer();
         LoginActivity a = AccountTestSupport.startLogin();
-        type(a, R.id.edt_username, "13800000002");
-        type(a, R.id.edt_password, "Bank1234");
-        ((android.widget.CheckBox) a.findViewById(R.id.iv_check)).setChecked(true);
-        tap(a, R.id.btn_login);
+        AccountTestSupport.submitLogin(a, "13800000002", "Bank1234");
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AccountTestSupport.pressDialog(DialogInterface.BUTTON_POSITIVE);
         Intent intent = shadowOf(a).getNextStartedActivity();
@@ -60,7 +57,7 @@ public class ForgotPasswordTest {
         await(f::isFinishing);
         assertEquals("密码修改成功，请重新登录", ShadowToast.getTextOfLatestToast());
 
-        Intent main = AccountLoginTest.login(AccountTestSupport.startLogin(), "13800000002", "NewPass99");
+        Intent main = AccountTestSupport.login(AccountTestSupport.startLogin(), "13800000002", "NewPass99");
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
     }
 }

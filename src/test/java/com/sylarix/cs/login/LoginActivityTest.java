@@ -1,12 +1,12 @@
 package com.sylarix.cs.login;
 
+import static com.sylarix.cs.login.AccountTestSupport.PERMISSIONS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.sylarix.cs.R;
 import com.sylarix.cs.common.app.App;
+import com.sylarix.cs.ui.personinfo.EntryTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,17 +40,12 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    private static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE,
-            Manifest.permission.ACCESS_FINE_LOCATION};
     private StubServer server;
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {
-        server = StubServer.start(0);
-        System.setProperty("cs.api.url", server.url() + "/mid");
+        server = EntryTestSupport.startServer();
         App.setDb(null);
     }
 

@@ -9,10 +9,9 @@ import android.content.Context;
 import org.robolectric.RuntimeEnvironment;
 
 import com.sylarix.cs.common.Constants;
-import com.sylarix.cs.common.app.App;
 import com.sylarix.cs.lis.db.LSUserDB;
 import com.sylarix.cs.login.LoginLogic;
-import com.sylarix.cs.utils.DbOpenHelper;
+import com.sylarix.cs.ui.personinfo.EntryTestSupport;
 import com.sylarix.cs.utils.OkHttpUtil;
 
 import org.json.JSONObject;
@@ -37,11 +36,10 @@ public class HttpSendMessageTest {
 
     @Before
     public void setUp() {
-        server = StubServer.start(0);
-        System.setProperty("cs.api.url", server.url() + "/mid");
+        server = EntryTestSupport.startServer();
         Constants.token = "";
         Constants.expires_in = 0;
-        App.setDb(new DbOpenHelper(context, context.getDatabasePath("sss.db").getPath(), null, 2).getWritableDatabase());
+        EntryTestSupport.openDb();
     }
 
     @After

@@ -1,17 +1,14 @@
 package com.sylarix.cs.ui.main;
 
-import static com.sylarix.cs.login.AccountTestSupport.await;
 import static com.sylarix.cs.login.AccountTestSupport.tap;
-import static com.sylarix.cs.login.AccountTestSupport.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.CheckBox;
 
 import androidx.fragment.app.Fragment;
 
-import com.sylarix.cs.R;
 import com.sylarix.cs.common.Constants;
+import com.sylarix.cs.login.AccountTestSupport;
 import com.sylarix.cs.login.LoginActivity;
 
 import java.awt.image.BufferedImage;
@@ -36,12 +33,7 @@ public final class MainTestSupport {
         Constants.fragmentMap.clear();
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity a = login.get();
-        type(a, R.id.edt_username, user);
-        type(a, R.id.edt_password, password);
-        ((CheckBox) a.findViewById(R.id.iv_check)).setChecked(true);
-        tap(a, R.id.btn_login);
-        await(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent main = shadowOf(a).getNextStartedActivity();
+        Intent main = AccountTestSupport.login(a, user, password);
         while (shadowOf(a).getNextStartedActivityForResult() != null) {
             // the started screens are kept for the test's own checks only from here on
         }

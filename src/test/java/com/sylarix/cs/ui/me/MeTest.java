@@ -17,7 +17,6 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -144,10 +143,7 @@ public class MeTest {
         assertEquals("", config(main).getString("login_password", null));
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.edt_username, "13800000001");
-        type(login, R.id.edt_password, "Abc12345");
-        ((CheckBox) login.findViewById(R.id.iv_check)).setChecked(true);
-        tap(login, R.id.btn_login);
+        AccountTestSupport.submitLogin(login, "13800000001", "Abc12345");
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(null, shadowOf(login).getNextStartedActivity());
         MainTestSupport.login("13800000001", "Xyz67890");

@@ -1,31 +1,40 @@
 package com.sylarix.cs.ui.personinfo;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sylarix.cs.common.Constants;
 import com.sylarix.cs.common.app.App;
 import com.sylarix.cs.lis.db.LSUserDB;
 import com.sylarix.cs.utils.DbOpenHelper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import stubserver.StubServer;
 
-/** Shared set-up of the policy-entry tests: stub server, signed-in agent, waiting for replies. */
+/** Shared set-up of the policy-entry tests: stub server, signed-in agent, input dialogs, QR codes. */
 public final class EntryTestSupport {
 
     private EntryTestSupport() {
@@ -92,15 +101,22 @@ public final class EntryTestSupport {
         signIn(server, "24001000000001", "1A64A010767F0725FB52111B0A9E9F84", "U0001", "S", "A10", "2400101");
     }
 
-    /** Runs the main looper until the condition holds (network replies arrive on other threads). */
-    public static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+    /** Types the value into the latest input dialog and presses OK. */
+    public static void answer(String value) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(value);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The camera of the scan screen sees a QR code of the text (setting cs.qr.image). */
+    public static void qrImage(String text) throws Exception {
+        File qr = File.createTempFile("qrcode", ".png");
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        BufferedImage img = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 200; x++) for (int y = 0; y < 200; y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+        ImageIO.write(img, "png", qr);
+        System.setProperty("cs.qr.image", qr.getPath());
     }
 
     /** FileProvider keeps the paths of the first app it saw; each Robolectric test has new ones. */

@@ -12,10 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.zxing.BarcodeFormat;
 import com.google.zxing.client.android.CaptureActivity2;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.sylarix.cs.R;
 import com.sylarix.cs.common.Constants;
 import com.sylarix.cs.lis.db.LSContDB;
@@ -28,10 +25,7 @@ import com.sylarix.cs.ui.main.RecogniseRecordeActivity;
 import com.sylarix.cs.ui.watch.list.view.NewContListFragement;
 import com.sylarix.cs.utils.OkHttpUtil;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-
-import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -112,12 +106,7 @@ public class PersonInfoFragmentTest {
     @Test
     public void job12_qrCodeBringsItsPolicyIntoTheEntryScreen() throws Exception {
         MainActivity main = MainTestSupport.login();
-        File qr = File.createTempFile("qrcode", ".png");
-        BitMatrix m = new QRCodeWriter().encode("QR-KINESCOPE-0001", BarcodeFormat.QR_CODE, 200, 200);
-        BufferedImage img = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 200; x++) for (int y = 0; y < 200; y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
-        ImageIO.write(img, "png", qr);
-        System.setProperty("cs.qr.image", qr.getPath());
+        EntryTestSupport.qrImage("QR-KINESCOPE-0001");
 
         tap(main, R.id.ll_code);
         ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();

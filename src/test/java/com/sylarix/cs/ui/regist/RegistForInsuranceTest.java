@@ -7,9 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -55,12 +53,7 @@ public class RegistForInsuranceTest {
     static Intent logIn(boolean byAgentCode, String user, String password) throws Exception {
         LoginActivity login = AccountTestSupport.startLogin();
         if (byAgentCode) tap(login, R.id.tv_change_login_type);
-        type(login, R.id.edt_username, user);
-        type(login, R.id.edt_password, password);
-        ((CheckBox) login.findViewById(R.id.iv_check)).setChecked(true);
-        tap(login, R.id.btn_login);
-        await(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return shadowOf(login).getNextStartedActivity();
+        return AccountTestSupport.login(login, user, password);
     }
 
     @Test

@@ -1,16 +1,25 @@
 package com.sylarix.cs.ui.watch;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.tabs.TabLayout;
+import com.sylarix.cs.R;
 import com.sylarix.cs.common.Constants;
-import com.sylarix.cs.common.app.App;
 import com.sylarix.cs.lis.db.LSAppntDB;
 import com.sylarix.cs.lis.db.LSContDB;
 import com.sylarix.cs.lis.db.LSInsuredDB;
 import com.sylarix.cs.lis.db.LSRecordDB;
+import com.sylarix.cs.ui.main.MainActivity;
+import com.sylarix.cs.ui.personinfo.EntryTestSupport;
+import com.sylarix.cs.ui.watch.list.view.ContReListFragment;
+import com.sylarix.cs.ui.watch.list.view.NewContListFragement;
 import com.sylarix.cs.utils.CommonUtils;
-import com.sylarix.cs.utils.DbOpenHelper;
 import com.yanzhenjie.recyclerview.swipe.SwipeItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
@@ -18,6 +27,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import com.yanzhenjie.recyclerview.swipe.SwipeSwitch;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 
 import stubserver.StubServer;
 
@@ -32,15 +42,34 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 
-/** Shared set-up of the watch-tab tests: a recorded policy in the local DB and swipe-menu clicks. */
+/** Shared set-up of the watch-tab tests: the main screen, its list pages, a recorded policy in the local DB and swipe-menu clicks. */
 public final class WatchTestSupport {
 
     private WatchTestSupport() {
     }
 
-    /** Opens the local DB as the start screen does. */
-    public static void openDb(Context context) {
-        App.setDb(new DbOpenHelper(context, context.getDatabasePath("sss.db").getPath(), null, 2).getWritableDatabase());
+    /** The signed-in agent's main screen in a fresh app (no screens left from an earlier test), with the tencent player. */
+    public static MainActivity startMain(StubServer server) throws Exception {
+        EntryTestSupport.signInAgent(server);
+        Constants.fragmentMap.clear();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.getSharedPreferences("config", 0).edit().putString("video", "tencent").commit();
+        return activity;
+    }
+
+    /** Page listType of the watch tab, selected (the tab is opened when it isn't). */
+    public static ContReListFragment page(MainActivity activity, int listType) {
+        if (Constants.fragmentMap.get("watch") == null) {
+            activity.findViewById(R.id.btn_watch).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        NewContListFragement watch = (NewContListFragement) Constants.fragmentMap.get("watch");
+        ((TabLayout) watch.getView().findViewById(R.id.tab_layout)).getTabAt(listType).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : watch.getChildFragmentManager().getFragments()) {
+            if (f.getArguments().getInt("listType") == listType) return (ContReListFragment) f;
+        }
+        throw new AssertionError("no page " + listType);
     }
 
     /** The video file of a recorded policy: <media>/VideoRecorder/<contId>/<contId>.mp4 */

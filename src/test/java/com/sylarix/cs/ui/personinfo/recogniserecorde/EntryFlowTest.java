@@ -1,6 +1,7 @@
 package com.sylarix.cs.ui.personinfo.recogniserecorde;
 
-import static com.sylarix.cs.ui.personinfo.EntryTestSupport.await;
+import static com.sylarix.cs.login.AccountTestSupport.await;
+import static com.sylarix.cs.ui.personinfo.EntryTestSupport.answer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,22 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.google.zxing.BarcodeFormat;
 import com.google.zxing.client.android.CaptureActivity2;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.sylarix.cs.R;
 import com.sylarix.cs.common.Constants;
 import com.sylarix.cs.lis.db.LSAppntDB;
@@ -35,13 +31,10 @@ import com.sylarix.cs.ui.personinfo.EntryTestSupport;
 import com.sylarix.cs.utils.CommonUtils;
 import com.sylarix.cs.utils.ExeSQL;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
-
-import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -119,13 +112,6 @@ public class EntryFlowTest {
         ((TextView) activity.findViewById(id)).setText(value);
     }
 
-    private static void answer(String value) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(dialog).getView()).setText(value);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
     private void typeNumber(String first, String second) {
         click(R.id.iv_dlt_add_bussinessNum);
         answer(first);
@@ -192,12 +178,7 @@ public class EntryFlowTest {
         typeNumber("240010000000202", "240010000000203");
         assertEquals("两次输入的投保单号不一致！", ShadowToast.getTextOfLatestToast());
 
-        File qr = File.createTempFile("qrcode", ".png");
-        BitMatrix m = new QRCodeWriter().encode("240010000000202", BarcodeFormat.QR_CODE, 200, 200);
-        BufferedImage img = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 200; x++) for (int y = 0; y < 200; y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
-        ImageIO.write(img, "png", qr);
-        System.setProperty("cs.qr.image", qr.getPath());
+        EntryTestSupport.qrImage("240010000000202");
         click(R.id.iv_dlt_saomiao);
         ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("0", scan.intent.getStringExtra("type"));

@@ -1,14 +1,11 @@
 package com.sylarix.cs.ui.personinfo.recogniserecorde;
 
-import static com.sylarix.cs.ui.personinfo.EntryTestSupport.await;
+import static com.sylarix.cs.login.AccountTestSupport.await;
+import static com.sylarix.cs.ui.personinfo.EntryTestSupport.answer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.sylarix.cs.R;
@@ -23,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
@@ -31,18 +27,10 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ReBindActivityTest {
 
-    private static void type(String number) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(dialog).getView()).setText(number);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void newNumberReplacesTheOldOnServerAndLocally() throws Exception {
         StubServer server = EntryTestSupport.startServer();
         try {
-            WatchTestSupport.openDb(App.getContext());
             EntryTestSupport.signInAgent(server);
             String contId = "5d1f0c2e-0000-4000-8000-000000000001";
             WatchTestSupport.insertRecordedPolicy(App.getContext(), contId, "240010000000101", "0", "0");
@@ -52,8 +40,8 @@ public class ReBindActivityTest {
             assertEquals(1, numbers.getChildCount());
             numbers.getChildAt(0).findViewById(R.id.btn_delete).performClick();
             activity.findViewById(R.id.iv_dlt_add_bussinessNum).performClick();
-            type("240010000000999");
-            type("240010000000999");
+            answer("240010000000999");
+            answer("240010000000999");
             assertEquals(1, numbers.getChildCount());
             activity.findViewById(R.id.iv_close).performClick();
             await(activity::isFinishing);

@@ -1,6 +1,6 @@
 package com.sylarix.cs.ui.personinfo.recogniserecorde.product;
 
-import static com.sylarix.cs.ui.personinfo.EntryTestSupport.await;
+import static com.sylarix.cs.login.AccountTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,6 @@
 package com.sylarix.cs.ui.personinfo.recogniserecorde.tencent;
 
+import static com.sylarix.cs.login.AccountTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,7 +77,7 @@ public class RecordVideoFragmentTest {
                 .putExtra("isEHome", true).putExtra("eHomeInfo", "EHOME-KINESCOPE-0001");
         controller = Robolectric.buildActivity(TestApiActivity.class, launch).setup();
         TestApiActivity t = controller.get();
-        EntryTestSupport.await(() -> t.getSupportFragmentManager().findFragmentByTag("SPEED") != null);
+        await(() -> t.getSupportFragmentManager().findFragmentByTag("SPEED") != null);
         ((DialogFragment) t.getSupportFragmentManager().findFragmentByTag("SPEED")).getDialog()
                 .findViewById(R.id.tv_speed_medium).performClick();
         idle();
@@ -86,7 +87,7 @@ public class RecordVideoFragmentTest {
         String contId = Constants.CONTID;
 
         // server time, the notice, then the phone camera
-        EntryTestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
@@ -110,7 +111,7 @@ public class RecordVideoFragmentTest {
         for (int i = 0; i < items; i++) {
             idle();
             list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.iv_select).performClick();
-            EntryTestSupport.await(() -> !logic.isReading());
+            await(() -> !logic.isReading());
             if (i == 0 && items > 1) {
                 root.findViewById(R.id.recordbutton_recordevideo).performClick();
                 assertEquals("请查阅未勾选项", ShadowToast.getTextOfLatestToast());
@@ -125,7 +126,7 @@ public class RecordVideoFragmentTest {
         }
         root.findViewById(R.id.recordbutton_recordevideo).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        EntryTestSupport.await(t::isFinishing);
+        await(t::isFinishing);
         assertEquals(1, shadowOf(t).getResultCode());
         File folder = new File(CommonUtils.getMediaFolderPath(t) + "/VideoRecorder/" + contId);
         File mp4 = new File(folder, contId + ".mp4");

@@ -1,12 +1,12 @@
 package com.sylarix.cs.ui.personinfo.recogniserecorde.tencent;
 
+import static com.sylarix.cs.login.AccountTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -15,14 +15,12 @@ import android.view.View;
 
 import com.sylarix.cs.R;
 import com.sylarix.cs.common.Constants;
-import com.sylarix.cs.common.app.App;
 import com.sylarix.cs.lis.db.LSAppntDB;
 import com.sylarix.cs.lis.db.LSContDB;
 import com.sylarix.cs.ui.personinfo.EntryTestSupport;
 import com.sylarix.cs.ui.personinfo.recogniserecorde.WordBean;
 import com.sylarix.cs.ui.watch.list.model.ContReModel;
 import com.sylarix.cs.ui.watch.list.tencent.ListItemBean;
-import com.sylarix.cs.utils.DbOpenHelper;
 import com.sylarix.cs.utils.ExeSQL;
 
 import org.junit.After;
@@ -31,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,8 +49,6 @@ public class RecordVideoRealActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        App.setDb(new DbOpenHelper(context, context.getDatabasePath("sss.db").getPath(), null, 2).getWritableDatabase());
         server = EntryTestSupport.startServer();
         EntryTestSupport.signInAgent(server);
         savedPolicy();
@@ -135,7 +130,7 @@ public class RecordVideoRealActivityTest {
         assertTrue(activity.tv_canRecordTime.getText().toString().endsWith("分钟"));
 
         // server time, then the face and orientation prompts
-        EntryTestSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_true) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_true).performClick();
         Dialog renlian = ShadowDialog.getLatestDialog();
@@ -152,7 +147,7 @@ public class RecordVideoRealActivityTest {
 
         // first item: read aloud, "同意" passes it
         item(activity, 0).findViewById(R.id.iv_select).performClick();
-        EntryTestSupport.await(() -> "Y".equals(remark3("w1")));
+        await(() -> "Y".equals(remark3("w1")));
 
         activity.btn_start.performClick();
         assertEquals("请查阅未勾选项", ShadowToast.getTextOfLatestToast());
@@ -160,7 +155,7 @@ public class RecordVideoRealActivityTest {
 
         // second item: the refusal is reported and the item stays marked as not passed
         item(activity, 1).findViewById(R.id.iv_select).performClick();
-        EntryTestSupport.await(() -> "识别失败:不同意".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "识别失败:不同意".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("N", remark3("w2"));
 
         for (int i = 0; i < 3; i++) {

@@ -1,6 +1,6 @@
 package com.sylarix.cs.ui.watch.detail.tencent;
 
-import static com.sylarix.cs.ui.personinfo.EntryTestSupport.await;
+import static com.sylarix.cs.login.AccountTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +16,7 @@ import com.sylarix.cs.R;
 import com.sylarix.cs.common.Constants;
 import com.sylarix.cs.common.app.App;
 import com.sylarix.cs.ui.main.BigImgActivity;
+import com.sylarix.cs.ui.personinfo.EntryTestSupport;
 import com.sylarix.cs.ui.watch.WatchTestSupport;
 
 import java.io.File;
@@ -40,7 +41,7 @@ public class DetailInfoActivityTest {
 
     @Test
     public void showsProductsApplicantInsuredAndTheirPhotos() throws Exception {
-        WatchTestSupport.openDb(App.getContext());
+        EntryTestSupport.openDb();
         Constants.Operator = "U0001";
         File dir = WatchTestSupport.insertRecordedPolicy(App.getContext(), "C43", "240010000000431", "A", "1").getParentFile();
         WatchTestSupport.record("C43", "AID43", "AIDPic", photo(dir, "aid.png").getPath(), null);

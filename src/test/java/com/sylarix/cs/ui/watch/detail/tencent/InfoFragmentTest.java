@@ -1,6 +1,6 @@
 package com.sylarix.cs.ui.watch.detail.tencent;
 
-import static com.sylarix.cs.ui.personinfo.EntryTestSupport.await;
+import static com.sylarix.cs.login.AccountTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,18 +14,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.tabs.TabLayout;
 import com.sylarix.cs.R;
 import com.sylarix.cs.common.Constants;
 import com.sylarix.cs.ui.main.MainActivity;
 import com.sylarix.cs.ui.main.RecogniseRecordeActivity;
 import com.sylarix.cs.ui.personinfo.EntryTestSupport;
 import com.sylarix.cs.ui.watch.WatchTestSupport;
-import com.sylarix.cs.ui.watch.list.view.ContReListFragment;
-import com.sylarix.cs.ui.watch.list.view.NewContListFragement;
 import com.sylarix.cs.utils.ExeSQL;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
@@ -36,7 +32,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -55,13 +50,7 @@ public class InfoFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = EntryTestSupport.startServer();
-        WatchTestSupport.openDb(org.robolectric.RuntimeEnvironment.getApplication());
-        EntryTestSupport.signInAgent(server);
-        Constants.fragmentMap.clear(); // a fresh app: no screens left from an earlier test
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.getSharedPreferences("config", 0).edit().putString("video", "tencent").commit();
-        Constants.fragmentMap.remove("watch_info");
-        Constants.fragmentMap.remove("watch");
+        activity = WatchTestSupport.startMain(server);
     }
 
     @After
@@ -70,22 +59,10 @@ public class InfoFragmentTest {
     }
 
     private RecyclerView tab(int listType) {
-        if (Constants.fragmentMap.get("watch") == null) {
-            activity.findViewById(R.id.btn_watch).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        NewContListFragement watch = (NewContListFragement) Constants.fragmentMap.get("watch");
-        ((TabLayout) watch.getView().findViewById(R.id.tab_layout)).getTabAt(listType).select();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : watch.getChildFragmentManager().getFragments()) {
-            if (f.getArguments().getInt("listType") == listType) {
-                RecyclerView list = ((ContReListFragment) f).getView().findViewById(R.id.smrv_list);
-                list.measure(0, 0);
-                list.layout(0, 0, 480, 2000);
-                return list;
-            }
-        }
-        throw new AssertionError();
+        RecyclerView list = WatchTestSupport.page(activity, listType).getView().findViewById(R.id.smrv_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        return list;
     }
 
     private InfoFragment info() {

@@ -1,19 +1,18 @@
 package com.sylarix.cs.ui.watch.list.view;
 
-import static com.sylarix.cs.ui.personinfo.EntryTestSupport.await;
+import static com.sylarix.cs.login.AccountTestSupport.await;
+import static com.sylarix.cs.login.AccountTestSupport.pressDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sylarix.cs.R;
@@ -36,7 +35,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -58,11 +56,7 @@ public class ContReListFragmentTest {
         store = Files.createTempDirectory("stubstore").toFile();
         System.setProperty("cs.stub.store", store.getPath());
         server = EntryTestSupport.startServer();
-        WatchTestSupport.openDb(org.robolectric.RuntimeEnvironment.getApplication());
-        EntryTestSupport.signInAgent(server);
-        Constants.fragmentMap.clear(); // a fresh app: no screens left from an earlier test
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.getSharedPreferences("config", 0).edit().putString("video", "tencent").commit();
+        activity = WatchTestSupport.startMain(server);
     }
 
     @After
@@ -71,22 +65,10 @@ public class ContReListFragmentTest {
         server.stop();
     }
 
+    /** The watch tab opened anew (its lists loaded again), at page listType. */
     private ContReListFragment openTab(int listType) {
         Constants.fragmentMap.remove("watch");
-        activity.findViewById(R.id.btn_watch).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        NewContListFragement watch = (NewContListFragement) Constants.fragmentMap.get("watch");
-        ((com.google.android.material.tabs.TabLayout) watch.getView().findViewById(R.id.tab_layout)).getTabAt(listType).select();
-        shadowOf(Looper.getMainLooper()).idle();
-        return page(listType);
-    }
-
-    private ContReListFragment page(int listType) {
-        NewContListFragement watch = (NewContListFragement) Constants.fragmentMap.get("watch");
-        for (Fragment f : watch.getChildFragmentManager().getFragments()) {
-            if (f.getArguments().getInt("listType") == listType) return (ContReListFragment) f;
-        }
-        throw new AssertionError("no page " + listType);
+        return WatchTestSupport.page(activity, listType);
     }
 
     private static SwipeMenuRecyclerView list(ContReListFragment page) {
@@ -101,12 +83,6 @@ public class ContReListFragmentTest {
 
     private String isDone(String contId) {
         return exeSQL.getOneValue("select isdone from lscont where contid='" + contId + "'");
-    }
-
-    private static void confirmLatestDialog() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private File recordPlayable(String contId, String busiNum) throws Exception {
@@ -130,7 +106,7 @@ public class ContReListFragmentTest {
         File video = WatchTestSupport.insertRecordedPolicy(activity, "C36", "240010000000361", "0", "0");
         SwipeMenuRecyclerView list = list(openTab(0));
         WatchTestSupport.clickMenu(list, 0, 2);
-        confirmLatestDialog();
+        pressDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals("", isDone("C36"));
         assertEquals("0", exeSQL.getOneValue("select count(*) from lsrecord where contid='C36'"));
         assertFalse(video.getParentFile().exists());
@@ -142,10 +118,10 @@ public class ContReListFragmentTest {
         recordPlayable("C37", "240010000000371");
         WatchTestSupport.clickMenu(list(openTab(0)), 0, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        confirmLatestDialog(); // 上传前提示
+        pressDialog(DialogInterface.BUTTON_POSITIVE); // 上传前提示
         await(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString().equals("继续"));
-        confirmLatestDialog(); // ping 不可用：网络状况未知，继续上传
+        pressDialog(DialogInterface.BUTTON_POSITIVE); // ping 不可用：网络状况未知，继续上传
         await(() -> "1".equals(isDone("C37")));
         assertEquals("P", exeSQL.getOneValue("select remark2 from lscont where contid='C37'"));
         assertFalse(new File(WatchTestSupport.videoFile(activity, "C37").getParent() + ".zip").exists());
@@ -181,13 +157,13 @@ public class ContReListFragmentTest {
         WatchTestSupport.clickMenu(list, 0, 0); // 续传
         assertEquals("U", isDone("C38"));
         await(() -> ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString().equals("继续"));
-        confirmLatestDialog();
+        pressDialog(DialogInterface.BUTTON_POSITIVE);
         await(() -> "投保单240010000000381上传失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("上传失败", rowText(list, 0, R.id.tv_upload_fail));
         assertTrue(blocker.delete());
         WatchTestSupport.clickMenu(list, 0, 0); // 续传 again, now reaching the store
         await(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        confirmLatestDialog();
+        pressDialog(DialogInterface.BUTTON_POSITIVE);
         await(() -> "1".equals(isDone("C38")));
         assertEquals(0, list.getAdapter().getItemCount());
     }
