@@ -41,6 +41,12 @@ public final class AccountTestSupport {
                 console.write(b);
                 OUT.write(b);
             }
+
+            @Override
+            public synchronized void write(byte[] b, int off, int len) {
+                console.write(b, off, len);
+                OUT.write(b, off, len);
+            }
         }, true));
     }
 
