@@ -302,7 +302,7 @@ public class ConnectControl extends CameraInfo {
             videoDataQueue_Single = new LinkedList<VideoData_Single>();
             // The loop ends once stopAllConnection sets isParseVideo to false. Message 25013 then
             // reports both loop conditions, in arg1 and arg2.
-            while (isParseVideo && videoDataQueue_Single != null) {
+            while (isParseVideo && videoDataQueue_Single != null && mImageThreadSingle == this) {
                 synchronized (videoDataQueue_Single) {
                     int sleeptime = 101;
                     Log.i(TAG, "==============ImageThread Single run=============videoDataQueue_Single.size()=" + videoDataQueue_Single.size());
@@ -311,7 +311,7 @@ public class ConnectControl extends CameraInfo {
                     if (videoDataQueue_Single.size() > 30) {
                         videoDataQueue_Single.clear();
                         try {
-                            sleep(sleeptime);
+                            videoDataQueue_Single.wait(sleeptime);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -339,14 +339,14 @@ public class ConnectControl extends CameraInfo {
                         videoDataQueue_Single.clear();
                     }
                     try {
-                        sleep(sleeptime);
+                        videoDataQueue_Single.wait(sleeptime);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             }
             try {
-                videoDataQueue_Single.clear();
+                synchronized (videoDataQueue_Single) { videoDataQueue_Single.clear(); }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -361,7 +361,7 @@ public class ConnectControl extends CameraInfo {
 
         public void resetDataQueue() {
             if (videoDataQueue_Single != null) {
-                videoDataQueue_Single.clear();
+                synchronized (videoDataQueue_Single) { videoDataQueue_Single.clear(); }
             } else {
                 videoDataQueue_Single = new LinkedList<VideoData_Single>();
             }
@@ -616,7 +616,9 @@ public class ConnectControl extends CameraInfo {
                         if (videoDataQueue_Single == null) {
                             videoDataQueue_Single = new LinkedList<VideoData_Single>();
                         }
-                        videoDataQueue_Single.offer(videoData_Single);
+                        synchronized (videoDataQueue_Single) {
+                            videoDataQueue_Single.offer(videoData_Single);
+                        }
                         // lastMsg and lastTimeStampInSecond are updated only after fillFrame and
                         // showTestModeData have run. Both of those must compare against the
                         // previous frame, not the current one.
@@ -934,8 +936,8 @@ public class ConnectControl extends CameraInfo {
     }
 
     public boolean func_setAP_Pwd(String password) {
-        // Rejects null, empty and passwords longer than 255 characters.
-        if (password == null || password.equals("") || password.length() > 255) {
+        // Rejects null, empty and passwords longer than 255 bytes.
+        if (password == null || password.equals("") || password.getBytes().length > 255) {
             return false;
         }
         byte[] data = CamCommand.K10062_setAP_Pwd(password);
@@ -1025,7 +1027,7 @@ public class ConnectControl extends CameraInfo {
                 }
                 case 104: {
                     Log.i(TAG, " handler receive  failed msg: what=" + msg.what + "mac=" + getMac());
-                    cameraCmd.remove();
+                    cameraCmd.poll();
                     if (mUIHandler != null) {
                         mUIHandler.obtainMessage(25007).sendToTarget();
                     }
@@ -1172,7 +1174,7 @@ public class ConnectControl extends CameraInfo {
 
         try {
             if (videoDataQueue_Single != null) {
-                videoDataQueue_Single.clear();
+                synchronized (videoDataQueue_Single) { videoDataQueue_Single.clear(); }
             }
         } catch (Exception e) {
             e.printStackTrace();
