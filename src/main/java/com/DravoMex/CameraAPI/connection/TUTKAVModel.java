@@ -81,8 +81,8 @@ public class TUTKAVModel {
             , final TUTKAVModelCallBack callBackAudio, final String deviceMac) {
         Log.d(TAG,"createTUTKAV uid:" + uid);
         // A uid is registered only after init succeeds on the worker thread, so this rejects only
-        // connections that already completed.
-        if(tutkCollection.get(uid) != null){
+        // connections that already completed; a second in-flight one is stopped at registration (922, -3).
+        if(getClient(uid) != null){
             Log.d(TAG,"createTUTKAV connection already exist");
             Message msg = new Message();
             // 922 is the failure reply; arg1 -3 marks the duplicate. The -2 and -1 cases below
@@ -111,21 +111,34 @@ public class TUTKAVModel {
                             msg.arg1 = -1;
                             msg.arg2 = tutkClient.ERROR_NUM ;
                             break;
-                        // This starts a fresh client and thread for the same uid. This thread
-                        // still sends its own Message, with what 0, to callbackControl.
+                        // This starts a fresh client and thread for the same uid, which reports
+                        // its own result to callbackControl.
                         case -12 :
                             // retry the whole connection
                             TUTKAVModel.instance().createTUTKAV(uid, username, pwd,
                                     callbackControl, callbackVideo, callBackAudio, deviceMac);
-                            break ;
+                            return ;
                         default:
                             if(isOK >= 0){
-                                msg.what = 921 ; // connection succeeded
-                                msg.arg1 = isOK ;
-                                msg.obj = deviceMac ;
+                                boolean registered;
                                 // The map is written from this worker thread and read by the other
                                 // methods on their callers' threads.
-                                tutkCollection.put(uid, tutkClient);
+                                synchronized (tutkCollection) {
+                                    registered = tutkCollection.get(uid) == null;
+                                    if (registered) {
+                                        tutkCollection.put(uid, tutkClient);
+                                    }
+                                }
+                                if (registered) {
+                                    msg.what = 921 ; // connection succeeded
+                                    msg.arg1 = isOK ;
+                                    msg.obj = deviceMac ;
+                                } else {
+                                    // another connection for this uid completed first
+                                    tutkClient.stop();
+                                    msg.what = 922 ;
+                                    msg.arg1 = -3 ;
+                                }
                             }else{
                                 // Any other negative result reports 922 with arg1 0 and arg2 5.
                                 msg.what = 922 ;
@@ -140,6 +153,12 @@ public class TUTKAVModel {
             thread.start();
         }
         return true ;
+    }
+
+    private static TUTKAVClient getClient(String uid) {
+        synchronized (tutkCollection) {
+            return tutkCollection.get(uid);
+        }
     }
 
     /**
@@ -157,7 +176,7 @@ public class TUTKAVModel {
             if(CommonMethod.isStrNotNull((cmd.getP2pID()))) {
 
                 String uid = cmd.getP2pID();
-                TUTKAVClient avClient = tutkCollection.get(uid);
+                TUTKAVClient avClient = getClient(uid);
                 if(avClient != null){
                     // The client's current index is copied into the command before sending,
                     // overwriting any value the caller set.
@@ -181,7 +200,7 @@ public class TUTKAVModel {
      */
     public boolean isReady(String uid){
 
-        TUTKAVClient avClient = tutkCollection.get(uid);
+        TUTKAVClient avClient = getClient(uid);
 
         if(avClient != null){
             if(avClient.prepareRecieve()) {
@@ -202,17 +221,17 @@ public class TUTKAVModel {
      */
     public boolean stop(String uid){
 
-        TUTKAVClient avClient = tutkCollection.get(uid);
+        TUTKAVClient avClient = getClient(uid);
         if(avClient != null){
             if(avClient.stop()){
                 // The entry is removed whether or not the client stops cleanly; only a clean stop
                 // returns true.
-                tutkCollection.remove(uid);
+                synchronized (tutkCollection) { tutkCollection.remove(uid); }
                 Log.d(TAG,"stop  tutkCollection.remove(uid),uid="+ uid);
                 return true;
             }else{
                 Log.d(TAG,"stop  avClient.stop(sid, avIndex) is return false");
-                tutkCollection.remove(uid);
+                synchronized (tutkCollection) { tutkCollection.remove(uid); }
             }
         }else{
             Log.e(TAG,"stop  tutkCollection.get(uid) is null");
