@@ -53,7 +53,7 @@ public class CamCommand {
 	
 	public static byte[] K10062_setAP_Pwd(String pwd){
 		byte[] dataArray = pwd.getBytes();
-		byte[] data = new byte[pwd.length() + 1 + 1];
+		byte[] data = new byte[dataArray.length + 1 + 1];
 		data[0] = 1; //密码的类型
 		data[1] = (byte)dataArray.length;
 		ByteOperator.byteArrayCopy(data, 2, dataArray, 0, dataArray.length-1);
