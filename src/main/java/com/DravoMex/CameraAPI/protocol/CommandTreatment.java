@@ -94,6 +94,9 @@ public class CommandTreatment {
 					} else {
 						isNext = false;
 					}
+				} else if (textLength < 0) {
+					dataIndex += 2;
+					isNext = true;
 				} else {
 					isNext = false;
 				}
@@ -231,6 +234,7 @@ public class CommandTreatment {
 										10003, 3)
 										.sendToTarget();
 								Log.i(TAG, "protocolControl command 10003 cameraInfoString is null");
+								return;
 							}
 							
 							JSONTokener jsonTParser = new JSONTokener(cameraInfoString);
@@ -312,7 +316,7 @@ public class CommandTreatment {
 			try {
 				ConnectControl cControl = ConnectControl.instance();
 				String str = ByteOperator.byteArrayToHexString(res.getData());
-				int kb = Integer.parseInt(str.substring(0, 2), 16);
+				int kb = Integer.parseInt(str.substring(2, 4) + str.substring(0, 2), 16);
 				cControl.setBitRate(kb);
 				Log.i(TAG, "kb = "+kb);
 				int r = Integer.parseInt(str.substring(4, 6), 16);

@@ -4,10 +4,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.DravoMex.Obj.CameraInfo;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +60,7 @@ public class ConnectControlTest {
         control.func_setFameRate(10);
         control.func_setBitRate(100);
         assertTrue(waitFor(25011, 3000));
+        Field br = CameraInfo.class.getDeclaredField("bitRate"); br.setAccessible(true); assertEquals(100, br.getInt(control));
         assertEquals(10, control.getFrameRate());
         assertTrue(waitFor(25006, 3000));
         control.stopAllConnection();

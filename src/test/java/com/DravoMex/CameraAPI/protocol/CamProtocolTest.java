@@ -5,11 +5,13 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.DravoMex.CameraAPI.connection.ConnectControl;
+import com.DravoMex.Obj.CameraInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -44,6 +46,8 @@ public class CamProtocolTest {
 
         assertArrayEquals(new byte[]{(byte) 200, 0, 3, 12, 0, 1}, dataOf(CamCommand.K10052_setVideoParam(200, 3, 12, 0, 1)));
         assertArrayEquals(new byte[]{1, 5, 'p', 'w', 'd', '4', '5'}, dataOf(CamCommand.K10062_setAP_Pwd("pwd45")));
+        // the length is in bytes (the default charset is UTF-8)
+        assertArrayEquals(new byte[]{1, 3, (byte) 0xC3, (byte) 0xA9, 'a'}, dataOf(CamCommand.K10062_setAP_Pwd("\u00e9a")));
         assertArrayEquals(new byte[]{7}, dataOf(CamCommand.K10302_setBuf(7)));
         assertEquals(0, CamProtocolUtils.checkData(CamCommand.K10050_getInfo(), true));
     }
@@ -56,6 +60,15 @@ public class CamProtocolTest {
         p[0] = 'X';
         assertTrue(CamProtocolUtils.checkData(p, true) < 0);
         assertEquals(4, CamProtocolUtils.checkData(p, false));
+    }
+
+    @Test
+    public void theBitRateIsReadLowByteFirst() throws Exception {
+        new CommandTreatment(new Handler(Looper.getMainLooper()))
+                .processData(CamProtocolUtils.create(10051, 6, new byte[]{0x2C, 0x01, 3, 15, 0, 0}));
+        Field br = CameraInfo.class.getDeclaredField("bitRate");
+        br.setAccessible(true);
+        assertEquals(300, br.getInt(ConnectControl.instance()));
     }
 
     @Test
