@@ -67,9 +67,8 @@ public class HttpTool {
     }
 
     /**
-     * A null requestBean is ignored. A null queue is replaced by a new default queue local to this
-     * call; the shared field is shadowed and untouched, so cancelRequestBySign, cancelAll and
-     * stopAll do not reach that request.
+     * A null requestBean is ignored. A null queue is replaced by the shared queue, so
+     * cancelRequestBySign, cancelAll and stopAll reach that request.
      */
     public static void cmsRequest(RequestBean requestBean, RequestQueue requestQueue) {
         if(requestBean == null){
@@ -78,7 +77,7 @@ public class HttpTool {
 
         Request<JSONObject> request = createRequest(requestBean);
         if(requestQueue == null){
-            requestQueue = NoHttp.newRequestQueue();
+            requestQueue = HttpTool.requestQueue;
         }
         HttpResponseListener<JSONObject> responseListener = new HttpResponseListener<>(request, requestBean.isLoading(),requestBean.getMessage(), requestBean.getCallBack());
         requestQueue.add(requestBean.getWhat(), request, responseListener);
