@@ -55,8 +55,8 @@ public class FlowControllerImpl implements FlowController {
             cleanDirty();
         }
         boolean success;
-        // Blocks the caller until the projected rate, including these bytes, fits under the limit.
-        // It re-checks every 2 ms.
+        // Blocks the caller until the projected rate, including these bytes, fits under the limit
+        // or the thread is interrupted. It re-checks every 2 ms.
         do {
             success = tryAlloc(bytes);
             if (!success) {
@@ -64,13 +64,14 @@ public class FlowControllerImpl implements FlowController {
                 sleep(2);
             }
 
-        } while (!success);
+        } while (!success && !Thread.currentThread().isInterrupted());
     }
 
     private void sleep(int millis) {
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             e.printStackTrace();
         }
     }
