@@ -25,6 +25,8 @@ import com.drarara.cmskit.type.HttpCodeType;
 import com.drarara.cmskit.util.FormatHeaderUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 下载管理类
@@ -95,6 +97,7 @@ public class YcoreDownloadManage {
                     e.printStackTrace();
                     objectDownLoadListener.onError(ycoreDownload,
                             new YcoreError(CmsType.DOWNLOAD.getWhat(), CmsType.DOWNLOAD.getException(), e));
+                    return;
                 }
                 // A parsable error body passes the server's own code and message through to the
                 // caller.
@@ -172,7 +175,7 @@ public class YcoreDownloadManage {
      */
     private float calcSpeed(int currentProgress, long totalSize, long oldTime) {
         Log.d(ContentValues.TAG, "calcSpeed() called with: currentProgress = [" + currentProgress + "], totalSize = [" + totalSize + "], oldTime = [" + oldTime + "]," + "currentTime = [" + System.currentTimeMillis() + "]");
-        DecimalFormat df = new DecimalFormat("########.00");
+        DecimalFormat df = new DecimalFormat("########.00", DecimalFormatSymbols.getInstance(Locale.US));
 
         // Example: 25% of 10,000,000 bytes after 2000 ms gives 1250.00. A zero elapsed time counts
         // as 1 ms to avoid an infinite result. The format rounds to two decimals before the value
