@@ -97,6 +97,7 @@ public class YcoreMetaInfoManage {
                     }catch (JSONException jsonException){
                         jsonException.printStackTrace();
                         onMetaInfoListener.onError(ycoreCMSObject, new YcoreError(CmsType.META_INFO.getWhat(), CmsType.META_INFO.getException(), jsonException));
+                        return;
                     }
                     // A parsed body carries the server's own code and message, and these go to the
                     // listener.
@@ -147,6 +148,10 @@ public class YcoreMetaInfoManage {
                         return;
                     }
                     ResultBean resultBean = JSON.parseObject(response.get().toJSONString(), ResultBean.class);
+                    if (resultBean.getContent() == null) {
+                        onBatchMetaInfosListener.onError(objectIds, bucket, meta, new YcoreError(CmsType.META_INFO.getWhat(), CmsType.META_INFO.getException(), new Exception()));
+                        return;
+                    }
                     // The content is read as a JSON array of id strings and handed on as
                     // errorObjectIds. onSuccess is called whether that list is empty or not.
                     List<String> errorObjectIds = JSON.parseArray(resultBean.getContent().toString(), String.class);
@@ -174,6 +179,7 @@ public class YcoreMetaInfoManage {
                 }catch (JSONException jsonException){
                     jsonException.printStackTrace();
                     onBatchMetaInfosListener.onError(objectIds, bucket, meta, new YcoreError(CmsType.META_INFO.getWhat(), CmsType.META_INFO.getException(), jsonException));
+                    return;
                 }
                 if (resultBean != null){
                     onBatchMetaInfosListener.onError(objectIds, bucket, meta, new YcoreError(resultBean.getCode(), resultBean.getMessage(), new Exception()));
