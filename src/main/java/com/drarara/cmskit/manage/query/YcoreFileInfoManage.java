@@ -68,6 +68,10 @@ public class YcoreFileInfoManage {
                         return;
                     }
                     ResultBean resultBean = JSON.parseObject(response.get().toJSONString(), ResultBean.class);
+                    if (resultBean.getContent() == null) {
+                        onFileInfoListener.onError(ycoreFileInfo, new YcoreError(CmsType.FILE_INFO.getWhat(), CmsType.FILE_INFO.getException(), new Exception()));
+                        return;
+                    }
                     // The content field holds the page itself and is parsed a second time into
                     // YcoreFileInfoPageResult.
                     YcoreFileInfoPageResult ycoreFileInfoPageResult = JSON.parseObject(resultBean.getContent().toString(), YcoreFileInfoPageResult.class);
@@ -90,6 +94,7 @@ public class YcoreFileInfoManage {
                     }catch (JSONException jsonException){
                         jsonException.printStackTrace();
                         onFileInfoListener.onError(ycoreFileInfo, new YcoreError(CmsType.FILE_INFO.getWhat(), CmsType.FILE_INFO.getException(), jsonException));
+                        return;
                     }
                     // A parsed body supplies the server's code and message to the listener.
                     if (resultBean != null) {
