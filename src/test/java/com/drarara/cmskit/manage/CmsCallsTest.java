@@ -68,6 +68,14 @@ public class CmsCallsTest {
     }
 
     @Test
+    public void blockUploadOfTheSameObjectTwiceSucceeds() throws Exception {
+        CmsExample cms = client(CmsApi.TOKEN);
+        YcoreFileUpload o = CmsExample.upload(file("again.mp4", 1200 * 1024), "case", "again");
+        assertNull(cms.blockUpload(o, false).error);
+        assertNull(cms.blockUpload(o, false).error);
+    }
+
+    @Test
     public void blockUploadStopsAndResumesWithoutResendingBlocks() throws Exception {
         CmsExample cms = client(CmsApi.TOKEN);
         File f = file("talk.mp4", 1200 * 1024);

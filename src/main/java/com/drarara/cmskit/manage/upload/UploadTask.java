@@ -42,10 +42,9 @@ import java.util.Map;
  */
 public class UploadTask {
     /**
-     * Static: every new task replaces this queue, and all tasks enqueue on and cancel through the
-     * most recent one.
+     * Each task owns this queue; all of the task's requests are enqueued on and cancelled through it.
      */
-    private static RequestQueue cmsRequestQueue;
+    private RequestQueue cmsRequestQueue;
     private String filePath;
 
     private File uploadFile;
@@ -210,6 +209,7 @@ public class UploadTask {
         // blockCount is fixed here for the whole task and is compared with blockIndex and the
         // BlockState length later.
         blockCount = CommonUtils.getBlockCount(filePath);
+        blockIndex = 0;
         initErrorIndex();
         // An empty file has no blocks to send, so it is reported as an error and no request is
         // made.
@@ -229,11 +229,13 @@ public class UploadTask {
         try {
             outLogInfo("取消上传任务");
             cmsRequestQueue.cancelAll();
+            handler.removeCallbacksAndMessages(null);
             onCancel("停止上传");
             // Removing the entry means the next getInstant for this object builds a new task with
             // fresh state.
             if (mUploadTaskMap.keySet().contains(ycoreCMSObject)) {
                 mUploadTaskMap.remove(ycoreCMSObject);
+                cmsRequestQueue.stop();
             }
         } catch (Exception e) {
             LogTool.error("停止上传失败");
@@ -476,8 +478,8 @@ public class UploadTask {
      */
     private void parseFileStatus(String status) throws YcException {
         // A status whose length differs from blockCount cannot be mapped to blocks, so the scan
-        // restarts from block 0.
-        if (TextUtils.isEmpty(status) || status.length() != blockCount) {
+        // restarts from block 0; so does a scan that has already passed the last block.
+        if (TextUtils.isEmpty(status) || status.length() != blockCount || blockIndex >= blockCount) {
             blockIndex = 0;
         }
         //从blockIndex起跳过状态为'1'（已上传完成）的块
