@@ -29,18 +29,22 @@ public class YcoreBreakpointUploadManage implements IUploadFuction {
     @Override
     public void uploadObject(YcoreCMSObject ycoreCMSObject, OnObjectUploadListener onUploadListener) {
         // Only file-backed objects can be resumed, so in-memory object uploads are rejected with a
-        // log entry and no listener call.
+        // log entry and an error to the listener.
         if (ycoreCMSObject instanceof YcoreObjectUpload){
             Log.e(TAG, "uploadObject: error, only support YcoreFileUpload.");
+            onUploadListener.onError(ycoreCMSObject,
+                    new YcoreError(CmsType.BREAKPOINT_UPLOAD.getWhat(), "only support YcoreFileUpload.", new Exception()));
             return;
         }
 
         // Any object that is not a YcoreObjectUpload is treated as a YcoreFileUpload.
         String filePath = ((YcoreFileUpload) ycoreCMSObject).getFilePath();
         File file = new File(filePath);
-        // A missing file is also only logged, and the listener hears nothing.
+        // A missing file is also logged and reported to the listener as an error.
         if (!file.exists()) {
             Log.e(TAG, "uploadObject: error, file not exists.");
+            onUploadListener.onError(ycoreCMSObject,
+                    new YcoreError(CmsType.BREAKPOINT_UPLOAD.getWhat(), "file not exists.", new Exception()));
             return;
         }
 
