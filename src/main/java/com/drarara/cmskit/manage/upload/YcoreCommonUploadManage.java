@@ -44,8 +44,8 @@ public class YcoreCommonUploadManage implements IUploadFuction {
 
     @Override
     public void uploadObject(YcoreCMSObject ycoreCMSObject, OnObjectUploadListener onObjectUploadListener) {
-        // Upload progress callbacks read this field while response callbacks use the parameter, so
-        // a later call on the same instance redirects the earlier upload's progress events.
+        // This field holds the most recent call's listener; each upload's callbacks use the
+        // parameter given to that call.
         this.mOnObjectUploadListener = onObjectUploadListener;
         RequestBean requestBean = new RequestBean();
         requestBean.setRequestMethod(RequestMethod.POST);
@@ -80,7 +80,7 @@ public class YcoreCommonUploadManage implements IUploadFuction {
                     ResultBean resultBean = JSON.parseObject(response.get().toJSONString(), ResultBean.class);
                     // objectId and md5 are only overwritten when the content parses, but onSuccess
                     // fires either way.
-                    if (resultBean != null && !TextUtils.isEmpty(resultBean.getContent().toString())) {
+                    if (resultBean != null && resultBean.getContent() != null && !TextUtils.isEmpty(resultBean.getContent().toString())) {
                         UploadResultBean uploadResultBean = JSON.parseObject(resultBean.getContent().toString(), UploadResultBean.class);
                         if (uploadResultBean != null){
                             ycoreCMSObject.setObjectId(uploadResultBean.getId());
@@ -109,6 +109,7 @@ public class YcoreCommonUploadManage implements IUploadFuction {
                     e.printStackTrace();
                     onObjectUploadListener.onError(ycoreCMSObject,
                             new YcoreError(CmsType.COMMON_UPLOAD.getWhat(), CmsType.COMMON_UPLOAD.getException(), e));
+                    return;
                 }
                 // The server's own code and message are passed through when the body parses.
                 if (resultBean != null) {
@@ -154,19 +155,19 @@ public class YcoreCommonUploadManage implements IUploadFuction {
         requestBean.setOnUploadListener(new OnUploadListener() {
             @Override
             public void onStart(int what) {
-                mOnObjectUploadListener.onStart(ycoreCMSObject);
+                onObjectUploadListener.onStart(ycoreCMSObject);
             }
 
             @Override
             public void onCancel(int what) {
-                mOnObjectUploadListener.onCancel(ycoreCMSObject);
+                onObjectUploadListener.onCancel(ycoreCMSObject);
             }
 
             @Override
             public void onProgress(int what, int progress) {
-                mOnObjectUploadListener.onProgress(ycoreCMSObject, progress);
+                onObjectUploadListener.onProgress(ycoreCMSObject, progress);
                 // Speed is estimated from percent progress times total size.
-                mOnObjectUploadListener.onNetworkFlow(ycoreCMSObject,calcSpeed(progress,requestBean.getTotalSize(),oldTime[0]));
+                onObjectUploadListener.onNetworkFlow(ycoreCMSObject,calcSpeed(progress,requestBean.getTotalSize(),oldTime[0]));
             }
 
             @Override
@@ -175,7 +176,7 @@ public class YcoreCommonUploadManage implements IUploadFuction {
 
             @Override
             public void onError(int what, Exception e) {
-                mOnObjectUploadListener.onError(ycoreCMSObject, new YcoreError(CmsType.COMMON_UPLOAD.getWhat(), "上传失败", e));
+                onObjectUploadListener.onError(ycoreCMSObject, new YcoreError(CmsType.COMMON_UPLOAD.getWhat(), "上传失败", e));
             }
         });
         HttpTool.request(requestBean);
