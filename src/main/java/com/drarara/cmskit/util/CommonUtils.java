@@ -62,7 +62,7 @@ public class CommonUtils {
         String dirPath = absolutePath.substring(0, indexOf);
         String fileName = file.getName();
 
-        int suffixIndex = fileName.lastIndexOf(".");
+        int suffixIndex = fileName.lastIndexOf(".") < 0 ? fileName.length() : fileName.lastIndexOf(".");
 
         String blockName = fileName.substring(0, suffixIndex) + "_" + index + fileName.substring(suffixIndex, fileName.length());
         if (!dirPath.endsWith(File.separator)) {
@@ -131,7 +131,7 @@ public class CommonUtils {
             byte[] data = new byte[(int) fileBlockSize];
             int count = raRead.read(data);
             //这里是读取最后一个分块的时候可能到达文件的末尾
-            out.write(data, 0, count);
+            out.write(data, 0, Math.max(count, 0));
         } catch (Exception e) {
             throw new YcException("保存分片文件失败:" + e.getMessage(), e);
         } finally {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.drarara.cmskit.manage.upload.YcoreFileUpload;
+import com.drarara.cmskit.util.CommonUtils;
 import com.drarara.cmskit.util.EncryptUtils;
 
 import org.junit.Before;
@@ -86,5 +87,13 @@ public class CmsCallsTest {
         assertTrue(resumed.progress.toString(), resumed.progress.get(0) > 50);
         cms.download(CmsExample.download(o.getObjectId(), dir, "talk-copy.mp4"));
         assertArrayEquals(Files.readAllBytes(f.toPath()), Files.readAllBytes(new File(dir, "talk-copy.mp4").toPath()));
+    }
+
+    // Cutting a block logs through LogTool, which reads cs.log.url once, so it is tested after setUp.
+    @Test
+    public void aFileWithoutADotIsCutIntoBlocks() throws Exception {
+        File f = new File(dir, "noext");
+        Files.write(f.toPath(), new byte[10]);
+        assertEquals(10, CommonUtils.getFileBlock(f, CommonUtils.getFileBlockSize(10), 0).length());
     }
 }
