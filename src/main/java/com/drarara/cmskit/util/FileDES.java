@@ -1,9 +1,11 @@
 package com.drarara.cmskit.util;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
@@ -47,9 +49,11 @@ public class FileDES {
             System.out.println("inputstream is null");
             return;
         }
+        CipherInputStream cin = null;
+        OutputStream os = null;
         try {
-            CipherInputStream cin = new CipherInputStream(in, mEncryptCipher);
-            OutputStream os = new FileOutputStream(savePath);
+            cin = new CipherInputStream(in, mEncryptCipher);
+            os = new FileOutputStream(savePath);
             byte[] bytes = new byte[1024];
             int len = 0;
             while ((len = cin.read(bytes)) > 0) {
@@ -63,6 +67,20 @@ public class FileDES {
         } catch (Exception e) {
             System.out.println("加密失败");
             e.printStackTrace();
+        } finally {
+            closeQuietly(os);
+            closeQuietly(cin);
+            closeQuietly(in);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 
@@ -77,21 +95,28 @@ public class FileDES {
             System.out.println("inputstream is null");
             return;
         }
+        CipherInputStream cin = null;
+        OutputStream outputStream = null;
         try {
-            CipherInputStream cin = new CipherInputStream(in, mDecryptCipher);// 解密
-            OutputStream outputStream = new FileOutputStream(path);
+            cin = new CipherInputStream(in, mDecryptCipher);// 解密
+            outputStream = new FileOutputStream(path);
             byte[] bytes = new byte[1024];
             int i = 0;
             while ((i = cin.read(bytes)) > 0) {
                 outputStream.write(bytes, 0, i);
                 outputStream.flush();
             }
+            outputStream.close();
             cin.close();
             in.close();
             System.out.println("解密成功");
         } catch (Exception e) {
             System.out.println("解密失败");
             e.printStackTrace();
+        } finally {
+            closeQuietly(outputStream);
+            closeQuietly(cin);
+            closeQuietly(in);
         }
     }
 
@@ -126,7 +151,7 @@ public class FileDES {
             }
 
             channel = raf.getChannel();
-            MappedByteBuffer buffer = channel.map(FileChannel.MapMode.READ_WRITE, 0, REVERSE_LENGTH);
+            MappedByteBuffer buffer = channel.map(FileChannel.MapMode.READ_WRITE, 0, len);
             for (int i = 0; i < len; i++) {
                 byte b = buffer.get(i);
                 b = (byte) (b ^ i);
@@ -168,7 +193,7 @@ public class FileDES {
             }
             raf = new RandomAccessFile(f, "rw");
             channel = raf.getChannel();
-            MappedByteBuffer buffer = channel.map(FileChannel.MapMode.READ_WRITE, 0, REVERSE_LENGTH);
+            MappedByteBuffer buffer = channel.map(FileChannel.MapMode.READ_WRITE, 0, header.length);
 
             for (int i = 0; i < header.length; i++) {
                 byte b = header[i];

@@ -2,6 +2,7 @@ package com.drarara.cmskit.util;
 
 import android.app.Application;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.drarara.cmskit.exception.YcException;
@@ -13,6 +14,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -33,6 +35,16 @@ public class CmsRulesTest {
             raf.setLength(1024 * 1024 + 1);
         }
         assertEquals(3, CommonUtils.getBlockCount(f.getPath()));
+    }
+
+    @Test
+    public void encryptingATinyFileKeepsItsLength() throws Exception {
+        File f = File.createTempFile("tiny", ".bin");
+        Files.write(f.toPath(), new byte[]{1, 2, 3});
+        FileDES.encrypt(f.getPath());
+        FileDES.encrypt(f.getPath());
+        assertEquals(3, f.length());
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(f.toPath()));
     }
 
     @Test
