@@ -79,6 +79,7 @@ public class HttpSendMessage {
                     String result = OkHttpUtil.post(baseUrl + flagV, param);
                     SinoLog.i("zzy", "result：" + result);
                     if (result.equals("")) {
+                        msgHandle.ErroHandle("服务器返回错误。");
                         return;
                     }
                     msgHandle.SuccessHandle(result);
