@@ -80,8 +80,10 @@ public class LDCodeDB extends LDCodeSchema {
 
 		Cursor cursor = sqlitedb.rawQuery("select * from LDCode", null);
 		int tCount = -1;
-		if (cursor != null)
+		if (cursor != null) {
 			tCount = cursor.getCount();
+			cursor.close();
+		}
 
 		if (tCount < 0) {
 			mErrors.copyAllErrors(db.mErrors);
@@ -99,9 +101,8 @@ public class LDCodeDB extends LDCodeSchema {
 	 * 删除一条记录
 	 */
 	public boolean delete() {
-		// Builds the WHERE clause from CodeType and Code. A field that is null, or holds the
-		// literal text "null", adds no condition. If both are missing the clause stays "1=1" and
-		// every row in LDCode is deleted.
+		// Builds the WHERE clause from CodeType and Code. Both keys are required; a field that is
+		// null, or holds the literal text "null", matches no row.
 		if (!mflag)
 			sqlitedb = db.getDB();
 
@@ -113,15 +114,15 @@ public class LDCodeDB extends LDCodeSchema {
 				// Single quotes are doubled so the value stays inside the SQL literal, so O'Neil
 				// becomes 'O''Neil'.
 				sql.append(" and  CodeType ='" + this.getCodeType().replace("'", "''") + "'");
-			} else// 不是必填字段
+			} else
 			{
-				sql.append(" ");
+				sql.append(" and 1=0 ");
 			}
 			if (this.getCode() != null && !this.getCode().equals("null")) {
 				sql.append(" and  Code ='" + this.getCode().replace("'", "''") + "'");
-			} else// 不是必填字段
+			} else
 			{
-				sql.append(" ");
+				sql.append(" and 1=0 ");
 			}
 
 			sqlitedb.execSQL(sql.toString());
@@ -191,21 +192,20 @@ public class LDCodeDB extends LDCodeSchema {
 				sql.append("  ' ");
 			}
 
-			// Uses the same key rule as delete: with no usable CodeType and Code, every row
-			// receives these values.
+			// Uses the same key rule as delete: a missing CodeType or Code matches no row.
 			sql.append(" where 1=1 ");
 
 			if (this.getCodeType() != null && !this.getCodeType().equals("null")) {
 				sql.append(" and  CodeType ='" + this.getCodeType().replace("'", "''") + "'");
-			} else// 不是必填字段
+			} else
 			{
-				sql.append(" ");
+				sql.append(" and 1=0 ");
 			}
 			if (this.getCode() != null && !this.getCode().equals("null")) {
 				sql.append(" and  Code ='" + this.getCode().replace("'", "''") + "'");
-			} else// 不是必填字段
+			} else
 			{
-				sql.append(" ");
+				sql.append(" and 1=0 ");
 			}
 
 			sqlitedb.execSQL(sql.toString());
@@ -216,9 +216,9 @@ public class LDCodeDB extends LDCodeSchema {
 			tError.functionName = "update()";
 			tError.errorMessage = ex.toString();
 			this.mErrors.addOneError(tError);
+			return false;
 		}
-		// Always returns true, even after an exception, so callers must inspect mErrors to detect
-		// failure.
+		// Returns false after an exception, with the details recorded in mErrors.
 		return true;
 	}
 
@@ -226,8 +226,8 @@ public class LDCodeDB extends LDCodeSchema {
 	 * 添加一条记录
 	 */
 	public boolean insert() {
-		// A null or "null" field is inserted as an empty string. Like update, this always returns
-		// true and records failures only in mErrors.
+		// A null or "null" field is inserted as an empty string. Like update, this returns false
+		// on failure and records the details in mErrors.
 		sqlitedb = db.getDB();
 
 		try {
@@ -281,6 +281,7 @@ public class LDCodeDB extends LDCodeSchema {
 			tError.functionName = "update()";
 			tError.errorMessage = ex.toString();
 			this.mErrors.addOneError(tError);
+			return false;
 		}
 		return true;
 	}
@@ -292,7 +293,7 @@ public class LDCodeDB extends LDCodeSchema {
 	 */
 	public boolean getInfo() {
 		// Loads at most the first matching row into this object. It returns false when nothing
-		// matches or the query throws. A setSchema failure is logged, but true is still returned.
+		// matches or the query throws. A setSchema failure is logged and false is returned.
 		if (!mflag)
 			sqlitedb = db.getDB();
 
@@ -332,6 +333,8 @@ public class LDCodeDB extends LDCodeSchema {
 					tError.functionName = "getInfo";
 					tError.errorMessage = "取数失败!";
 					this.mErrors.addOneError(tError);
+					cursor.close();
+					return false;
 				}
 			}
 
@@ -371,7 +374,11 @@ public class LDCodeDB extends LDCodeSchema {
 				result = cursor.getString(0);
 			}
 		} catch (Exception e) {
-
+			CError tError = new CError();
+			tError.moduleName = "LDCodeDB";
+			tError.functionName = "getoneValue";
+			tError.errorMessage = e.toString();
+			this.mErrors.addOneError(tError);
 		}
 		try {
 			cursor.close();
@@ -389,6 +396,7 @@ public class LDCodeDB extends LDCodeSchema {
 
 		if (!mflag)
 			sqlitedb = db.getDB();
+		Cursor cursor = null;
 		try {
 			SQLString sqlObj = new SQLString("LDCode");
 			LDCodeSchema aSchema = this.getSchema();
@@ -398,9 +406,9 @@ public class LDCodeDB extends LDCodeSchema {
 			// selection is null and all rows are returned.
 			sqlObj.setSQL(5, aSchema);
 			String sql = sqlObj.getSQL();
-			String[] sql_1 = sql.split("where");
+			String[] sql_1 = sql.split("where", 2);
 
-			Cursor cursor = sqlitedb.query("LDCode", null, sql_1.length == 1 ? null : sql_1[1], null,
+			cursor = sqlitedb.query("LDCode", null, sql_1.length == 1 ? null : sql_1[1], null,
 					null, null, null);
 
 			StringBuffer sql11 = new StringBuffer();
@@ -417,8 +425,6 @@ public class LDCodeDB extends LDCodeSchema {
 					aLDCodeSet.add(s1);
 
 				}
-				// The cursor is closed only when it had rows.
-				cursor.close();
 			}
 
 		} catch (Exception e) {
@@ -431,6 +437,9 @@ public class LDCodeDB extends LDCodeSchema {
 			// Returns null on error, but an empty set when nothing matches.
 			return null;
 
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
 
 		return aLDCodeSet;
@@ -466,6 +475,8 @@ public class LDCodeDB extends LDCodeSchema {
 				// The database is closed after a successful read only when rows were found. On the
 				// error path it is always closed.
 				db.closeDB(sqlitedb);
+			} else if (cursor != null) {
+				cursor.close();
 			}
 
 		} catch (Exception e) {
@@ -497,8 +508,9 @@ public class LDCodeDB extends LDCodeSchema {
 
 		if (!mflag)
 			sqlitedb = db.getDB();
+		Cursor cursor = null;
 		try {
-			Cursor cursor = sqlitedb.rawQuery(sql, null);
+			cursor = sqlitedb.rawQuery(sql, null);
 			int n = cursor.getCount();
 			if (cursor != null && cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
@@ -525,6 +537,9 @@ public class LDCodeDB extends LDCodeSchema {
 			this.mErrors.addOneError(tError);
 			return null;
 
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
 
 		return aLDCodeSet;
@@ -728,7 +743,7 @@ public class LDCodeDB extends LDCodeSchema {
 		for (int i = 1; i <= n; i++) {
 			aSchema = (Schema) s.getObj(i);
 
-			SQLString sqlObj = new SQLString("LDCodeDB");
+			SQLString sqlObj = new SQLString("LDCode");
 			sqlObj.setSQL(3, aSchema);
 			String sql = sqlObj.getSQL();
 
@@ -767,8 +782,9 @@ public class LDCodeDB extends LDCodeSchema {
 					aLDCodeSet.add(s1);
 
 				}
-				cursor.close();
 			}
+			if (cursor != null)
+				cursor.close();
 
 		} catch (Exception e) {
 			if (db != null) {
@@ -843,8 +859,9 @@ public class LDCodeDB extends LDCodeSchema {
 		// an empty or partial set on error rather than null.
 		sqlitedb = db.getDB();
 		LDCodeSet aLDCodeSet = new LDCodeSet();
+		Cursor cursor = null;
 		try {
-			Cursor cursor = sqlitedb.query("LDCode", null, selection, selectionArgs, groupBy, having,
+			cursor = sqlitedb.query("LDCode", null, selection, selectionArgs, groupBy, having,
 					orderBy);
 
 			StringBuffer sql11 = new StringBuffer();
@@ -861,7 +878,6 @@ public class LDCodeDB extends LDCodeSchema {
 					aLDCodeSet.add(s1);
 
 				}
-				cursor.close();
 			}
 
 		} catch (Exception e) {
@@ -871,6 +887,9 @@ public class LDCodeDB extends LDCodeSchema {
 			tError.functionName = "query";
 			tError.errorMessage = e.toString();
 			this.mErrors.addOneError(tError);
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
 
 		return aLDCodeSet;
