@@ -129,6 +129,8 @@ public class LSAppntDB extends LSAppntSchema {
             }
             if (!setSchema(cursor, 1)) {
                 addError("getInfo", "取数失败!");
+                cursor.close();
+                return false;
             }
             cursor.close();
         } catch (Exception ex) {
