@@ -87,6 +87,7 @@ public class LSComDB extends LSComSchema {
         int tCount = -1;
         if (tCursor != null) {
             tCount = tCursor.getCount();
+            tCursor.close();
         }
 
         if (tCount < 0) {
@@ -114,7 +115,7 @@ public class LSComDB extends LSComSchema {
         try {
             StringBuffer sql = new StringBuffer();
             // The 1=1 base lets every condition be appended with " and ". With no ComCode, or the
-            // text "null", nothing is appended and the DELETE matches every row of LSCom.
+            // text "null", " and 1=0" is appended and the DELETE matches no row.
             sql.append("DELETE FROM LSCom  WHERE 1=1 ");
 
             // The literal string "null" counts as absent, the same as a Java null; every builder
@@ -122,7 +123,7 @@ public class LSComDB extends LSComSchema {
             if (this.getComCode() != null && !this.getComCode().equals("null")) {
                 sql.append(" and  ComCode ='" + escapeSql(this.getComCode()) + "'");
             } else {
-                sql.append(" ");
+                sql.append(" and 1=0 ");
             }
 
             sqlitedb.execSQL(sql.toString());
@@ -185,13 +186,13 @@ public class LSComDB extends LSComSchema {
             }
 
             // As in delete(), the key condition is added only when ComCode is present; without it
-            // the SET applies to every row.
+            // the SET matches no row.
             sql.append(" where 1=1 ");
 
             if (this.getComCode() != null && !this.getComCode().equals("null")) {
                 sql.append(" and  ComCode ='" + escapeSql(this.getComCode()) + "'");
             } else {
-                sql.append(" ");
+                sql.append(" and 1=0 ");
             }
 
             sqlitedb.execSQL(sql.toString());
@@ -203,6 +204,7 @@ public class LSComDB extends LSComSchema {
             tError.functionName = "update()";
             tError.errorMessage = ex.toString();
             this.mErrors.addOneError(tError);
+            return false;
         }
         return true;
     }
@@ -260,6 +262,7 @@ public class LSComDB extends LSComSchema {
             tError.functionName = "update()";
             tError.errorMessage = ex.toString();
             this.mErrors.addOneError(tError);
+            return false;
         }
         return true;
     }
@@ -301,8 +304,6 @@ public class LSComDB extends LSComSchema {
                     // 取得一条数据放到数据库表对应的javaschema中
 
                     boolean tupdateflag = setSchema(cursor, i);
-                    // A failed setSchema is only recorded in mErrors; the method still goes on to
-                    // return true.
                     if (tupdateflag == false) {
                         // @@错误处理
                         CError tError = new CError();
@@ -310,6 +311,8 @@ public class LSComDB extends LSComSchema {
                         tError.functionName = "getInfo";
                         tError.errorMessage = "取数失败!";
                         this.mErrors.addOneError(tError);
+                        cursor.close();
+                        return false;
                     }
                 }
             }
@@ -378,6 +381,7 @@ public class LSComDB extends LSComSchema {
             sqlitedb = db.getDB();
         }
 
+        Cursor cursor = null;
         try {
             SQLString sqlObj = new SQLString("LSCom");
             LSComSchema aSchema = this.getSchema();
@@ -386,8 +390,8 @@ public class LSComDB extends LSComSchema {
             // Only the text after the lowercase "where" is kept and passed to query() as the
             // selection. A single part means no condition was built, and a null selection returns
             // every row.
-            String[] whers=sqlObj.getSQL().split("where");
-            Cursor cursor = sqlitedb.query("LSCom", null, (whers.length==1) ? null:whers[1], null, null, null, null);
+            String[] whers=sqlObj.getSQL().split("where", 2);
+            cursor = sqlitedb.query("LSCom", null, (whers.length==1) ? null:whers[1], null, null, null, null);
             StringBuffer message = new StringBuffer();
             // With no rows the set is returned empty; on an exception the method returns null
             // instead of a set.
@@ -403,7 +407,6 @@ public class LSComDB extends LSComSchema {
                     schema.setComIntroduce(cursor.getString(cursor.getColumnIndex("ComIntroduce")));
                     aLSComSet.add(schema);
                 }
-                cursor.close();
             }
         } catch (Exception ex) {
             // @@错误处理
@@ -413,6 +416,10 @@ public class LSComDB extends LSComSchema {
             tError.errorMessage = ex.toString();
             this.mErrors.addOneError(tError);
             return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return aLSComSet;
     }
@@ -650,14 +657,17 @@ public class LSComDB extends LSComSchema {
     public boolean deleteSQL(SchemaSet s) {
         sqlitedb = db.getDB();
         int n = s.size();
-        // Set elements are read with 1-based indexes, from 1 to size() inclusive. This loop has no
-        // empty-WHERE check, and an exception from execSQL is not caught here.
+        // Set elements are read with 1-based indexes, from 1 to size() inclusive. An element with an
+        // empty WHERE part makes it return false, and an exception from execSQL is not caught here.
         for (int i = 1; i <= n; i++) {
             // Each element gets its own SQLString so no condition carries over from the previous
             // schema.
             Schema aSchema = (Schema) s.getObj(i);
             SQLString sObj = new SQLString("LSCom");
             sObj.setSQL(3, aSchema);
+            if (sObj.getWherePart().compareTo("") == 0) {
+                return false;
+            }
             String strSQL = sObj.getSQL();
             sqlitedb.execSQL(strSQL);
         }
@@ -732,8 +742,9 @@ public class LSComDB extends LSComSchema {
         sqlitedb = db.getDB();
         LSComSet aLSComSet = new LSComSet();
         LSComSchema schema = null;
+        Cursor cursor = null;
         try {
-            Cursor cursor = sqlitedb.query("LSCom", null, selection, selectionArgs, groupBy, having, orderBy);
+            cursor = sqlitedb.query("LSCom", null, selection, selectionArgs, groupBy, having, orderBy);
 
             StringBuffer message = new StringBuffer();
             // Columns are mapped by name. A missing column yields index -1, getString then throws,
@@ -748,7 +759,6 @@ public class LSComDB extends LSComSchema {
                     schema.setComIntroduce(cursor.getString(cursor.getColumnIndex("ComIntroduce")));
                     aLSComSet.add(schema);
                 }
-                cursor.close();
             }
         } catch (Exception ex) {
             // @@错误处理
@@ -757,6 +767,10 @@ public class LSComDB extends LSComSchema {
             tError.functionName = "query";
             tError.errorMessage = ex.toString();
             this.mErrors.addOneError(tError);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return aLSComSet;
     }
