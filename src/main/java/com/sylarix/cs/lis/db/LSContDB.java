@@ -99,6 +99,10 @@ public class LSContDB extends LSContSchema {
         try {
             ArrayList<Object> args = new ArrayList<Object>();
             String where = keyWhere(args);
+            if (args.isEmpty()) {
+                addError("delete()", "主键为空!");
+                return false;
+            }
             sqlitedb.execSQL("DELETE FROM LSCont WHERE " + where, args.toArray());
         } catch (Exception ex) {
             addError("delete()", ex.toString());
@@ -114,7 +118,12 @@ public class LSContDB extends LSContSchema {
         sqlitedb = db.getDB();
         try {
             ArrayList<Object> args = new ArrayList<Object>(java.util.Arrays.asList(values()));
+            int valueCount = args.size();
             String where = keyWhere(args);
+            if (args.size() == valueCount) {
+                addError("update()", "主键为空!");
+                return false;
+            }
             sqlitedb.execSQL("UPDATE LSCont SET ContId = ?, Operator = ?, State = ?, MakeDate = ?, BusiNum = ?, ComCode = ?, RiskType = ?, ScanDate = ?, ScanTime = ?, IsDone = ?, FilePath = ?, t1Location = ?, remark1 = ?, remark2 = ?, remark3 = ?, remark4 = ?, remark5 = ?, remark6 = ?, remark7 = ?, remark8 = ?, remark9 = ? WHERE " + where, args.toArray());
         } catch (Exception ex) {
             addError("update()", ex.toString());
