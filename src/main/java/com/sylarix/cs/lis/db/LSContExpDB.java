@@ -71,6 +71,7 @@ public class LSContExpDB extends LSContExpSchema {
 		int tCount = -1;
 		if (cursor != null) {
 			tCount = cursor.getCount();
+			cursor.close();
 		}
 		if (tCount < 0) {
 			// Errors already held by db are copied first and this class's own entry is added after
@@ -113,13 +114,13 @@ public class LSContExpDB extends LSContExpSchema {
 		}
 		try {
 			StringBuffer sql = new StringBuffer();
-			// Each key left null or set to the text "null" adds no condition, so with none set
-			// this statement deletes every row of LSContExp.
+			// Without a ContId nothing is deleted; each other field left null or set to the text
+			// "null" adds no condition.
 			sql.append("DELETE FROM LSContExp  WHERE 1=1 ");
 			if (this.getContId() != null && !this.getContId().equals("null")) {
 				sql.append(" and  ContId ='" + escapeSql(this.getContId()) + "'");
 			} else
-				sql.append(" ");
+				sql.append(" and 1=0 ");
 			if (this.getChannel() != null && !this.getChannel().equals("null")) {
 				sql.append(" and  Channel ='" + escapeSql(this.getChannel()) + "'");
 			} else
@@ -213,12 +214,11 @@ public class LSContExpDB extends LSContExpSchema {
 					sql.append("  ' ");
 				}
 				sql.append(" where 1=1 ");
-				// Only ContId filters the update; without it every row is overwritten with these
-				// values.
+				// Only ContId filters the update; without it no row is changed.
 				if (this.getContId() != null && !this.getContId().equals("null")) {
 					sql.append(" and  ContId ='" + escapeSql(this.getContId()) + "'");
 				} else {
-					sql.append(" ");
+					sql.append(" and 1=0 ");
 				}
 				sqlitedb.execSQL(sql.toString());
 			} catch (Exception ex) {
@@ -352,13 +352,15 @@ public class LSContExpDB extends LSContExpSchema {
 			// Only the first matching row is loaded into this object; further matches are ignored.
 			if (cursor.moveToNext()) {
 				i += 1;
-				// A failed load records an error, but the method still returns true.
+				// A failed load records an error and returns false.
 				if (setSchema(cursor, i) == false) {
 					CError tError = new CError();
 					tError.moduleName = "LSContExpDB";
 					tError.functionName = "getInfo";
 					tError.errorMessage = "取数失败!";
 					this.mErrors.addOneError(tError);
+					cursor.close();
+					return false;
 				}
 			}
 		} catch (Exception e) {
@@ -414,7 +416,7 @@ public class LSContExpDB extends LSContExpSchema {
 			sqlObj.setSQL(5, aSchema);
 			// The text after "where" becomes the query selection; with no "where" the selection is
 			// null and every row is returned.
-			String[] whers = sqlObj.getSQL().split("where");
+			String[] whers = sqlObj.getSQL().split("where", 2);
 			cursor = sqlitedb.query("LSContExp", null, whers.length == 1
 					? null
 					: whers[1], null, null, null, null);
@@ -444,6 +446,10 @@ public class LSContExpDB extends LSContExpSchema {
 			this.mErrors.addOneError(tError);
 			// Returns null on failure, but an empty set when no row matches.
 			return null;
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 
