@@ -67,10 +67,11 @@ public class LSInsuredDB extends LSInsuredSchema {
 	 */
 	public LSInsuredDBSet findContNo(String sql){
 		LSInsuredDBSet  tLSInsuredDBSet = new LSInsuredDBSet();
+		Cursor mCursor = null;
 		if (mflag == false)
 			sqlitedb = db.getDB();
 		try {
-			Cursor mCursor = sqlitedb.rawQuery(sql, null);
+			mCursor = sqlitedb.rawQuery(sql, null);
 			LSInsuredSchema schema = null;
 			if ((mCursor != null) && (mCursor.getCount() > 0)) {
 				while (mCursor.moveToNext()) {
@@ -92,6 +93,9 @@ public class LSInsuredDB extends LSInsuredSchema {
 			tError.errorMessage = e.toString();
 			this.mErrors.addOneError(tError);
 			return null;
+		} finally {
+			if (mCursor != null)
+				mCursor.close();
 		}
 		return tLSInsuredDBSet;
 	}
@@ -128,6 +132,7 @@ public class LSInsuredDB extends LSInsuredSchema {
 				.rawQuery("select * from LSInsured", null);
 		if (mCursor != null) {
 			tCount = mCursor.getCount();
+			mCursor.close();
 		}
 
 		if (tCount < 0) {
@@ -154,19 +159,18 @@ public class LSInsuredDB extends LSInsuredSchema {
 		try {
 			// DELETE语句
 			StringBuffer sql = new StringBuffer();
-			// WHERE 1=1 lets each optional condition start with " and ". When ContNo and InsuredNo
-			// are both null or the text "null", no condition is added and every row of LSInsured
-			// is deleted.
+			// WHERE 1=1 lets each condition start with " and ". Both keys are required; a ContNo or
+			// InsuredNo that is null or the text "null" matches no row.
 			sql.append("DELETE FROM LSInsured  WHERE 1=1 ");
 			if ((this.getContNo() == null)
 					|| this.getContNo().equals("null")) {
-				sql.append(" ");
+				sql.append(" and 1=0 ");
 			} else {
 				sql.append(" and  ContNo ='" + escapeSql(this.getContNo()) + "'");
 			}
 			if ((this.getInsuredNo() == null)
 					|| this.getInsuredNo().equals("null")) {
-				sql.append(" ");
+				sql.append(" and 1=0 ");
 			} else {
 				sql.append(" and  InsuredNo ='" + escapeSql(this.getInsuredNo()) + "'");
 			}
@@ -191,12 +195,11 @@ public class LSInsuredDB extends LSInsuredSchema {
 		try {
 			// DELETE语句
 			StringBuffer sql = new StringBuffer();
-			// With Operator null or the text "null", only WHERE 1=1 remains and every row of
-			// LSInsured is deleted.
+			// With Operator null or the text "null", no row is deleted.
 			sql.append("DELETE FROM LSInsured  WHERE 1=1 ");
 			if ((this.getOperator() == null)
 					|| this.getOperator().equals("null")) {
-				sql.append(" ");
+				sql.append(" and 1=0 ");
 			} else {
 				sql.append(" and  Operator ='" + escapeSql(this.getOperator()) + "'");
 			}
@@ -512,12 +515,12 @@ public class LSInsuredDB extends LSInsuredSchema {
 			}
 
 			// Rows are matched on ContNo only, so every insured under that contract receives the
-			// same values, InsuredNo included. If ContNo is null or the text "null", the statement
-			// has no condition and changes every row.
+			// same values, InsuredNo included. If ContNo is null or the text "null", no row is
+			// changed.
 			sql.append(" where 1=1 ");
 			if ((this.getContNo() == null)
 					|| this.getContNo().equals("null")) {
-				sql.append(" ");
+				sql.append(" and 1=0 ");
 			} else {
 
 				sql.append(" and  ContNo ='" + escapeSql(this.getContNo()) + "'");
@@ -530,6 +533,7 @@ public class LSInsuredDB extends LSInsuredSchema {
 			tError.functionName = "update()";
 			tError.errorMessage = ex.toString();
 			this.mErrors.addOneError(tError);
+			return false;
 		}
 		return true;
 	}
@@ -812,9 +816,10 @@ public class LSInsuredDB extends LSInsuredSchema {
 			this.mErrors.copyAllErrors(this.db.mErrors);
 			CError tError = new CError();
 			tError.moduleName = "LSInsuredDB";
-			tError.functionName = "update()";
+			tError.functionName = "insert()";
 			tError.errorMessage = ex.toString();
 			this.mErrors.addOneError(tError);
+			return false;
 		}
 		return true;
 	}
@@ -863,6 +868,8 @@ public class LSInsuredDB extends LSInsuredSchema {
 					tError.functionName = "getInfo";
 					tError.errorMessage = "取数失败!";
 					this.mErrors.addOneError(tError);
+					mCursor.close();
+					return false;
 				}
 			}
 
@@ -941,6 +948,7 @@ public class LSInsuredDB extends LSInsuredSchema {
 	 */
 	public LSInsuredSet query() {
 		LSInsuredSet aLSInsuredSet = new LSInsuredSet();
+		Cursor mCursor = null;
 		if (mflag == false)
 			sqlitedb = this.db.getDB();
 		try {
@@ -950,10 +958,10 @@ public class LSInsuredDB extends LSInsuredSchema {
 
 			// Everything after the first lowercase "where" in the generated statement becomes the
 			// selection, because SQLiteDatabase.query adds the WHERE keyword itself. With no
-			// "where", the selection is null and all rows are returned. Only whers[1] is used, so
-			// any text after a second "where" is not part of the selection.
-			String[] whers = sqlObj.getSQL().split("where");
-			Cursor mCursor = sqlitedb.query("LSInsured", null,
+			// "where", the selection is null and all rows are returned. The split stops at the first
+			// "where", so a value containing "where" stays whole.
+			String[] whers = sqlObj.getSQL().split("where", 2);
+			mCursor = sqlitedb.query("LSInsured", null,
 					(whers.length == 1) ? null : whers[1], null, null, null,
 					null);
 			StringBuffer sql = new StringBuffer();
@@ -1071,6 +1079,9 @@ public class LSInsuredDB extends LSInsuredSchema {
 			this.mErrors.addOneError(tError);
 			// Null means the query failed; an empty set means no rows matched.
 			return null;
+		} finally {
+			if (mCursor != null)
+				mCursor.close();
 		}
 
 		return aLSInsuredSet;
@@ -1082,12 +1093,13 @@ public class LSInsuredDB extends LSInsuredSchema {
 	 */
 	public LSInsuredSet executeQuery(String sql) {
 		LSInsuredSet aLSInsuredSet = new LSInsuredSet();
+		Cursor mCursor = null;
 		if (mflag == false)
 			sqlitedb = this.db.getDB();
 		try {
 			// The statement must return every column read below by name. A missing one gives index
 			// -1, getString throws, and the method returns null.
-			Cursor mCursor = sqlitedb.rawQuery(sql, null);
+			mCursor = sqlitedb.rawQuery(sql, null);
 			StringBuffer sqls = new StringBuffer();
 
 			LSInsuredSchema schema = null;
@@ -1202,6 +1214,9 @@ public class LSInsuredDB extends LSInsuredSchema {
 			tError.errorMessage = e.toString();
 			this.mErrors.addOneError(tError);
 			return null;
+		} finally {
+			if (mCursor != null)
+				mCursor.close();
 		}
 
 		return aLSInsuredSet;
@@ -1213,12 +1228,13 @@ public class LSInsuredDB extends LSInsuredSchema {
 	 */
 	public LSInsuredSet executeQuery(String sql, String selectionArgs[]) {
 		LSInsuredSet aLSInsuredSet = new LSInsuredSet();
+		Cursor mCursor = null;
 		if (mflag == false)
 			sqlitedb = this.db.getDB();
 		try {
 
 			// The entries of selectionArgs bind in order to the ? placeholders in sql.
-			Cursor mCursor = sqlitedb.rawQuery(sql, selectionArgs);
+			mCursor = sqlitedb.rawQuery(sql, selectionArgs);
 			StringBuffer sqls = new StringBuffer();
 
 			LSInsuredSchema schema = null;
@@ -1337,6 +1353,9 @@ public class LSInsuredDB extends LSInsuredSchema {
 			tError.errorMessage = e.toString();
 			this.mErrors.addOneError(tError);
 			return null;
+		} finally {
+			if (mCursor != null)
+				mCursor.close();
 		}
 
 		return aLSInsuredSet;
@@ -1498,8 +1517,8 @@ public class LSInsuredDB extends LSInsuredSchema {
 		sqlitedb = this.db.getDB();
 		SQLString sqlObj = new SQLString("LSInsured");
 		sqlObj.setSQL(3, s);
-		// An empty where part would make the generated statement delete the whole table, so the
-		// method returns false without running anything.
+		// An empty where part means a key is missing, so the method returns false without running
+		// anything.
 		if (sqlObj.getWherePart().compareTo("") == 0)
 			return false;
 		String sql = sqlObj.getSQL();
@@ -1583,9 +1602,10 @@ public class LSInsuredDB extends LSInsuredSchema {
 			String orderBy) {
 		sqlitedb = this.db.getDB();
 		LSInsuredSet aLSInsuredSet = new LSInsuredSet();
+		Cursor mCursor = null;
 
 		try {
-			Cursor mCursor = sqlitedb.query("LSInsured", null, selection,
+			mCursor = sqlitedb.query("LSInsured", null, selection,
 					selectionArgs, groupBy, having, orderBy);
 			StringBuffer sql = new StringBuffer();
 
@@ -1700,6 +1720,9 @@ public class LSInsuredDB extends LSInsuredSchema {
 			tError.functionName = "query";
 			tError.errorMessage = e.toString();
 			this.mErrors.addOneError(tError);
+		} finally {
+			if (mCursor != null)
+				mCursor.close();
 		}
 		// The set is never null here, unlike the result of query or executeQuery(String).
 		return aLSInsuredSet;
