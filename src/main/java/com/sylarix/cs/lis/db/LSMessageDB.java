@@ -84,6 +84,7 @@ public class LSMessageDB extends LSMessageSchema
   	Cursor cursor = sqlitedb.rawQuery("select * from LSMessage",  null);
   	if (cursor != null) {
   		tCount = 	cursor.getCount();
+  		cursor.close();
 	}
   	if (tCount < 0) {
   			// @@错误处理
@@ -104,10 +105,9 @@ public class LSMessageDB extends LSMessageSchema
         try {
         	StringBuffer sql = new StringBuffer();
         	sql.append("DELETE FROM LSMessage ");
-        	// WHERE 1=1 matches every row, so this empties the table whatever this object's fields
-        	// hold.
-        	sql.append(" WHERE 1=1 ");
-           	sqlitedb.execSQL(sql.toString());
+        	// Only the row whose MsgId matches this object's MsgId is removed.
+        	sql.append(" WHERE MsgId = ? ");
+           	sqlitedb.execSQL(sql.toString(), new Object[] { this.getMsgId() });
         } catch (Exception ex) {
         	mErrors.copyAllErrors(db.mErrors);
             CError tError = new CError();
@@ -158,11 +158,11 @@ public class LSMessageDB extends LSMessageSchema
         	} else {
         		sql.append("  ' " );	
         	}
-        	// The condition 1=1 matches every row, so each call overwrites all rows of LSMessage
-        	// with this object's four values.
-        	sql.append(" where 1=1 ");
+        	// Only the row whose MsgId matches this object's MsgId is overwritten with this
+        	// object's four values.
+        	sql.append(" where MsgId = ? ");
 
-           	sqlitedb.execSQL(sql.toString());
+           	sqlitedb.execSQL(sql.toString(), new Object[] { this.getMsgId() });
         } catch (Exception ex) {
         	mErrors.copyAllErrors(db.mErrors);
             CError tError = new CError();
@@ -171,6 +171,7 @@ public class LSMessageDB extends LSMessageSchema
             tError.errorMessage = ex.toString();
             this.mErrors.addOneError(tError);
             
+            return false;
         }
         return true;
     }
@@ -221,6 +222,7 @@ public class LSMessageDB extends LSMessageSchema
             tError.errorMessage = ex.toString();
             this.mErrors.addOneError(tError);
             
+            return false;
         }
         return true;
     }
@@ -232,11 +234,11 @@ public class LSMessageDB extends LSMessageSchema
     	
         try {
         	StringBuffer sql = new StringBuffer();
-        	sql.append("1=1");
-        	// The selection 1=1 ignores this object's fields, and only the first row returned is
+        	sql.append("MsgId = ?");
+        	// The selection matches this object's MsgId, and only the first row returned is
         	// loaded into this object.
-        	cursor = sqlitedb.query(" LSMessage", null,sql.toString() , null, null, null, null);
-            // An empty table returns false without adding an error.
+        	cursor = sqlitedb.query(" LSMessage", null,sql.toString() , new String[] { this.getMsgId() }, null, null, null);
+            // No row with this MsgId returns false without adding an error.
             if (cursor.getCount() == 0) {
                 cursor.close();
                 return false;
@@ -290,6 +292,7 @@ public class LSMessageDB extends LSMessageSchema
   public LSMessageSet query()
   {
 	  LSMessageSet aLSMessageSet	= new LSMessageSet ();
+    Cursor cursor = null;
     if (!mflag) sqlitedb = db.getDB();
     
     try {
@@ -299,10 +302,10 @@ public class LSMessageDB extends LSMessageSchema
         // The generated statement is split on the lowercase word "where", and whatever follows it
         // becomes the selection. With no "where" in the text the selection is null and every row
         // is returned.
-        String[] whers = sqlObj.getSQL().split("where");
+        String[] whers = sqlObj.getSQL().split("where", 2);
         
     	
-    	Cursor cursor = sqlitedb.query("LSMessage", null, whers.length == 1 ? null : whers[1], null, null, null, null);
+    	cursor = sqlitedb.query("LSMessage", null, whers.length == 1 ? null : whers[1], null, null, null, null);
 
     	StringBuffer sql = new StringBuffer();
     	
@@ -315,8 +318,8 @@ public class LSMessageDB extends LSMessageSchema
                 	schema.setMessage(cursor.getString(cursor.getColumnIndex("Message")));
                 aLSMessageSet.add(schema);
             }
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         
     } catch (Exception e) {
         CError tError = new CError();
@@ -324,6 +327,7 @@ public class LSMessageDB extends LSMessageSchema
         tError.functionName = "query";
         tError.errorMessage = e.toString();
         this.mErrors.addOneError(tError);
+        try{ cursor.close(); }catch(Exception ex){}
         // Returns null on a query error but an empty set when nothing matches, so callers must
         // handle both.
         return null;
@@ -548,7 +552,7 @@ public LSMessageSet executeQuery(String sql) {
         for (int i = 1; i <= n; i++)
         {
           Schema aSchema = (Schema) s.getObj(i);
-          SQLString sqlObj = new SQLString("LSMessageDB");
+          SQLString sqlObj = new SQLString("LSMessage");
           sqlObj.setSQL(3, aSchema);
           String sql = sqlObj.getSQL();
           sqlitedb.execSQL(sql);
@@ -596,10 +600,11 @@ public LSMessageSet executeQuery(String sql) {
    public LSMessageSet querybetweenTables(String selection, String[] selectionArgs, String groupBy, String having, String orderBy) {
 		sqlitedb = db.getDB();
 		LSMessageSet aLSMessageSet = new LSMessageSet();
+		Cursor cursor = null;
 		try {
 			// Columns are read by name here, so the table's column order does not matter. An error
 			// leaves an empty or partial set, never null.
-			Cursor cursor = sqlitedb.query("LSMessage", null, selection, selectionArgs,groupBy, having, orderBy);
+			cursor = sqlitedb.query("LSMessage", null, selection, selectionArgs,groupBy, having, orderBy);
 			StringBuffer sql = new StringBuffer();
 
 			if (cursor != null && cursor.getCount() > 0) {
@@ -615,8 +620,8 @@ public LSMessageSet executeQuery(String sql) {
 									.getColumnIndex("Message")));
 					aLSMessageSet.add(schema);
 				}
-				cursor.close();
 			}
+			if (cursor != null) cursor.close();
 
 		} catch (Exception e) {
 			CError tError = new CError();
@@ -624,6 +629,7 @@ public LSMessageSet executeQuery(String sql) {
 			tError.functionName = "query";
 			tError.errorMessage = e.toString();
 			this.mErrors.addOneError(tError);
+			try{ cursor.close(); }catch(Exception ex){}
 		}
 		return aLSMessageSet;
 	}
