@@ -95,6 +95,7 @@ public class LSOrganizationDB extends LSOrganizationSchema {
 		Cursor cursor = sqlitedb.rawQuery(tSql, null);
 		if (cursor != null) {
 			tCount = cursor.getCount();
+			cursor.close();
 		}
 		if (tCount < 0) {
 			// 将db中的错误添加的db的父类中
@@ -121,9 +122,8 @@ public class LSOrganizationDB extends LSOrganizationSchema {
 			StringBuffer sql = new StringBuffer();
 			// 条件值以绑定参数传入
 			List<Object> args = new ArrayList<Object>();
-			// "1=1" lets each key condition be appended with " and ". If both ComCode and OrgCode
-			// are null or the text "null", no condition is added and every row in the table is
-			// deleted.
+			// "1=1" lets each key condition be appended with " and ". Both keys are required; a
+			// missing key matches no row.
 			sql.append("DELETE FROM LSOrganization  WHERE 1=1 ");
 			// The literal string "null" is treated the same as a Java null.
 			if (this.getComCode() != null
@@ -131,13 +131,13 @@ public class LSOrganizationDB extends LSOrganizationSchema {
 				sql.append(" and  ComCode = ?");
 				args.add(this.getComCode());
 			} else
-				sql.append(" ");
+				sql.append(" and 1=0 ");
 			if (this.getOrgCode() != null
 					&& !this.getOrgCode().equals("null")) {
 				sql.append(" and  OrgCode = ?");
 				args.add(this.getOrgCode());
 			} else
-				sql.append(" ");
+				sql.append(" and 1=0 ");
 			// Bound values follow placeholder order: ComCode, then OrgCode.
 			sqlitedb.execSQL(sql.toString(), args.toArray());
 		} catch (Exception ex) {
@@ -165,8 +165,8 @@ public class LSOrganizationDB extends LSOrganizationSchema {
 			// 字段值和条件值以绑定参数传入，空值写入两个空格
 			List<Object> args = new ArrayList<Object>();
 			// The three SET values are bound first, then the WHERE keys. With ComCode "A", OrgCode
-			// "B" and OrgName null, the args are ["A", "B", "  ", "A", "B"]. If both keys are
-			// absent, only "1=1" remains and every row is updated.
+			// "B" and OrgName null, the args are ["A", "B", "  ", "A", "B"]. Both keys are
+			// required; a missing key matches no row.
 			sql.append("UPDATE LSOrganization SET  ");
 			sql.append("ComCode = ?,");
 			if (this.getComCode() != null
@@ -192,13 +192,13 @@ public class LSOrganizationDB extends LSOrganizationSchema {
 				sql.append(" and  ComCode = ?");
 				args.add(this.getComCode());
 			} else
-				sql.append(" ");
+				sql.append(" and 1=0 ");
 			if (this.getOrgCode() != null
 					&& !this.getOrgCode().equals("null")) {
 				sql.append(" and  OrgCode = ?");
 				args.add(this.getOrgCode());
 			} else
-				sql.append(" ");
+				sql.append(" and 1=0 ");
 			sqlitedb.execSQL(sql.toString(), args.toArray());
 		} catch (Exception ex) {
 			// 将db中的错误添加的db的父类中
@@ -208,9 +208,9 @@ public class LSOrganizationDB extends LSOrganizationSchema {
 			tError.functionName = "update()";
 			tError.errorMessage = ex.toString();
 			this.mErrors.addOneError(tError);
+			return false;
 		}
-		// Returns true even when the statement throws, so callers must inspect mErrors to detect
-		// failure.
+		// Returns false when the statement throws; the details are recorded in mErrors.
 		return true;
 	}
 
@@ -253,9 +253,9 @@ public class LSOrganizationDB extends LSOrganizationSchema {
 			tError.functionName = "update()";
 			tError.errorMessage = ex.toString();
 			this.mErrors.addOneError(tError);
+			return false;
 		}
-		// Returns true even when the statement throws, so callers must inspect mErrors to detect
-		// failure.
+		// Returns false when the statement throws; the details are recorded in mErrors.
 		return true;
 	}
 
@@ -360,6 +360,7 @@ public class LSOrganizationDB extends LSOrganizationSchema {
 		LSOrganizationSet aLSOrganizationSet = new LSOrganizationSet();
 		if (!mflag)
 			sqlitedb = db.getDB();
+		Cursor cursor = null;
 		try {
 			SQLString sqlObj = new SQLString("LSOrganization");
 			LSOrganizationSchema aSchema = this.getSchema();
@@ -367,8 +368,8 @@ public class LSOrganizationDB extends LSOrganizationSchema {
 			// The generated SQL is split on "where", and the text after the first occurrence
 			// becomes the selection. Without a "where", the split yields one element, a null
 			// selection is passed, and every row is returned.
-			String[] whers = sqlObj.getSQL().split("where");
-			Cursor cursor = sqlitedb.query("LSOrganization", null,
+			String[] whers = sqlObj.getSQL().split("where", 2);
+			cursor = sqlitedb.query("LSOrganization", null,
 					whers.length == 1 ? null : whers[1], null, null, null, null);
 			StringBuffer buff = new StringBuffer();
 			if (cursor != null && cursor.getCount() > 0) {
@@ -382,14 +383,16 @@ public class LSOrganizationDB extends LSOrganizationSchema {
 							.getColumnIndex("OrgName")));
 					aLSOrganizationSet.add(schema);
 				}
-				cursor.close();
 			}
+			if (cursor != null)
+				cursor.close();
 		} catch (Exception e) {
 			CError tError = new CError();
 			tError.moduleName = "LSOrganizationDB";
 			tError.functionName = "query";
 			tError.errorMessage = e.toString();
 			this.mErrors.addOneError(tError);
+			try{ cursor.close(); }catch(Exception ex){}
 			// Returns null on an exception but an empty set when nothing matches, so callers must
 			// handle both.
 			return null;
@@ -634,7 +637,7 @@ public class LSOrganizationDB extends LSOrganizationSchema {
 		// SchemaSet indices run from 1 to size(). One delete statement runs per element.
 		for (int i = 1; i <= n; i++) {
 			Schema aSchema = (Schema) s.getObj(i);
-			SQLString sqlObj = new SQLString("LSOrganizationDB");
+			SQLString sqlObj = new SQLString("LSOrganization");
 			sqlObj.setSQL(3, aSchema);
 			sql = sqlObj.getSQL();
 			sqlitedb.execSQL(sql);
@@ -702,8 +705,9 @@ public class LSOrganizationDB extends LSOrganizationSchema {
 			String orderBy) {
 		sqlitedb = db.getDB();
 		LSOrganizationSet aLSOrganizationSet = new LSOrganizationSet();
+		Cursor cursor = null;
 		try {
-			Cursor cursor = sqlitedb.query("LSOrganization", null, selection,
+			cursor = sqlitedb.query("LSOrganization", null, selection,
 					selectionArgs, groupBy, having, orderBy);
 			StringBuffer buff = new StringBuffer();
 			if (cursor != null && cursor.getCount() > 0) {
@@ -718,8 +722,9 @@ public class LSOrganizationDB extends LSOrganizationSchema {
 							.getColumnIndex("OrgName")));
 					aLSOrganizationSet.add(schema);
 				}
-				cursor.close();
 			}
+			if (cursor != null)
+				cursor.close();
 		} catch (Exception e) {
 			CError tError = new CError();
 			tError.moduleName = "LSOrganizationDB";
@@ -728,6 +733,7 @@ public class LSOrganizationDB extends LSOrganizationSchema {
 			// On an exception, the rows collected so far are returned and the error is recorded in
 			// mErrors.
 			this.mErrors.addOneError(tError);
+			try{ cursor.close(); }catch(Exception ex){}
 		}
 		return aLSOrganizationSet;
 	}
