@@ -102,6 +102,7 @@ public class LSRecordDB extends LSRecordSchema {
 		Cursor tCursor = sqlitedb.rawQuery("select * from LSRecord", null);
 		if(tCursor != null){
 			mCount = tCursor.getCount();
+			tCursor.close();
 		}		
 		if (mCount < 0 ) {
 			this.mErrors.copyAllErrors(db.mErrors);
@@ -136,15 +137,15 @@ public class LSRecordDB extends LSRecordSchema {
 			StringBuffer sql = new StringBuffer();
 			sql.append("DELETE FROM LSRecord "
 					+ " WHERE 1=1 ");
-			// A FileId that is null or the literal text "null" counts as absent. The statement
-			// then stays "WHERE 1=1" and deletes every row of LSRecord.
+			// A FileId that is null or the literal text "null" counts as absent. With no usable
+			// FileId nothing is changed.
 			if (getFileId() != null && !getFileId().equals("null") ) 
 			{
 				sql.append(" and  FileId ='" + escapeSql(getFileId())+ "'");
 			}
 			else 
 			{
-				sql.append(" ");
+				sql.append(" and 1=0 ");
 			}
 			sqlitedb.execSQL(sql.toString());
 		} catch (Exception ex) {
@@ -400,15 +401,14 @@ public class LSRecordDB extends LSRecordSchema {
 			sql.append("  ' ");  
 		 }		 
 		 sql.append(" where 1=1 ");
-		 // The same absent-FileId rule as delete applies: with no usable FileId, every row in the
-		 // table is updated.
+		 // The same absent-FileId rule as delete applies: with no usable FileId nothing is changed.
 		 if (getFileId() != null && !getFileId().equals("null") ) 
 		{
 			sql.append(" and  FileId ='" + escapeSql(getFileId())+ "'");
 		}
 		else 
 		{
-			sql.append(" ");
+			sql.append(" and 1=0 ");
 		}
 		 sqlitedb.execSQL(sql.toString());
 		} catch (Exception ex) {
@@ -423,6 +423,7 @@ public class LSRecordDB extends LSRecordSchema {
 			tError.errorMessage = ex.toString();
 
 			this.mErrors.addOneError(tError);
+			return false;
 		}
 		return true;
 	}
@@ -634,6 +635,7 @@ public class LSRecordDB extends LSRecordSchema {
 			tError.errorMessage = ex.toString();
 
 			this.mErrors.addOneError(tError);
+			return false;
 		}
 		return true;
 	}
@@ -737,6 +739,7 @@ public class LSRecordDB extends LSRecordSchema {
 			sqlitedb = db.getDB();
 		}
 
+		Cursor tCursor = null;
 		try {
 
 			SQLString sqlObj = new SQLString("LSRecord");
@@ -747,9 +750,9 @@ public class LSRecordDB extends LSRecordSchema {
 			sqlObj.setSQL(5, aSchema);
 			String sql = sqlObj.getSQL();
 
-			String[] sqlSub = sql.split("where");
+			String[] sqlSub = sql.split("where", 2);
 			
-			Cursor tCursor = sqlitedb.query("LSRecord",null,sqlSub.length == 1 ? null : sqlSub[1],null,null,null,null);
+			tCursor = sqlitedb.query("LSRecord",null,sqlSub.length == 1 ? null : sqlSub[1],null,null,null,null);
 	
 			StringBuffer q = new StringBuffer();
 			// Columns are read by name, so the LSRecord table must contain all 22 of these
@@ -783,7 +786,6 @@ public class LSRecordDB extends LSRecordSchema {
 					 tSchema.setremark9(tCursor.getString(tCursor.getColumnIndex("remark9")));
 					aLSRecordSet.add(tSchema);
 				}
-				tCursor.close();
 			}
 
 		} catch (Exception e) {
@@ -794,6 +796,10 @@ public class LSRecordDB extends LSRecordSchema {
 			this.mErrors.addOneError(tError);
 			// Any failure returns null rather than an empty set, so callers must check for null.
 			return null;
+		} finally {
+			if (tCursor != null) {
+				tCursor.close();
+			}
 		}
 		return aLSRecordSet;
 	}
@@ -1066,7 +1072,7 @@ public class LSRecordDB extends LSRecordSchema {
 		// so they reach the caller and the deletes already run stay applied.
 		for (int i=1;i<=n;i++){			
 			Schema aSchema = (Schema)s.getObj(i);
-			SQLString sqlObj = new SQLString("LSRecordDB");
+			SQLString sqlObj = new SQLString("LSRecord");
 			sqlObj.setSQL(3, aSchema);
 			String sql = sqlObj.getSQL();
 			sqlitedb.execSQL(sql);
@@ -1132,9 +1138,10 @@ public class LSRecordDB extends LSRecordSchema {
 		
 		sqlitedb = db.getDB();
 		LSRecordSet aLSRecordSet = new LSRecordSet();
+		Cursor tCursor = null;
 		try{
 						
-			Cursor tCursor = sqlitedb.query("LSRecord", null, whereClause,whereArgs,groupBy,having,orderBy);
+			tCursor = sqlitedb.query("LSRecord", null, whereClause,whereArgs,groupBy,having,orderBy);
 	
 			StringBuffer q = new StringBuffer();
 			// An empty result returns an empty set. On an exception, the rows collected so far are
@@ -1166,7 +1173,6 @@ public class LSRecordDB extends LSRecordSchema {
 					 tSchema.setremark9(tCursor.getString(tCursor.getColumnIndex("remark9")));
 					aLSRecordSet.add(tSchema);
 				}
-				tCursor.close();
 			}
 
 		} catch (Exception e) {
@@ -1175,6 +1181,10 @@ public class LSRecordDB extends LSRecordSchema {
 			tError.functionName = "query";
 			tError.errorMessage = e.toString();
 			this.mErrors.addOneError(tError);
+		} finally {
+			if (tCursor != null) {
+				tCursor.close();
+			}
 		}
 		return aLSRecordSet;
 	}
