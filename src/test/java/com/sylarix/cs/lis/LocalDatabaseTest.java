@@ -7,8 +7,12 @@ import com.sylarix.cs.common.app.App;
 import com.sylarix.cs.lis.db.LSAppntDB;
 import com.sylarix.cs.lis.db.LSComDB;
 import com.sylarix.cs.lis.db.LSContDB;
+import com.sylarix.cs.lis.db.LSMessageDB;
+import com.sylarix.cs.lis.db.LSRecordDB;
 import com.sylarix.cs.lis.db.LSUserDB;
+import com.sylarix.cs.lis.schema.LSRecordSchema;
 import com.sylarix.cs.lis.vschema.LSContSet;
+import com.sylarix.cs.lis.vschema.LSRecordSet;
 import com.sylarix.cs.lis.vschema.LSUserSet;
 import com.sylarix.cs.utils.DBConnPool;
 import com.sylarix.cs.utils.DBUtils;
@@ -120,13 +124,49 @@ public class LocalDatabaseTest {
         user.setUserID("u1");
         user.setName("old");
         user.insert();
+        assertFalse(user.insert());
         user.setName("new");
         user.update();
+        LSUserDB noId = new LSUserDB();
+        noId.setName("x");
+        noId.update();
         LSUserSet users = user.executeQuery("select * from lsuser");
         assertEquals(1, users.size());
         assertEquals("new", users.get(1).getName());
         assertTrue(user.delete());
         assertEquals(0, user.executeQuery("select * from lsuser").size());
+    }
+
+    @Test
+    public void messageGetInfoAndDeleteActOnTheOneMessage() {
+        for (String id : new String[]{"m1", "m2"}) {
+            LSMessageDB m = new LSMessageDB();
+            m.setMsgId(id);
+            m.setTitle(id);
+            assertTrue(m.insert());
+        }
+        LSMessageDB m = new LSMessageDB();
+        m.setMsgId("m2");
+        assertTrue(m.getInfo());
+        assertEquals("m2", m.getTitle());
+        assertTrue(m.delete());
+        assertEquals(1, new LSMessageDB().getCount());
+    }
+
+    @Test
+    public void deleteSqlOfASetDeletesByKeyAndSkipsAKeylessSchema() {
+        LSRecordDB record = new LSRecordDB();
+        for (String id : new String[]{"f1", "f2"}) {
+            record.setFileId(id);
+            assertTrue(record.insert());
+        }
+        LSRecordSet set = new LSRecordSet();
+        record.setFileId("f1");
+        set.add(record.getSchema());
+        set.add(new LSRecordSchema());
+        assertFalse(record.deleteSQL(new LSRecordSchema()));
+        assertTrue(record.deleteSQL(set));
+        assertEquals(1, record.getCount());
     }
 
     @Test

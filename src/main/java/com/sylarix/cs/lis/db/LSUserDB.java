@@ -80,6 +80,7 @@ public class LSUserDB extends LSUserSchema {
 		Cursor cursor = sqlitedb.rawQuery(sql, null);
 		if (cursor != null) {
 			tCount = cursor.getCount();
+			cursor.close();
 		}
 		if (tCount < 0) {
 			// @@错误处理
@@ -113,7 +114,7 @@ public class LSUserDB extends LSUserSchema {
 			if (this.getUserID() != null && !this.getUserID().equals("null")) {
 				sql.append(" and  UserID ='" + escapeSql(this.getUserID()) + "'");
 			} else {
-				sql.append(" ");
+				sql.append(" and 1=0 ");
 			}
 
 			sqlitedb.execSQL(sql.toString());
@@ -133,7 +134,7 @@ public class LSUserDB extends LSUserSchema {
 	/**
 	 ** *根据传入的Schema类更新数据库信息
 	 * 
-	 * @return: 总是返回 true，出错时错误记录在 mErrors 中
+	 * @return: 成功返回 true，出错返回 false，错误记录在 mErrors 中
 	 * @see: update(String s)
 	 */
 	public boolean update() {
@@ -269,7 +270,7 @@ public class LSUserDB extends LSUserSchema {
 			if (this.getUserID() != null && !this.getUserID().equals("null")) {
 				sql.append(" and  UserID ='" + escapeSql(this.getUserID()) + "'");
 			} else {
-				sql.append(" ");
+				sql.append(" and 1=0 ");
 			}
 
 			sqlitedb.execSQL(sql.toString());
@@ -281,7 +282,7 @@ public class LSUserDB extends LSUserSchema {
 			tError.functionName = "update()";
 			tError.errorMessage = ex.toString();
 			this.mErrors.addOneError(tError);
-
+			return false;
 		}
 		return true;
 	}
@@ -289,7 +290,7 @@ public class LSUserDB extends LSUserSchema {
 	/**
 	 ** *根据传入的Schema类向数据库中插入信息
 	 * 
-	 * @return: 总是返回 true，出错时错误记录在 mErrors 中
+	 * @return: 成功返回 true，出错返回 false，错误记录在 mErrors 中
 	 */
 	public boolean insert() {
 		sqlitedb = db.getDB();
@@ -411,7 +412,7 @@ public class LSUserDB extends LSUserSchema {
 			tError.functionName = "update()";
 			tError.errorMessage = ex.toString();
 			this.mErrors.addOneError(tError);
-
+			return false;
 		}
 		return true;
 	}
@@ -510,15 +511,16 @@ public class LSUserDB extends LSUserSchema {
 		}
 
 		LSUserSchema aSchema = null;
+		Cursor cursor = null;
 		try {
 			SQLString sqlObj = new SQLString("LSUser");
 			aSchema = this.getSchema();
 			sqlObj.setSQL(5, aSchema);
 
-			String[] whers = sqlObj.getSQL().split("where");
+			String[] whers = sqlObj.getSQL().split("where", 2);
 			// 没有where部分时查询全部记录
 			String sql = whers.length == 1 ? null : whers[1];
-			Cursor cursor = sqlitedb.query("LSUser", null, sql, null, null, null, null);
+			cursor = sqlitedb.query("LSUser", null, sql, null, null, null, null);
 			LSUserSchema s1 = null;
 			StringBuffer sb = new StringBuffer();
 			if (cursor != null) {
@@ -560,6 +562,11 @@ public class LSUserDB extends LSUserSchema {
 			tError.errorMessage = e.toString();
 			this.mErrors.addOneError(tError);
 			return null;
+		} finally {
+			try {
+				cursor.close();
+			} catch (Exception ex2) {
+			}
 		}
 
 		return aLSUserSet;
@@ -778,7 +785,7 @@ public class LSUserDB extends LSUserSchema {
 		int n = s.size();
 		for (int i = 1; i <= n; i++) {
 			Schema aSchema = (Schema) s.getObj(i);
-			SQLString sqlObj = new SQLString("LSUserDB");
+			SQLString sqlObj = new SQLString("LSUser");
 			sqlObj.setSQL(3, aSchema);
 			String sql = sqlObj.getSQL();
 			sqlitedb.execSQL(sql);
@@ -835,8 +842,9 @@ public class LSUserDB extends LSUserSchema {
 			String orderBy) {
 		sqlitedb = db.getDB();
 		LSUserSet aLSUserSet = new LSUserSet();
+		Cursor cursor = null;
 		try {
-			Cursor cursor = sqlitedb.query("LSUser", null, selection, selectionArgs, groupBy, having, orderBy);
+			cursor = sqlitedb.query("LSUser", null, selection, selectionArgs, groupBy, having, orderBy);
 			LSUserSchema s1 = null;
 			StringBuffer sb = new StringBuffer();
 			if (cursor != null) {
@@ -876,6 +884,11 @@ public class LSUserDB extends LSUserSchema {
 			tError.functionName = "query";
 			tError.errorMessage = e.toString();
 			this.mErrors.addOneError(tError);
+		} finally {
+			try {
+				cursor.close();
+			} catch (Exception ex2) {
+			}
 		}
 		return aLSUserSet;
 
