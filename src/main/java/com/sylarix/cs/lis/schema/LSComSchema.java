@@ -388,6 +388,17 @@ public class LSComSchema implements Schema, Cloneable , Serializable{
 				&& (ComIntroduce == null ? other.getComIntroduce() == null : ComIntroduce.equals(other.getComIntroduce())) ;
 	}
 
+	@Override
+	public int hashCode() {
+		int result = 17;
+		result = 31 * result + (ComCode == null ? 0 : ComCode.hashCode());
+		result = 31 * result + (ComName == null ? 0 : ComName.hashCode());
+		result = 31 * result + (ComType == null ? 0 : ComType.hashCode());
+		result = 31 * result + (ComLogo == null ? 0 : ComLogo.hashCode());
+		result = 31 * result + (ComIntroduce == null ? 0 : ComIntroduce.hashCode());
+		return result;
+	}
+
 	/**
 	 * 取得Schema拥有字段的总数
 	 * 
