@@ -9,6 +9,7 @@ import com.sylarix.cs.utils.Schema;
 import com.sylarix.cs.utils.StrTool;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * <p>ClassName: LSMessageSchema </p>
@@ -311,10 +312,18 @@ public class LSMessageSchema implements Schema, Cloneable, Serializable {
             return false;
         LSMessageSchema other = (LSMessageSchema) otherObject;
         return
-                MsgId.equals(other.getMsgId())
-                        && Title.equals(other.getTitle())
-                        && Type.equals(other.getType())
-                        && Message.equals(other.getMessage());
+                eq(MsgId, other.getMsgId())
+                        && eq(Title, other.getTitle())
+                        && eq(Type, other.getType())
+                        && eq(Message, other.getMessage());
+    }
+
+    private static boolean eq(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    public int hashCode() {
+        return Arrays.hashCode(new Object[] { MsgId, Title, Type, Message });
     }
 
 
