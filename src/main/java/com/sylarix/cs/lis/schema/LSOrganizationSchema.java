@@ -280,9 +280,13 @@ public class LSOrganizationSchema implements Schema, Cloneable, Serializable {
             return false;
         LSOrganizationSchema other = (LSOrganizationSchema) otherObject;
         return
-                ComCode.equals(other.getComCode())
-                        && OrgCode.equals(other.getOrgCode())
-                        && OrgName.equals(other.getOrgName());
+                (ComCode == null ? other.getComCode() == null : ComCode.equals(other.getComCode()))
+                        && (OrgCode == null ? other.getOrgCode() == null : OrgCode.equals(other.getOrgCode()))
+                        && (OrgName == null ? other.getOrgName() == null : OrgName.equals(other.getOrgName()));
+    }
+
+    public int hashCode() {
+        return java.util.Arrays.hashCode(new Object[] { ComCode, OrgCode, OrgName });
     }
 
 
