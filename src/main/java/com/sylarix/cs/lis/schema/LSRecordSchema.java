@@ -944,19 +944,29 @@ public class LSRecordSchema implements Schema, Cloneable, Serializable {
         if (getClass() != otherObject.getClass())
             return false;
         LSRecordSchema other = (LSRecordSchema) otherObject;
-        return (FileId.equals(other.getFileId()) && ContId.equals(other.getContId()) && FilePath.equals(other
+        return (eqField(FileId, other.getFileId()) && eqField(ContId, other.getContId()) && eqField(FilePath, other
                 .getFilePath())
-                && FileType.equals(other.getFileType())
-                && OperationType.equals(other.getOperationType())
-                && RecordStartTiem.equals(other.getRecordStartTiem())
-                && RecordDuration.equals(other.getRecordDuration()) && FileName.equals(other.getFileName())
-                && VodFileId.equals(other.getVodFileId()) && SelectInfo.equals(other.getSelectInfo())
-                && SelectTimePoint.equals(other.getSelectTimePoint()) && IsLocal.equals(other.getIsLocal())
-                && VodRequestCode.equals(other.getVodRequestCode()) && remark1.equals(other.getremark1())
-                && remark2.equals(other.getremark2()) && remark3.equals(other.getremark3())
-                && remark4.equals(other.getremark4()) && remark5.equals(other.getremark5())
-                && remark6.equals(other.getremark6()) && remark7.equals(other.getremark7())
-                && remark8.equals(other.getremark8()) && remark9.equals(other.getremark9()));
+                && eqField(FileType, other.getFileType())
+                && eqField(OperationType, other.getOperationType())
+                && eqField(RecordStartTiem, other.getRecordStartTiem())
+                && eqField(RecordDuration, other.getRecordDuration()) && eqField(FileName, other.getFileName())
+                && eqField(VodFileId, other.getVodFileId()) && eqField(SelectInfo, other.getSelectInfo())
+                && eqField(SelectTimePoint, other.getSelectTimePoint()) && eqField(IsLocal, other.getIsLocal())
+                && eqField(VodRequestCode, other.getVodRequestCode()) && eqField(remark1, other.getremark1())
+                && eqField(remark2, other.getremark2()) && eqField(remark3, other.getremark3())
+                && eqField(remark4, other.getremark4()) && eqField(remark5, other.getremark5())
+                && eqField(remark6, other.getremark6()) && eqField(remark7, other.getremark7())
+                && eqField(remark8, other.getremark8()) && eqField(remark9, other.getremark9()));
+    }
+
+    public int hashCode() {
+        return java.util.Arrays.hashCode(new Object[] { FileId, ContId, FilePath, FileType, OperationType,
+                RecordStartTiem, RecordDuration, FileName, VodFileId, SelectInfo, SelectTimePoint, IsLocal,
+                VodRequestCode, remark1, remark2, remark3, remark4, remark5, remark6, remark7, remark8, remark9 });
+    }
+
+    private static boolean eqField(String a, String b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     /**
