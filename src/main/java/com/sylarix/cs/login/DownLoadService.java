@@ -173,10 +173,12 @@ public class DownLoadService extends Service {
                         handler.sendEmptyMessage(0);
                         save(is, file, handler);
                     } else {
+                        response.close();
                         handler.sendEmptyMessage(MSG_REQUEST_FAIL);
                     }
 
                 } else {
+                    response.close();
                     handler.sendEmptyMessage(4);
                 }
             }
@@ -247,6 +249,7 @@ public class DownLoadService extends Service {
                 readData(in, ops, handler);
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(MSG_TAG_DOWNLOAD_FAILED);
             } finally {
                 try {
                     if (ops != null) {
@@ -265,6 +268,10 @@ public class DownLoadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null || intent.getStringExtra("url") == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         urlUpdate = intent.getStringExtra("url");
         if (urlUpdate.endsWith(".patch")) {
             md5 = intent.getStringExtra("MD5");
@@ -343,8 +350,7 @@ public class DownLoadService extends Service {
                                 @Override
                                 public void run() {
                                     copyFile2();
-                                    mixPatch(md5);
-                                    patchHandler.sendEmptyMessage(MSG_INSTALL_BY_PATCH); // 通知APK安装
+                                    mixPatch(md5); // 合成成功后通知APK安装
                                 }
                             }.start();
 
@@ -476,8 +482,10 @@ public class DownLoadService extends Service {
         try {
             DiffTool.mergeApk(apk, patch, newApk, md5);
             System.out.println("md5++++++++" + md5);
+            patchHandler.sendEmptyMessage(MSG_INSTALL_BY_PATCH); // 通知APK安装
         } catch (Exception e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(MSG_TAG_DOWNLOAD_FAILED);
         }
     }
 

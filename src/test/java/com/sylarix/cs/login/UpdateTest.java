@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -96,6 +97,11 @@ public class UpdateTest {
                 Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "easyrecord.apk").toPath()));
         assertTrue(events.contains(DownLoadService.DOWNLOAD_START));
         assertTrue(events.contains(DownLoadService.DOWNLOAD_SUCCESS));
+    }
+
+    @Test
+    public void aRestartWithNoIntentStopsTheService() {
+        assertEquals(Service.START_NOT_STICKY, Robolectric.buildService(DownLoadService.class).create().get().onStartCommand(null, 0, 1));
     }
 
     @Test
