@@ -218,7 +218,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         SharedPreferences sp = PreferenceUtil.getPreference(this, "config", Context.MODE_PRIVATE);
         dbVersion = PreferenceUtil.getInt(sp, "dbversion", 1);
         if (dbVersion == 1) {
-            SQLiteDatabase.openDatabase(DBConnPool.getDBPath() + "sss.db", null, 0).setVersion(1);
+            SQLiteDatabase versionDb = SQLiteDatabase.openDatabase(DBConnPool.getDBPath() + "sss.db", null, 0);
+            versionDb.setVersion(1);
+            versionDb.close();
         }
         DbOpenHelper dbOpenHelper = new DbOpenHelper(this, DBConnPool.getDBPath() + "sss.db", null, 2);
         SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
@@ -281,6 +283,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
             logic.mockLogin(eData, handler, this);
         } catch (JSONException e) {
             e.printStackTrace();
+            progressDialog.dismiss();
+            Toast.makeText(this, "初始化失败", Toast.LENGTH_LONG).show();
         }
     }
 
