@@ -57,6 +57,7 @@ public class TestApiActivity extends AppCompatActivity {
     private int REQUEST_CODE_RETURN_TO_LIST = 1000;
 
     private void saveBusiInfo(String obj) {
+        Constants.CONTID = UUID.randomUUID().toString();
         try {
             JSONObject jsonObject = new JSONObject(obj);
             JSONObject data = jsonObject.getJSONObject("data");
@@ -76,8 +77,7 @@ public class TestApiActivity extends AppCompatActivity {
         // below.
         String contid = UUID.randomUUID().toString();// 生成大的投保单号
         // Global hand-off: commitData sends this id as clientContNo. When jumpTermn is not
-        // "kinescope", no new id is made, and clientContNo keeps whatever Constants.CONTID held
-        // before.
+        // "kinescope", clientContNo is the fresh id that saveBusiInfo set, with no local rows.
         Constants.CONTID = contid;
         // 保存大的表单
         LSContDB cscDB = new LSContDB(context);
@@ -289,6 +289,7 @@ public class TestApiActivity extends AppCompatActivity {
             logic.mockLogin(eData,handler,this);
         } catch (JSONException e) {
             e.printStackTrace();
+            progressDialog.dismiss();
         }
     }
 
@@ -314,6 +315,9 @@ public class TestApiActivity extends AppCompatActivity {
             }
 
             super.handleMessage(msg);
+            if (msg.what != 3913 && activity.progressDialog != null) {
+                activity.progressDialog.dismiss();
+            }
             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
             builder.setTitle(R.string.dialog_title_server_error);
             switch (msg.what) {
@@ -344,6 +348,10 @@ public class TestApiActivity extends AppCompatActivity {
                     Constants.wordList = wordBeans;
                     jumpToRecord();
                     break;
+                case 1012:
+                    builder.setMessage(R.string.fail_rerecording).setPositiveButton("确定", null).create();
+                    builder.show();
+                    break;
                 case 4000:
                     String strerro = msg.obj.toString();
                     Toast.makeText(activity, strerro, Toast.LENGTH_LONG).show();
@@ -367,6 +375,10 @@ public class TestApiActivity extends AppCompatActivity {
                         getWordListData(this, rst, activity);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (activity.progressDialog != null) {
+                            activity.progressDialog.dismiss();
+                        }
+                        Toast.makeText(activity, "服务器端返回错误。", Toast.LENGTH_LONG).show();
                     }
                     break;
             }
@@ -397,7 +409,7 @@ public class TestApiActivity extends AppCompatActivity {
                         }
                         // Only isFlag "L", "R" or empty builds the word list. Empty also covers a
                         // reply with no "data" key, since frequency starts as "". Any other flag
-                        // sends what=1012, which has no case in MainHandler's switch.
+                        // sends what=1012, which MainHandler shows as fail_rerecording.
                         if ((frequency != null && frequency.equals("L")) || (frequency != null && frequency.equals("")) || ("R".equals(frequency) && frequency != null)) {
                             JSONArray jsonArray = jsonObject.getJSONArray("result");
                             String[] ids = new String[jsonArray.length()];
@@ -594,12 +606,16 @@ public class TestApiActivity extends AppCompatActivity {
                     fragmentTransaction = getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                     SharedPreferences preferences = getSharedPreferences("config", Context.MODE_PRIVATE);
-                    String type = preferences.getString("video", "");
+                    String type = preferences.getString("video", "tencent");
                     Fragment fragment2 = null;
-                    // Only the "tencent" setting creates a fragment, and the steps below need
-                    // fragment2 to be non-null.
+                    // An unset setting counts as "tencent", the default LoginLogic.checkSP writes; only
+                    // "tencent" creates a fragment.
                     if (type.equals("tencent")) {
                         fragment2 = new RecordVideoFragment();
+                    }
+                    if (fragment2 == null) {
+                        Toast.makeText(TestApiActivity.this, "未配置录像方式", Toast.LENGTH_LONG).show();
+                        return;
                     }
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("FINISH_OR_NOT", false);
