@@ -1,5 +1,6 @@
 package com.sylarix.cs.ui.guide;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -109,7 +110,11 @@ public class DownUrlActivity extends BaseActivity {
 		// The path is passed unchanged as the URI of an ACTION_VIEW intent.
 		Uri uri = Uri.parse(filePath);
 		Intent it = new Intent(Intent.ACTION_VIEW,uri);
-		startActivity(it);
+		try {
+			startActivity(it);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
