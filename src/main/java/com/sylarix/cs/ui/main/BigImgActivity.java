@@ -67,6 +67,8 @@ public class BigImgActivity extends BaseActivity implements View.OnClickListener
 		if (!norFile.exists()) {
 			if (decodeFile.exists()){
 				CommonUtils.encrypt(imgUrl + ".d");
+			} else {
+				return null;
 			}
 		} else {
 			if (!norFile.exists() && !decodeFile.exists()) {
