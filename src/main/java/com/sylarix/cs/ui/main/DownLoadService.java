@@ -76,6 +76,10 @@ public class DownLoadService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         // 获取需要更新的数据
+        if (intent == null || intent.getStringExtra("url") == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         urlUpdate = intent.getStringExtra("url");
         if (urlUpdate.endsWith(".patch")) {
             md5 = intent.getStringExtra("MD5");
@@ -97,6 +101,10 @@ public class DownLoadService extends Service {
                     if (fileLength > 0) {
 
                         InputStream is = queryStringForGet(download);
+                        if (is == null) {
+                            handler.sendEmptyMessage(4); // 下载失败
+                            return;
+                        }
                         handler.sendEmptyMessage(0);
                         save(is, file, handler); // 开始下载
                     } else if (fileLength == 0) {
@@ -165,8 +173,6 @@ public class DownLoadService extends Service {
                                 public void run() {
                                     copyFile2();// 复制之前版本
                                     mixPatch(md5);// 合成补丁
-
-                                    patchHandler.sendEmptyMessage(MSG_INSTALL_BY_PATCH);
                                 }
                             }.start();
                         } else {
@@ -328,8 +334,11 @@ public class DownLoadService extends Service {
                 return httpEntity.getContentLength();
             }
         } catch (ClientProtocolException e) {
-
+            size = -1;
         } catch (IOException e) {
+            size = -1;
+        } finally {
+            get.abort();
         }
         return size;
     }
@@ -427,6 +436,7 @@ public class DownLoadService extends Service {
             long oldTime = System.currentTimeMillis();
             int n;
 
+            try {
             while ((n = bis.read(b)) != -1) {
                 Log.v("TAG", "len-->" + n);
                 bos.write(b, 0, n);
@@ -460,10 +470,15 @@ public class DownLoadService extends Service {
                 handler.sendEmptyMessage(1002); // 未找到资源
             }
 
-            bos.close();
-            os.close();
-            bis.close();
-            is.close();
+            } finally {
+                try {
+                    bis.close();
+                    is.close();
+                } finally {
+                    bos.close();
+                    os.close();
+                }
+            }
         }
     }
 
@@ -496,8 +511,10 @@ public class DownLoadService extends Service {
 
             DiffTool
                     .mergeApk(oldFile, newFile, mixFile, md5);
+            patchHandler.sendEmptyMessage(MSG_INSTALL_BY_PATCH);
         } catch (Exception e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(4); // 下载失败
         }
     }
 
@@ -524,14 +541,15 @@ public class DownLoadService extends Service {
 
     private void copyFile2() {
 
-
+        InputStream fosfrom = null;
+        OutputStream fosto = null;
         try {
             String str = getPackageResourcePath();
             File fromFile = new File(str);
             File toFile = new File(sd + "/ChangShengOld.apk");
 
-            InputStream fosfrom = new FileInputStream(fromFile);
-            OutputStream fosto = new FileOutputStream(toFile);
+            fosfrom = new FileInputStream(fromFile);
+            fosto = new FileOutputStream(toFile);
             byte bt[] = new byte[102400];
             int c;
             while ((c = fosfrom.read(bt)) != -1) {
@@ -543,6 +561,17 @@ public class DownLoadService extends Service {
             fosto.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fosfrom != null) fosfrom.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (fosto != null) fosto.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
