@@ -160,8 +160,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // 取得fragmentManager实例
         fm = getSupportFragmentManager();
         // One transaction is shared by every branch below and is committed at most once. If
-        // jumpTermn matches none of the three values, the JSON fails to parse, or the early return
-        // fires, nothing is committed and the content area stays empty.
+        // jumpTermn matches none of the three values, nothing is committed and the content area
+        // stays empty. If the JSON fails to parse, the main tab fragment is added instead.
         transaction = fm.beginTransaction();
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 
@@ -195,12 +195,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     handleInfo(MainActivity.this, jumpTermnJson) ;
                     SharedPreferences video_shared = getSharedPreferences("config", Activity.MODE_PRIVATE);
                     String videoPlayerId = video_shared.getString("video", "");      //判断播放器类型
-                    // With the tencent player, an existing "watch_info" entry makes this return
-                    // before the commit. When the player is anything else, an entry under
+                    // With the tencent player, an existing "watch_info" entry is dropped and a new
+                    // fragment is put in its place. When the player is anything else, an entry under
                     // "watch_info" must already be in Constants.fragmentMap.
                     if(videoPlayerId.equals("tencent")){     //腾讯播放器
                         if(Constants.fragmentMap.containsKey("watch_info")){
-                            return;
+                            Constants.fragmentMap.remove("watch_info");
                         }
                         Constants.fragmentMap.put("watch_info",new InfoFragment());
                     }
@@ -218,6 +218,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                personInfoFragment = new PersonInfoFragment();
+                Constants.fragmentMap.put("main", personInfoFragment);
+                transaction.add(R.id.ll_fragment_content, Constants.fragmentMap.get("main"), "main");
+                transaction.commit();
             }
         }else{
             personInfoFragment = new PersonInfoFragment();
