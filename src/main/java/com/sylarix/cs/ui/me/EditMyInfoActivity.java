@@ -22,6 +22,7 @@ public class EditMyInfoActivity  extends BaseActivity{
     }
 
     void initView() {
+        if (fm.findFragmentByTag("EditMyInfoFragment") != null) return;
         transaction = fm.beginTransaction();
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         transaction.add(R.id.ll_fragment_content, new EditMyInfoFragment(), "EditMyInfoFragment");
