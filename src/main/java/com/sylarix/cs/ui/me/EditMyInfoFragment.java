@@ -344,6 +344,10 @@ public class EditMyInfoFragment extends Fragment implements View.OnClickListener
                                     role = "S";
                                     rl_role.setVisibility(View.GONE);
                                 } else {
+                                    if ("S".equals(role)) {
+                                        role = "";
+                                        et_role.setText("");
+                                    }
                                     rl_role.setVisibility(View.VISIBLE);
                                 }
                                 dialog.dismiss();
@@ -427,8 +431,9 @@ public class EditMyInfoFragment extends Fragment implements View.OnClickListener
             return false;
         }
 
-        // A channel must be chosen before saving.
-        if (sex.isEmpty() || name.isEmpty() || channel.equals("")) {
+        // A channel, and for A11 a role, must be chosen before saving.
+        if (sex.isEmpty() || name.isEmpty() || channel.equals("")
+                || (channel.equals("A11") && !Arrays.asList(valueRole).contains(role))) {
             Toast.makeText(mContext, "录入信息不完整，请重新录入后再试。", Toast.LENGTH_LONG).show();
             return false;
         }
