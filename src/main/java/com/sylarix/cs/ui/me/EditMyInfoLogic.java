@@ -142,8 +142,13 @@ public class EditMyInfoLogic {
                             // 根据写入流以读取二进制数据的为输出流
                             outputStream = editor.newOutputStream(0);
 
-                            is = new FileInputStream(file);
-                            CommonUtils.writeFileToSD(is, outputStream);
+                            try {
+                                is = new FileInputStream(file);
+                                CommonUtils.writeFileToSD(is, outputStream);
+                            } catch (IOException e) {
+                                editor.abort();
+                                throw e;
+                            }
 
                             // 提交写入操作
                             editor.commit();
@@ -277,8 +282,12 @@ public class EditMyInfoLogic {
         DiskLruCache.Snapshot snapShot = Constants.mHeadImgDiskLruCache.get(key);
         if (snapShot != null) {
             // 读取磁盘缓存
-            InputStream is = snapShot.getInputStream(0);
-            bitmap = BitmapFactory.decodeStream(is);
+            try {
+                InputStream is = snapShot.getInputStream(0);
+                bitmap = BitmapFactory.decodeStream(is);
+            } finally {
+                snapShot.close();
+            }
         }
         return bitmap;
     }
@@ -306,15 +315,24 @@ public class EditMyInfoLogic {
                     if (editor != null) {
                         // 根据写入流以读取二进制数据的为输出流
                         OutputStream outputStream = editor.newOutputStream(0);
-                        CommonUtils.writeFileToSD(input, outputStream);
+                        try {
+                            CommonUtils.writeFileToSD(input, outputStream);
+                        } catch (IOException e) {
+                            editor.abort();
+                            throw e;
+                        }
                         // 提交写入操作
                         editor.commit();
                     }
                     mDiskLruCache.flush();
                     DiskLruCache.Snapshot snapShot = Constants.mHeadImgDiskLruCache.get(key);
                     if (snapShot != null) {
-                        InputStream is = snapShot.getInputStream(0);
-                        bitmap = BitmapFactory.decodeStream(is);
+                        try {
+                            InputStream is = snapShot.getInputStream(0);
+                            bitmap = BitmapFactory.decodeStream(is);
+                        } finally {
+                            snapShot.close();
+                        }
                     }
                     msg.what = 1005;
                     msg.obj = bitmap;
