@@ -30,6 +30,7 @@ public class MyInfoLogic {
 		if (snapShot != null) {
 			InputStream is = snapShot.getInputStream(0);
 			bitmap = BitmapFactory.decodeStream(is);
+			snapShot.close();
 		}
 		return bitmap;
 	}
@@ -51,7 +52,7 @@ public class MyInfoLogic {
 				InputStream Stream = (InputStream) result;
 				DiskLruCache diskLruCache = Constants.mHeadImgDiskLruCache;
 				OutputStream os = null;
-				DiskLruCache.Editor editor;
+				DiskLruCache.Editor editor = null;
 				Bitmap bitmap = null;
 				try {
 					editor = diskLruCache.edit(key);
@@ -59,17 +60,25 @@ public class MyInfoLogic {
 						os = editor.newOutputStream(0);
 						CommonUtils.writeFileToSD(Stream,os);
 						editor.commit();
+						editor = null;
 					}
 					diskLruCache.flush();
 					DiskLruCache.Snapshot snapShot = Constants.mHeadImgDiskLruCache.get(key);
 					if (snapShot != null) {
 						InputStream is = snapShot.getInputStream(0);
 						bitmap = BitmapFactory.decodeStream(is);
+						snapShot.close();
 					}
 					msg.what = 1005;
 					msg.obj = bitmap;
 					handler.sendMessage(msg);
 				} catch (IOException e) {
+					if (editor != null) {
+						try {
+							editor.abort();
+						} catch (IOException ignored) {
+						}
+					}
 					msg.what = 3000;
 					msg.obj = "服务器端返回错误。";
 					handler.sendMessage(msg);
