@@ -122,7 +122,7 @@ public class UnBindTelNumActivity extends BaseActivity implements View.OnClickLi
 				if (phoneNum != null && !phoneNum.equals("") &&
 						Password != null && !Password.equals("") &&
 						verficationCode != null && !verficationCode.equals("")) {
-					if (verficationCode.equals(String.valueOf(numcode))) {
+					if (phoneNum.equals(newTel) && verficationCode.equals(String.valueOf(numcode))) {
 						try {
 							logic.changePhoneNo(handler, Password, phoneNum, verficationCode);
 						} catch (JSONException e) {
@@ -144,6 +144,7 @@ public class UnBindTelNumActivity extends BaseActivity implements View.OnClickLi
 							timer.start();
 							bt_verification.setEnabled(false);
 							bt_verification.setBackgroundResource(R.drawable.regist_button3);
+							newTel = tel;
 							registLogic.getVerification(handler, String.valueOf(numcode), tel);
 							}
 						catch (JSONException e) {

@@ -163,6 +163,11 @@ public class MeTest {
         String code = smsCode("13900000009");
         await(() -> "消息发送成功！".equals(ShadowToast.getTextOfLatestToast()));
         type(change, R.id.et_password, "Abc12345");
+        type(change, R.id.et_tel, "13900000008"); // the code was sent to 13900000009
+        type(change, R.id.et_yanzhengma, code);
+        tap(change, R.id.bt_commit);
+        assertEquals("验证码验证失败", ShadowToast.getTextOfLatestToast());
+        type(change, R.id.et_tel, "13900000009");
         type(change, R.id.et_yanzhengma, code.equals("111111") ? "222222" : "111111");
         tap(change, R.id.bt_commit);
         assertEquals("验证码验证失败", ShadowToast.getTextOfLatestToast());
