@@ -228,9 +228,17 @@ public class MessageLogic {
                     JSONObject jsonObject = new JSONObject(object.toString());
                     if (jsonObject.getString("success").equals("true")) {
                         JSONObject data = jsonObject.getJSONObject("data");
-                        // savePrtData catches its own JSONException, so 1010 is sent even when
-                        // saving stopped partway.
+                        // savePrtData catches its own JSONException. The contract row is written
+                        // last, so its absence means saving stopped partway and 3000 is sent.
                         savePrtData(data, contid);
+                        LSContDB savedCont = new LSContDB();
+                        savedCont.setContId(contid);
+                        if (!savedCont.getInfo()) {
+                            message.what = 3000;
+                            message.obj = "服务器端返回错误。";
+                            mHandler.sendMessage(message);
+                            return;
+                        }
 
                         message.what = 1010;
                         message.obj = "";
@@ -288,7 +296,7 @@ public class MessageLogic {
      * @param contid
      */
     private void savePrtData(JSONObject jsonObject, String contid) {
-        // Rows are inserted in this order: contract, extension, applicant, insured, video. All
+        // Rows are inserted in this order: extension, applicant, insured, video, contract. All
         // reads share one try, so a missing key stops the remaining inserts while rows already
         // inserted stay.
         try {
@@ -311,7 +319,6 @@ public class MessageLogic {
             contDB.setState("L");
             contDB.setOperator(Constants.Operator);
             contDB.setIsDone("1");
-            contDB.insert();
 
             LSContExpDB lsContExpDB = new LSContExpDB();
             lsContExpDB.setContId(contid);
@@ -384,6 +391,8 @@ public class MessageLogic {
             recordDB.setIsLocal("D");
             recordDB.setFilePath(videoObj.getString("url"));
             recordDB.insert();
+            // The contract row goes in last, so a contract that did not save fully is fetched again.
+            contDB.insert();
         } catch (JSONException e) {
             e.printStackTrace();
         }
