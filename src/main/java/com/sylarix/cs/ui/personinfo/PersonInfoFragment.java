@@ -66,8 +66,8 @@ public class PersonInfoFragment extends BaseFragment  implements View.OnClickLis
 
     private LSUserDB lsUserDB = new LSUserDB();
     private LSOrganizationDB lsOrganizationDB = new LSOrganizationDB();
-    private static Context mContext;
-    private static Context context;
+    private Context mContext;
+    private Context context;
     private PersonInfoLogic logic;
     private static ProgressDialog progressDialog;
     private MainHandler handler;
@@ -162,7 +162,7 @@ public class PersonInfoFragment extends BaseFragment  implements View.OnClickLis
                     fragment.logic.updateOnline(object, fragment.getActivity());
                     break;
                 case 2000:
-                    AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.mContext);
                     builder.setTitle(R.string.dialog_title_server_error).setMessage(msg.obj.toString()).setPositiveButton("确定", null).create();
                     builder.show();
                     break;
@@ -170,12 +170,12 @@ public class PersonInfoFragment extends BaseFragment  implements View.OnClickLis
                 case 3000:
                     if (!msg.obj.toString().equals("")) {
 
-                        Toast.makeText(mContext , msg.obj.toString(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(fragment.mContext , msg.obj.toString(), Toast.LENGTH_LONG).show();
                     }
                     break;
                 case 4000:
                     if (!msg.obj.toString().equals("")) {
-                        Toast.makeText(mContext , msg.obj.toString(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(fragment.mContext , msg.obj.toString(), Toast.LENGTH_LONG).show();
                     }
                     break;
                 case 1000:
@@ -184,7 +184,7 @@ public class PersonInfoFragment extends BaseFragment  implements View.OnClickLis
                         JSONObject jsonObject = new JSONObject(s);
                         String jumpTermn = jsonObject.getJSONObject("data").getString("jumpTermn");
                         if(jumpTermn.equals("kinescope")){
-                            SavePolicyUtil.mockSavePolicy(context, jsonObject);
+                            SavePolicyUtil.mockSavePolicy(fragment.context, jsonObject);
                             EventBus.getDefault().post(new SendMessageBean("sendMessages"));
                         } else if(jumpTermn.equals("warrantyStatu")){
 
@@ -193,6 +193,7 @@ public class PersonInfoFragment extends BaseFragment  implements View.OnClickLis
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(fragment.mContext, "扫码结果解析失败。", Toast.LENGTH_LONG).show();
                     }
 
                     break;
@@ -346,6 +347,7 @@ public class PersonInfoFragment extends BaseFragment  implements View.OnClickLis
                         mainLogic.zXingLogic(result, handler,getActivity());
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(mContext, "扫码结果解析失败。", Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
