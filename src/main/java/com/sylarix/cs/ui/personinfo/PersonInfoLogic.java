@@ -58,6 +58,7 @@ public class PersonInfoLogic {
         if (snapShot != null) {
             InputStream is = snapShot.getInputStream(0);
             bitmap = BitmapFactory.decodeStream(is);
+            snapShot.close();
         }
 
         return bitmap;
@@ -97,7 +98,12 @@ public class PersonInfoLogic {
                     DiskLruCache.Editor editor = mDiskLruCache.edit(key);
                     if (editor != null) {
                         OutputStream outputStream = editor.newOutputStream(0);
-                        CommonUtils.writeFileToSD(inputStream, outputStream);
+                        try {
+                            CommonUtils.writeFileToSD(inputStream, outputStream);
+                        } catch (IOException e) {
+                            editor.abort();
+                            throw e;
+                        }
                         editor.commit();
                     }
 
@@ -106,6 +112,7 @@ public class PersonInfoLogic {
                     if (snapShot != null) {
                         InputStream is = snapShot.getInputStream(0);
                         bitmap = BitmapFactory.decodeStream(is);
+                        snapShot.close();
                     }
 
                     message.what = 1005;
@@ -158,7 +165,12 @@ public class PersonInfoLogic {
                     DiskLruCache.Editor editor = mDiskLruCache.edit(key);
                     if (editor != null) {
                         OutputStream outputStream = editor.newOutputStream(0);
-                        CommonUtils.writeFileToSD(inputStream, outputStream);
+                        try {
+                            CommonUtils.writeFileToSD(inputStream, outputStream);
+                        } catch (IOException e) {
+                            editor.abort();
+                            throw e;
+                        }
                         editor.commit();
                     }
 
@@ -167,6 +179,7 @@ public class PersonInfoLogic {
                     if (snapShot != null) {
                         InputStream is = snapShot.getInputStream(0);
                         bitmap = BitmapFactory.decodeStream(is);
+                        snapShot.close();
                     }
 
                     message.what = messageWhat;
@@ -233,7 +246,7 @@ public class PersonInfoLogic {
                                 if (i == array.length() - 1) {
                                     buffer.append(array.get(i) + "\n");
                                 } else {
-                                    buffer.append(array.get(i));
+                                    buffer.append(array.get(i) + "\n");
                                 }
                             }
                         }
