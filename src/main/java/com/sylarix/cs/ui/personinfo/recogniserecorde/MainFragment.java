@@ -566,7 +566,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,IMain
 
         String[] insuredInfo = logic.getInsuredInfo(Constants.CONTID);
 
-        if (null != insuredInfo && !Arrays.deepToString(insuredInfo).equals("[null, null, null, null, null, null]"))
+        if (null != insuredInfo && !Arrays.deepToString(insuredInfo).equals("[null, null, null, null, null, null, null]"))
         {
             ll_bei.setVisibility(View.VISIBLE);
             if (null != insuredInfo[0] && !insuredInfo[0].equals("null"))
@@ -653,7 +653,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,IMain
             String strEHome = exeSQL.getOneValue("SELECT IsEhome FROM LSContExp WHERE ContId = '" + Constants.CONTID + "'");
         String isSelf = exeSQL.getOneValue("SELECT SelfInsure FROM LSContExp WHERE ContId = '" + Constants.CONTID + "'");
         if (null != isSelf && !"".equals(isSelf))
-            isSelf.toUpperCase();
+            isSelf = isSelf.toUpperCase();
 
         // This replaces the isEHome value that initView read from the arguments. Any non-empty
         // IsEhome value in LSContExp makes the contract an e-home contract.
@@ -957,6 +957,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,IMain
                 datePicker.setMaxDate(new java.util.Date().getTime());
                 datePicker.setCalendarViewShown(false);
                 Calendar calendar = Calendar.getInstance();
+                int yearOffset = 30;
                 try {
                     Editable choosedTime = et_birthday.getText();
                     if (choosedTime == null) {
@@ -964,12 +965,13 @@ public class MainFragment extends Fragment implements View.OnClickListener,IMain
                     } else {
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                         calendar.setTime(format.parse(choosedTime.toString()));
+                        yearOffset = 0;
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
                 //偏离当前日期三十年
-                datePicker.updateDate((calendar.get(Calendar.YEAR) - 30), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+                datePicker.updateDate((calendar.get(Calendar.YEAR) - yearOffset), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
                 dateDialogBuilder.setView(linearLayout);
                 dateDialogBuilder.setTitle("设置日期信息");
                 dateDialogBuilder.setPositiveButton("确  定", new DialogInterface.OnClickListener() {

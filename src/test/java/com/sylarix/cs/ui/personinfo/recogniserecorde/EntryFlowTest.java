@@ -219,6 +219,7 @@ public class EntryFlowTest {
     @Test
     public void job25_26_applicantAndInsuredSavedThenInsuredRemoved() throws Exception {
         open("S");
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_bei).getVisibility());
         enterParties();
         LSAppntDB appnt = new LSAppntDB();
         appnt.setContNo(Constants.CONTID);
