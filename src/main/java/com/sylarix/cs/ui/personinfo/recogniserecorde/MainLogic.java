@@ -122,6 +122,7 @@ public class MainLogic {
             newCscDB.setMakeDate(BuildSelector.getDate() + " " + BuildSelector.getTime());
             newCscDB.setComCode(cscDB.getComCode());
             newCscDB.setRiskType(cscDB.getRiskType());
+            newCscDB.sett1Location(cscDB.gett1Location());
             newCscDB.setState(cscDB.getState());
             newCscDB.setremark1(cscDB.getremark1());
             newCscDB.setremark2(cscDB.getremark2());
@@ -207,6 +208,7 @@ public class MainLogic {
             //更新被保人和投保人表中的contid
             exesql.execUpdateSQL("update LSAppnt set ContNo=" + sqlValue(newContId) + " where ContNo=" + sqlValue(Constants.CONTID));
             exesql.execUpdateSQL("update LSInsured set ContNo=" + sqlValue(newContId) + " where ContNo=" + sqlValue(Constants.CONTID));
+            exesql.execUpdateSQL("update LSContExp set ContId=" + sqlValue(newContId) + " where ContId=" + sqlValue(Constants.CONTID));
 
             // Constants.CONTID must be switched to the new id only here, at the very end. Every
             // old folder name, file name and WHERE clause above is built from the old id, so
@@ -664,7 +666,7 @@ public class MainLogic {
         object.put("eqInfor", "android");// 设备信息
         object.put("properson", lsContDB.getremark4());// 代理人编码
         object.put("bankCode", lsContDB.getremark6());// 银行编码
-        object.put("banknetWork", lsContDB.getremark7().toUpperCase());// 网点编码
+        object.put("banknetWork", lsContDB.getremark7() == null ? null : lsContDB.getremark7().toUpperCase());// 网点编码
         object.put("operation", lsContDB.getremark8());// 作业方式编码
         HttpSendMessage httpSendMessage = HttpSendMessage.getInstance(context);
         httpSendMessage.setMsgHandle(httpMsgHandleIntf);

@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.sylarix.cs.common.Constants;
 import com.sylarix.cs.lis.db.LSAppntDB;
 import com.sylarix.cs.lis.db.LSContDB;
+import com.sylarix.cs.lis.db.LSContExpDB;
 import com.sylarix.cs.lis.db.LSRecordDB;
 import com.sylarix.cs.utils.CommonUtils;
 import com.sylarix.cs.utils.ExeSQL;
@@ -57,6 +58,12 @@ public class SaveBusinumTest {
         appnt.setContNo(oldId);
         appnt.setAppntName("王小明");
         appnt.insert();
+        cont.sett1Location("{\"riskCode\":\"R001\"}");
+        cont.update();
+        LSContExpDB exp = new LSContExpDB();
+        exp.setContId(oldId);
+        exp.setChannel("A10");
+        exp.insert();
 
         MainLogic.saveBusinum(ctx, "A1,B2", true);
 
@@ -69,6 +76,7 @@ public class SaveBusinumTest {
         assertEquals("A1,B2", moved.getBusiNum());
         assertEquals("A1,B2", Constants.BusiNum);
         assertEquals("P", moved.getIsDone());
+        assertEquals("{\"riskCode\":\"R001\"}", moved.gett1Location());
         assertFalse(folder.exists());
         File newPhoto = new File(CommonUtils.getMediaFolderPath(ctx) + "/VideoRecorder/" + newId, "p1.jpg");
         assertTrue(newPhoto.exists());
@@ -76,5 +84,6 @@ public class SaveBusinumTest {
         ExeSQL sql = new ExeSQL();
         assertEquals(newPhoto.getPath(), sql.getOneValue("select filepath from lsrecord where contid='" + newId + "' and operationtype='AIDPic'"));
         assertEquals("a1", sql.getOneValue("select appntno from lsappnt where contno='" + newId + "'"));
+        assertEquals("A10", sql.getOneValue("select channel from lscontexp where contid='" + newId + "'"));
     }
 }
