@@ -22,8 +22,8 @@ public class SelectRoleFragment extends Fragment implements View.OnClickListener
     private RelativeLayout btn_self_work;
     private RelativeLayout btn_bank_work;
     /**
-     * A transaction can be committed only once, so with the single transaction begun in initData
-     * only the first role tap can commit.
+     * A transaction can be committed only once, so each role tap begins a fresh one before
+     * committing.
      */
     private FragmentManager fm;
     private FragmentTransaction transaction;
@@ -73,6 +73,7 @@ public class SelectRoleFragment extends Fragment implements View.OnClickListener
                 getActivity().finish();
                 break;
             case R.id.btn_self_work:
+                transaction = fm.beginTransaction();
                 transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                 MainFragment mainFragment = new MainFragment();
                 Bundle bundle1 = new Bundle();
@@ -84,6 +85,7 @@ public class SelectRoleFragment extends Fragment implements View.OnClickListener
                 transaction.commit();
                 break;
             case R.id.btn_bank_work:
+                transaction = fm.beginTransaction();
                 transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                 MainFragment mainFragment2 = new MainFragment();
                 Bundle bundle2 = new Bundle();
