@@ -117,8 +117,8 @@ public class ProductActivity extends BaseActivity implements ProductListFragment
     private String comCode = "";
     /**
      * The first call builds one fragment and one tab per product. Later calls, from searches, only
-     * refresh the existing fragments by index. They assume at least as many products as fragments,
-     * in the same order. Tab titles and extra products are left as they were.
+     * refresh the existing fragments by index, as far as both lists reach. They assume the products
+     * come in the same order. Tab titles, extra products and unmatched fragments are left as they were.
      */
     private void bindDatas(List<ProductListBean> beans) {
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -144,7 +144,7 @@ public class ProductActivity extends BaseActivity implements ProductListFragment
         }else {
             // setListStr works on the fragment's views, so each fragment must already have its
             // view created.
-            for (int i = 0; i < fragments.size(); i++) {
+            for (int i = 0; i < fragments.size() && i < beans.size(); i++) {
                 ((ProductListFragment)fragments.get(i)).setListStr(beans.get(i).getRiskListStr());
             }
         }
