@@ -111,8 +111,8 @@ public class ProductListFragment extends Fragment {
         }else {
             tvEmpty.setVisibility(View.GONE);
         }
-        // The adapter may already exist if setListStr ran first. It is then only refreshed, and
-        // the click handler and spacing below are not added.
+        // The adapter may already exist if setListStr ran first or the view was recreated. It is
+        // then refreshed, and only attached (with spacing) when the current list has no adapter.
         if (adapter == null) {
             adapter = new RecyclerBaseAdapter<ProductListBean.RiskListBean>(getContext(), listBeans) {
                 @Override
@@ -143,6 +143,11 @@ public class ProductListFragment extends Fragment {
             smrvList.addItemDecoration(new SpaceItemDecoration(0, 0, 0, DensityUtil.dp2px(getContext(), 2), true));
             smrvList.setAdapter(adapter);
         } else {
+            if (smrvList.getAdapter() == null) {
+                smrvList.setLayoutManager(new LinearLayoutManager(getContext()));
+                smrvList.addItemDecoration(new SpaceItemDecoration(0, 0, 0, DensityUtil.dp2px(getContext(), 2), true));
+                smrvList.setAdapter(adapter);
+            }
             adapter.notifyDataSetChanged(listBeans);
         }
     }
