@@ -761,8 +761,10 @@ public class RecordVideoFragment extends BaseFragment implements SurfaceHolder.C
         OfflineResource offlineResource = createOfflineResource(offlineVoice);
 
         // offlineResource is null when createOfflineResource hit an IOException.
-        params.put(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE, offlineResource.getTextFilename());
-        params.put(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, offlineResource.getModelFilename());
+        if (offlineResource != null) {
+            params.put(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE, offlineResource.getTextFilename());
+            params.put(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, offlineResource.getModelFilename());
+        }
 
         return params;
     }
@@ -966,6 +968,7 @@ public class RecordVideoFragment extends BaseFragment implements SurfaceHolder.C
                                         mBtnStartStop.setBackground(getActivity().getResources().getDrawable(R.mipmap.void_stop));
                                         mBtnStartStop.setClickable(false);
                                         logic.stopRecordLocal();//停止录制本地摄像头
+                                        logic.deleteZIPAndVideo();
                                     }
                                     //                                此时删除录像并返回
                                     backToFrontPage();
@@ -1316,6 +1319,7 @@ public class RecordVideoFragment extends BaseFragment implements SurfaceHolder.C
                                                 mBtnStartStop.setBackground(getActivity().getResources().getDrawable(R.mipmap.void_stop));
                                                 mBtnStartStop.setClickable(false);
                                                 logic.stopRecordLocal();//停止录制本地摄像头
+                                                logic.deleteZIPAndVideo();
                                             }
                                             //                                此时删除录像并返回
                                             backToFrontPage();
