@@ -91,7 +91,7 @@ public class BankActivity extends BaseActivity {
             public void onIndexChoiceChanged(String index) {
                 // Scans the sorted list from position 1. targetPosition keeps the start of the
                 // last group whose letter is below the choice. An exact match selects its
-                // position, and '#' jumps to the top. Passing the choice selects the last lower
+                // group's first row, and '#' jumps to the top. Passing the choice selects the last lower
                 // group. Example: indexes A,A,B,D with C chosen gives target 2, so row 2 is
                 // selected. If every index is below the choice, the selection is left unchanged.
                 char indexName = index.charAt(0);
@@ -103,7 +103,7 @@ public class BankActivity extends BaseActivity {
                             targetPosition = i;
                         }
                     } else if (tempIndexName == indexName) {
-                        nameList.setSelection(i);
+                        nameList.setSelection(dataList.get(i - 1).getIndexName() == tempIndexName ? i - 1 : i);
                         if (tempIndexName == '#') {
                             nameList.setSelection(0);
                         }
