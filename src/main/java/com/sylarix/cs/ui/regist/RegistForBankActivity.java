@@ -485,6 +485,7 @@ public class RegistForBankActivity extends BaseActivity implements View.OnClickL
     @Override
     public void getManagerList(ArrayList<String> managerNameList, ArrayList<String> managerCodeList) {
         managerName_list = managerNameList;
+        managerCode_list.clear();
         managerCode_list.add("手动输入");
         managerCode_list.addAll(managerCodeList);
 
@@ -636,7 +637,12 @@ public class RegistForBankActivity extends BaseActivity implements View.OnClickL
 
             case R.id.btn_regist:
                 managers = dealManagerView();
-                checkRegistInfo();
+                // A blank name is left to dealRegist's completeness check, as the focus check does.
+                String checkResult = edt_name.getText().toString().trim().isEmpty() ? "" : checkRegistInfo();
+                if (!"".equals(checkResult)) {
+                    ToastUtils.showToast(this, checkResult);
+                    break;
+                }
                 // Summary shown for confirmation before anything is sent. The request goes out
                 // only from the positive button.
                 String registInfo = "公司代码：示例保险\n" +
@@ -741,6 +747,7 @@ public class RegistForBankActivity extends BaseActivity implements View.OnClickL
     private String dealManagerView(){
 
         // 收集客户经理工号
+        manager_list.clear();
         for (EditText  editText : managerView_list) {
             CommonUtils.removeDuplicateAndAdd(manager_list, editText.getText().toString());
         }
