@@ -91,6 +91,7 @@ public class RegistForInsuranceActivity extends BaseActivity implements View.OnC
 
     // 六位短信验证码
     private int numcode = new SecureRandom().nextInt(900000) + 100000;
+    private String codeTel;
 
     private static String ManageCom = "";
     private static String ManageName = "";
@@ -254,6 +255,7 @@ public class RegistForInsuranceActivity extends BaseActivity implements View.OnC
                 datePicker.setCalendarViewShown(false);
 
                 Calendar calendar = Calendar.getInstance();
+                calendar.add(Calendar.YEAR, -30);
 
                 try {
                     Editable choosedTime = tv_birthday.getText();
@@ -267,7 +269,7 @@ public class RegistForInsuranceActivity extends BaseActivity implements View.OnC
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                datePicker.updateDate(calendar.get(Calendar.YEAR) - 30, calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+                datePicker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 
                 dateDialogBuilder.setView(linearLayout);
                 dateDialogBuilder.setTitle("设置日期信息");
@@ -320,7 +322,7 @@ public class RegistForInsuranceActivity extends BaseActivity implements View.OnC
                 flag++;
                 if (flag == 2) {
                     flag = 0;
-                    if (channel_sp.getSelectedItem().toString().equals("代理人")) {
+                    if (channel_sp.getSelectedItem() != null && channel_sp.getSelectedItem().toString().equals("代理人")) {
                         et_fxs.setText(edt_operator.getText().toString());
                         et_fxs.setCursorVisible(false);
                         et_fxs.setFocusable(false);
@@ -401,7 +403,7 @@ public class RegistForInsuranceActivity extends BaseActivity implements View.OnC
             }
 
             case R.id.btn_regist:
-                if (edt_yanzhengma.getText().toString().equals(String.valueOf(numcode))) {
+                if (edt_tel_number.getText().toString().equals(codeTel) && edt_yanzhengma.getText().toString().equals(String.valueOf(numcode))) {
                     if (CommonUtils.verifyName(edt_name.getText().toString().trim()))
                         regist(dialog);
                     else ToastUtils.showToast(this, "姓名输入错误");
@@ -422,6 +424,7 @@ public class RegistForInsuranceActivity extends BaseActivity implements View.OnC
                         timer.start();
                         btn_yanzhengma.setEnabled(false);
                         btn_yanzhengma.setBackgroundResource(R.drawable.regist_button3);
+                        codeTel = tel_number;
                         logic.getVerification(handler, String.valueOf(numcode), tel_number);
                     } catch (JSONException e1) {
                         e1.printStackTrace();
@@ -763,6 +766,7 @@ public class RegistForInsuranceActivity extends BaseActivity implements View.OnC
                         if (result.getString("ManageName") != null) {
                             ManageName = result.getString("ManageName");
                         }
+                        if ("S".equals(result.optString("ReturnCode"))) activity.changeViewForVerify(true);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
