@@ -503,7 +503,7 @@ public class RegistLogic {
             bitmap.compress(Bitmap.CompressFormat.JPEG, i * 10, baos);
             if (baos.toByteArray().length / 1024 < 1500) {
                 break;
-            } else {
+            } else if (i > 1) {
                 baos.reset();
             }
         }
