@@ -151,17 +151,17 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
 				.subscribeOn(Schedulers.newThread())
 				.map(cont -> logic.getProductInfoBean(cont))
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(productBean -> showProductInfo(productBean));
+				.subscribe(productBean -> showProductInfo(productBean), Throwable::printStackTrace);
 		Observable.just(contid)
 				.subscribeOn(Schedulers.newThread())
 				.map(cont -> logic.getAppntInfoBean(cont))
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(appInfo -> showAppntInfo(appInfo));
+				.subscribe(appInfo -> showAppntInfo(appInfo), Throwable::printStackTrace);
 		Observable.just(contid)
 				.subscribeOn(Schedulers.newThread())
 				.map(cont -> logic.getInsuredInfoBean(cont))
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(appInfo -> showInsuredInfo(appInfo));
+				.subscribe(appInfo -> showInsuredInfo(appInfo), Throwable::printStackTrace);
 	}
 
 	/**
