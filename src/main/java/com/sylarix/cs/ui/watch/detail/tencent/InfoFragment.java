@@ -511,6 +511,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener {
             isEncrypt = true;
           }
 
+          if (null != play) play.release();
           play = new VideoPlayImp(mContext, localvideo, listurl);
           play.setVideoPlay(1);
           play.playVideo();
@@ -519,6 +520,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener {
           vodvideoView.setVisibility(View.VISIBLE);
           localvideo.setVisibility(View.GONE);
           List listurl = logic.getVodVideoUrl(Constants.CONTID);
+          if (null != play) play.release();
           play = new VideoPlayImp(mContext, vodvideoView, listurl);
           play.setVideoPlay(2);
           play.playVideo();
