@@ -167,7 +167,7 @@ public class InfoLogic {
         // slot null.
         String[] stateremark = new String[2];
         LSContDB lscontDB = new LSContDB();
-        String sql = "select * from lscont where contid =" + sqlLiteral(Constants.CONTID);
+        String sql = "select * from lscont where contid =" + sqlLiteral(contID);
         LSContSet lscontSet = lscontDB.executeQuery(sql);
         if (lscontSet.size() > 0) {
             // Record sets are indexed from 1, and only the first row is used.
@@ -203,9 +203,9 @@ public class InfoLogic {
                 LSAppntSchema lsAppntSchema = lsappntSet.get(1);
                 String name = lsAppntSchema.getAppntName();
                 String sex = lsAppntSchema.getAppntSex();
-                // substring(0, 4) needs a non-null birthday of at least four characters, otherwise
-                // it throws before the checks below run.
-                String birthday = lsAppntSchema.getAppntBirthday().substring(0, 4);
+                // birthday holds the first four characters, or null when the birthday is absent or
+                // shorter than four characters.
+                String birthday = lsAppntSchema.getAppntBirthday() != null && lsAppntSchema.getAppntBirthday().length() >= 4 ? lsAppntSchema.getAppntBirthday().substring(0, 4) : null;
                 Date d = new Date();
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
                 int year = Integer.parseInt(sdf.format(d));
@@ -619,14 +619,14 @@ public class InfoLogic {
         List list = null;
         LSRecordDB lsrecord = new LSRecordDB();
         // This reads every record type for the policy and keeps only rows whose IsLocal is "Z".
-        // getIsLocal() must be non-null on every row. The result is null when the policy has no
+        // Rows whose getIsLocal() is null are skipped. The result is null when the policy has no
         // rows, and an empty list when none is "Z".
         String sql = "select * from lsrecord where ContId=" + sqlLiteral(contid);
         LSRecordSet set = lsrecord.executeQuery(sql);
         if (set != null && set.size() > 0) {
             list = new ArrayList();
             for (int i = 1; i <= set.size(); i++) {
-                if (set.get(i).getIsLocal().equals("Z")) {
+                if ("Z".equals(set.get(i).getIsLocal())) {
                     list.add(set.get(i).getFilePath().trim());
                 }
             }
@@ -643,9 +643,9 @@ public class InfoLogic {
         boolean result = lsContDB.getInfo();
 
         if (result) {
-            // State "0" with remark2 other than "N" counts as not yet recorded, and both values
-            // must be non-null. When no policy row exists, no message is sent at all.
-            if (lsContDB.getState().equals("0") && !lsContDB.getremark2().equals("N")) {
+            // State "0" with remark2 other than "N" counts as not yet recorded; a null remark2
+            // counts as other than "N". When no policy row exists, no message is sent at all.
+            if ("0".equals(lsContDB.getState()) && !"N".equals(lsContDB.getremark2())) {
                 Message msg = new Message();
                 msg.what = 2000;
                 msg.obj = "您尚未录制视频，请先录制视频再查看。";
