@@ -1,11 +1,13 @@
 /*
  * Stand-in for the Tencent LiteAV SDK (not served): a video-on-demand player. Hands the work to
- * Android's MediaPlayer, drawing on a SurfaceView it puts into the TXCloudVideoView.
+ * Android's MediaPlayer, drawing on a SurfaceView it puts into the TXCloudVideoView; the end of play
+ * goes to the listener as PLAY_EVT_PLAY_END.
  */
 package com.tencent.rtmp;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -18,6 +20,7 @@ public class TXVodPlayer {
     private TXCloudVideoView view;
     private MediaPlayer player;
     private boolean paused;
+    private ITXVodPlayListener listener;
 
     public TXVodPlayer(Context context) {
         this.context = context;
@@ -25,6 +28,10 @@ public class TXVodPlayer {
 
     public void setPlayerView(TXCloudVideoView view) {
         this.view = view;
+    }
+
+    public void setVodListener(ITXVodPlayListener listener) {
+        this.listener = listener;
     }
 
     /** 0 when the stream was opened, -1 when it could not be. */
@@ -57,6 +64,9 @@ public class TXVodPlayer {
             view.addView(surface);
         }
         player.setOnPreparedListener(MediaPlayer::start);
+        player.setOnCompletionListener(mp -> {
+            if (listener != null) listener.onPlayEvent(this, TXLiveConstants.PLAY_EVT_PLAY_END, new Bundle());
+        });
         player.prepareAsync();
         return 0;
     }

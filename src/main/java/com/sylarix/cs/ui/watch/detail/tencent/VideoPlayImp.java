@@ -2,6 +2,7 @@ package com.sylarix.cs.ui.watch.detail.tencent;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sylarix.cs.ui.personinfo.recogniserecorde.WordBean;
+import com.tencent.rtmp.ITXVodPlayListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXVodPlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
@@ -87,6 +90,22 @@ public class VideoPlayImp implements MediaPlayer.OnCompletionListener {
         if (type == 2) {
             vodPlayer = new TXVodPlayer(mContext);
             vodPlayer.setPlayerView(vodView);
+            vodPlayer.setVodListener(new ITXVodPlayListener() {
+                @Override
+                public void onPlayEvent(TXVodPlayer player, int event, Bundle param) {
+                    if (event == TXLiveConstants.PLAY_EVT_PLAY_END && player == vodPlayer
+                            && index + 1 < urls.size()) {
+                        index++;
+                        if (player.startPlay(urls.get(index)) != 0) {
+                            Toast.makeText(mContext, "视频播放失败", Toast.LENGTH_LONG).show();
+                        }
+                    }
+                }
+
+                @Override
+                public void onNetStatus(TXVodPlayer player, Bundle status) {
+                }
+            });
             if (vodPlayer.startPlay(urls.get(0)) != 0) {
                 Toast.makeText(mContext, "视频播放失败", Toast.LENGTH_LONG).show();
             }

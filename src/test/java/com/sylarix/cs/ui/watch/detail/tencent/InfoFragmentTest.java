@@ -23,10 +23,14 @@ import com.sylarix.cs.ui.main.RecogniseRecordeActivity;
 import com.sylarix.cs.ui.personinfo.EntryTestSupport;
 import com.sylarix.cs.ui.watch.WatchTestSupport;
 import com.sylarix.cs.utils.ExeSQL;
+import com.tencent.rtmp.TXVodPlayer;
+import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,6 +102,24 @@ public class InfoFragmentTest {
         MediaPlayer mediaPlayer = (MediaPlayer) player.get(play.get(info()));
         assertTrue(mediaPlayer.isPlaying());
         assertEquals(DataSource.toDataSource(video.getPath()), shadowOf(mediaPlayer).getDataSource());
+    }
+
+    @Test
+    public void onlineVideosArePlayedOneAfterAnother() throws Exception {
+        String u1 = "http://vod.example/1.mp4", u2 = "http://vod.example/2.mp4";
+        for (String u : new String[]{u1, u2}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(u), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        }
+        VideoPlayImp p = new VideoPlayImp(activity, new TXCloudVideoView(activity), Arrays.asList(u1, u2));
+        p.setVideoPlay(2);
+        p.playVideo();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        Field vod = VideoPlayImp.class.getDeclaredField("vodPlayer");
+        vod.setAccessible(true);
+        Field player = TXVodPlayer.class.getDeclaredField("player");
+        player.setAccessible(true);
+        MediaPlayer mediaPlayer = (MediaPlayer) player.get(vod.get(p));
+        assertEquals(DataSource.toDataSource(u2), shadowOf(mediaPlayer).getDataSource());
     }
 
     @Test
