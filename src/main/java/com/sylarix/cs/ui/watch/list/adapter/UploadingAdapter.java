@@ -58,7 +58,7 @@ public class UploadingAdapter extends RecyclerView.Adapter<UploadingAdapter.RvHo
         } else {
             UploadItemBean itemBean = data.get(holder.tag);
             holder.tvSpeend.setText(itemBean.speedTime == null ? "" : itemBean.speedTime);
-            holder.tvPercentage.setText(itemBean.process + "%");
+            holder.tvPercentage.setText(itemBean.process == 100 ? "合并中" : itemBean.process + "%");
             holder.progressBar.setProgress(itemBean.process);
         }
     }
@@ -116,6 +116,9 @@ public class UploadingAdapter extends RecyclerView.Adapter<UploadingAdapter.RvHo
         RvHolder rvHolder = allHolder.get(contId);
         SinoLog.e("=======", "updateItem: ---runinng--" + uploadItemBean.running + "--index==" + contId + "---contid---" + uploadItemBean.contId + "----rvholder--" + rvHolder.tag);
         SinoLog.e("=======进度条进度", uploadItemBean.process + "");
+        if (rvHolder.tag != contId) {
+            return;
+        }
         boolean running = uploadItemBean.running;
         if (!running) {
             rvHolder.tvFail.setText("上传失败");
@@ -134,8 +137,8 @@ public class UploadingAdapter extends RecyclerView.Adapter<UploadingAdapter.RvHo
         }
         rvHolder.progressBar.setProgress(uploadItemBean.process);
         // Payload 1 sends the row through the partial bind path. The position is the key's index
-        // in allHolder, which must line up with the same key's index in data.
-        notifyItemChanged(allHolder.indexOfKey(contId), 1);
+        // in data.
+        notifyItemChanged(data.indexOfKey(contId), 1);
 
 
     }

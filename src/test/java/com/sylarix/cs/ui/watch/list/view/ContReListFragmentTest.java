@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.sylarix.cs.R;
 import com.sylarix.cs.common.Constants;
@@ -22,10 +23,12 @@ import com.sylarix.cs.ui.personinfo.EntryTestSupport;
 import com.sylarix.cs.ui.watch.WatchTestSupport;
 import com.sylarix.cs.ui.watch.detail.tencent.InfoFragment;
 import com.sylarix.cs.ui.watch.list.tencent.ListItemFinishBean;
+import com.sylarix.cs.ui.watch.list.tencent.UploadItemBean;
 import com.sylarix.cs.utils.ExeSQL;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -102,6 +105,19 @@ public class ContReListFragmentTest {
     }
 
     @Test
+    public void pullToRefreshAfterLastRowIsGoneShowsEmptyList() throws Exception {
+        WatchTestSupport.insertRecordedPolicy(activity, "C39", "240010000000391", "0", "0");
+        ContReListFragment page = openTab(0);
+        assertEquals(1, list(page).getAdapter().getItemCount());
+        exeSQL.execUpdateSQL("delete from lscont where contid='C39'");
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(page.getView().findViewById(R.id.refresh_layout))).onRefresh();
+        assertEquals(0, list(page).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.tv_empty_data).getVisibility());
+    }
+
+    @Test
     public void deleteRemovesRowsAndFiles() throws Exception {
         File video = WatchTestSupport.insertRecordedPolicy(activity, "C36", "240010000000361", "0", "0");
         SwipeMenuRecyclerView list = list(openTab(0));
@@ -166,6 +182,20 @@ public class ContReListFragmentTest {
         pressDialog(DialogInterface.BUTTON_POSITIVE);
         await(() -> "1".equals(isDone("C38")));
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void uploadingRowAtHundredShowsMerging() throws Exception {
+        WatchTestSupport.insertRecordedPolicy(activity, "C40", "240010000000401", "0", "E");
+        ContReListFragment page = openTab(1);
+        SwipeMenuRecyclerView list = list(page);
+        rowText(list, 0, R.id.tv_percentage);
+        UploadItemBean b = page.mUploading.valueAt(0);
+        b.running = true;
+        b.process = 100;
+        page.mUploadingAdapter.updateItem(b);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("合并中", rowText(list, 0, R.id.tv_percentage));
     }
 
     @Test
