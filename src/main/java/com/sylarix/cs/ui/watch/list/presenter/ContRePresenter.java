@@ -33,6 +33,6 @@ public class ContRePresenter extends BasePresenter<IContReListView> {
     }
 
     public List<ListItemBean> getNoUploadingFromeDb() {
-        return addModel.getUploadingFromDb();
+        return addModel.getNouploadFromDb();
     }
 }
