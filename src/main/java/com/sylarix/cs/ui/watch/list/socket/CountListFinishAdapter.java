@@ -87,6 +87,9 @@ public class CountListFinishAdapter extends BaseAdapter {
 					if (video_type.equals("tencent")){
 						watchFtagment = new InfoFragment();
 					}
+					if (watchFtagment == null) {
+						return;
+					}
 					Constants.fragmentMap.put("watch", watchFtagment); // 添加fragment
 					Constants.CONTID=bean.getContId();
 					Constants.STATECODE=bean.getStateFlag();
