@@ -317,7 +317,7 @@ public class CMSUploadTask extends UploadTaskBase {
                     long jian = task.totalSize -  task.currentSize;
                     long upSize= task.currentSize;
                     long uptime = nowTimeStamp - task.lastTimeStamp;
-                    double speed = upSize/uptime*1000;
+                    double speed = (double) upSize / uptime * 1000;
                     if(speed !=0){
                         task. remaining= jian/speed;
                     }else{
