@@ -302,7 +302,7 @@ public class ContListLogic {
 				try {
 					JSONObject jsonObject=new JSONObject(obj.toString());
 					// The token is cleared for any response that parses, before success is
-					// checked. A parse failure only prints the stack trace and sends no message.
+					// checked. A parse failure sends 3911, like a refusal.
 					Constants.CMS_UPLOAD_TOKEN = "";
 					if(jsonObject.getString("success").equals("true")){
 						Message msg = new Message();
@@ -317,6 +317,9 @@ public class ContListLogic {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Message msg = new Message();
+					msg.what=3911;
+					handler.sendMessage(msg);
 				}
 			}
 
@@ -557,6 +560,12 @@ public class ContListLogic {
 					+ "--message===" + e.getMessage());
     		e.printStackTrace();
     		flag=false;
+    	}finally {
+    		try {
+    			retr.release();
+    		} catch (Exception e) {
+    			e.printStackTrace();
+    		}
     	}
     	// An error is uploaded only when an exception was caught. Missing height or zero duration
     	// just returns false.
