@@ -106,6 +106,9 @@ public class CountListFinishAdapter extends BaseAdapter {
                     if (video.equals("tencent")) {
                         vInfo = new InfoFragment();
                     }
+                    if (vInfo == null) {
+                        return;
+                    }
 
                     Constants.fragmentMap.put("watch_info", vInfo);
                     Constants.CONTID = bean.getContId();
