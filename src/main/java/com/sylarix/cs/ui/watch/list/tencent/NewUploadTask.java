@@ -3,6 +3,7 @@ package com.sylarix.cs.ui.watch.list.tencent;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.util.SparseArray;
 import android.widget.Toast;
 
@@ -154,7 +155,7 @@ public class NewUploadTask extends UploadTaskBase {
                     contIdZip1 = contIdZip1 + fn + "\n";
                 }
                 HandleExceptionLogic hlogic = new HandleExceptionLogic();
-                hlogic.sendErrorInfoToServer(e.getStackTrace().toString() + "\n" + contIdZip1,
+                hlogic.sendErrorInfoToServer(Log.getStackTraceString(e) + "\n" + contIdZip1,
                         CommonUtils.getDeviceInfo(), null,mContext);
                 if (fileUpArchive.exists()){
                     fileUpArchive.delete();
@@ -190,7 +191,7 @@ public class NewUploadTask extends UploadTaskBase {
                         contIdZip1 = contIdZip1 + fn + "\n";
                     }
                     HandleExceptionLogic hlogic = new HandleExceptionLogic();
-                    hlogic.sendErrorInfoToServer(e.getStackTrace().toString() + "\n" + contIdZip1,
+                    hlogic.sendErrorInfoToServer(Log.getStackTraceString(e) + "\n" + contIdZip1,
                             CommonUtils.getDeviceInfo(), null,mContext);
                     if (fileUpArchive.exists()){
                         fileUpArchive.delete();
@@ -231,7 +232,7 @@ public class NewUploadTask extends UploadTaskBase {
                 contIdZip1 = contIdZip1 + fn + "\n";
             }
             HandleExceptionLogic hlogic = new HandleExceptionLogic();
-            hlogic.sendErrorInfoToServer(e.getStackTrace().toString() + "\n" + contIdZip1,
+            hlogic.sendErrorInfoToServer(Log.getStackTraceString(e) + "\n" + contIdZip1,
                     CommonUtils.getDeviceInfo(), null,mContext);
             if (fileUpArchive.exists()){
                 fileUpArchive.delete();
@@ -313,10 +314,10 @@ public class NewUploadTask extends UploadTaskBase {
                     long jian = (uploadTask.mPanChinaCosXmlService.totalSize - uploadTask.mPanChinaCosXmlService.currentSize);
                     long upSize = uploadTask.mPanChinaCosXmlService.currentSize;
                     long uptime = nowTimeStamp - uploadTask.mPanChinaCosXmlService.lastTimeStamp;
-                    // upSize / uptime is long division, so less than one unit per millisecond
-                    // gives 0 and the 86401 fallback. Example: 5,000,000 in 10,000 ms gives 500 ×
-                    // 1000 = 500,000 per second. With 15,000,000 left, remaining is 30 seconds.
-                    double speed = (upSize / uptime) * 1000;
+                    // Bytes per second, computed in double so a rate below one byte per
+                    // millisecond is not lost. Example: 5,000,000 in 10,000 ms gives 500,000 per
+                    // second. With 15,000,000 left, remaining is 30 seconds.
+                    double speed = (double) upSize / uptime * 1000;
                     if (speed != 0) {
                         uploadTask.remaining = (jian / speed);
                     } else {
@@ -404,10 +405,12 @@ public class NewUploadTask extends UploadTaskBase {
         Runnable runnable = () -> {
             // Each started task counts down countP. The shared progress dialog closes once the
             // count reaches zero or below.
-            ContReListFragment.countP--;
-            if (ContReListFragment.countP<=0){
-                if (ContReListFragment.progressDialog != null) {
-                    ContReListFragment.progressDialog.dismiss();
+            synchronized (ContReListFragment.class) {
+                ContReListFragment.countP--;
+                if (ContReListFragment.countP<=0){
+                    if (ContReListFragment.progressDialog != null) {
+                        ContReListFragment.progressDialog.dismiss();
+                    }
                 }
             }
 
@@ -425,8 +428,10 @@ public class NewUploadTask extends UploadTaskBase {
                     mPanChinaCosXmlService.start(putObjectRequest, this, uploadId, cosPath, contId);
                 } catch (CosXmlServiceException e) {
                     e.printStackTrace();
+                    mainHandler.sendEmptyMessage(3000);
                 } catch (CosXmlClientException e) {
                     e.printStackTrace();
+                    mainHandler.sendEmptyMessage(3000);
                 }
             }
         };
