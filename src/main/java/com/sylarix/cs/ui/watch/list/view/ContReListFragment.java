@@ -194,6 +194,8 @@ public class ContReListFragment extends BaseFragment implements IContReListView 
                         fragment.praperUpload(uploadItemBean, jsonObject);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showToast(fragment.getContext(), "服务器发生错误，请联系管理员。");
+                        fragment.resetCurrentItem();
                     }
                 }
                 break;
@@ -222,7 +224,7 @@ public class ContReListFragment extends BaseFragment implements IContReListView 
                     break;
 
                 case 2700:
-                    fragment.countP--;
+                    synchronized (ContReListFragment.class) { countP--; }
                     if (null != progressDialog) {
                         progressDialog.dismiss();
                     }
@@ -272,7 +274,7 @@ public class ContReListFragment extends BaseFragment implements IContReListView 
                     break;
                 case 3000:
                 case 4000:
-                    fragment.countP--;
+                    synchronized (ContReListFragment.class) { countP--; }
                     if (null != progressDialog) {
                         progressDialog.dismiss();
                     }
@@ -293,8 +295,6 @@ public class ContReListFragment extends BaseFragment implements IContReListView 
                         fragment.mUploadingAdapter.notifyItemChanged(fragment.mUploading.indexOfKey(msg.arg1));
                         fragment.lastupdatetime = System.currentTimeMillis();
                     }
-
-                    fragment.lastupdatetime += REFRESH_INTERVAL;
                     break;
                 default:
                     break;
@@ -425,6 +425,12 @@ public class ContReListFragment extends BaseFragment implements IContReListView 
                 nouploadAdapter.notifyDataSetChanged(list);
                 noUpload = list;
             }
+        } else {
+            tvEmpty.setVisibility(View.VISIBLE);
+            if (list != null && null != nouploadAdapter) {
+                nouploadAdapter.notifyDataSetChanged(list);
+                noUpload = list;
+            }
         }
     }
 
@@ -478,7 +484,7 @@ public class ContReListFragment extends BaseFragment implements IContReListView 
                 bean.running = true;
                 SinoLog.i(TAG, "uploading.size---" + mUploading.size() + "---bean.index===" + bean.index);
                 mUploading.append(bean.index, bean);
-                jobcounter = bean.index;
+                jobcounter = Math.max(jobcounter, bean.index);
             }
             jobcounter++;
         }
@@ -953,12 +959,13 @@ public class ContReListFragment extends BaseFragment implements IContReListView 
                 SharedPreferences sharedPreferences = getContext().getSharedPreferences("config", Context.MODE_PRIVATE);
                 String videoProvider = sharedPreferences.getString("video", "");
                 if (videoProvider.equals("tencent")) {
-                    if(Constants.fragmentMap.containsKey("watch_info")){
+                    if(Constants.fragmentMap.containsKey("watch_info") && Constants.fragmentMap.get("watch_info").isAdded()){
                         return;
                     }else {
                         Constants.fragmentMap.put("watch_info", new InfoFragment());
                     }
                 }
+                if (Constants.fragmentMap.get("watch_info") == null) return;
                 ListItemBean bean = noUpload.get(position);
                 Constants.CONTID = bean.getContId();
                 Bundle bundle = new Bundle();
@@ -1092,7 +1099,7 @@ public class ContReListFragment extends BaseFragment implements IContReListView 
         }
         UploadItemBean itemBean = mUploading.get(currentIndex);
         itemBean.setReUploadTimes(uploadTimes);
-        countP++;
+        synchronized (ContReListFragment.class) { countP++; }
         logic.newGetSign(itemBean, handler, getContext());
     }
 
@@ -1188,6 +1195,12 @@ public class ContReListFragment extends BaseFragment implements IContReListView 
             task = new NewUploadTask(mContext, uploadItemBean, handler, mUploadingAdapter, panChinaCredentialProvider, jsonObject.getString("region"));
         } catch (JSONException e) {
             e.printStackTrace();
+            uploadItemBean.getListItemBean().setUploading(false);
+            uploadItemBean.running = false;
+            mUploadingAdapter.updateItem(uploadItemBean);
+            isPingNow = false;
+            currentIndex = -1;
+            return;
         }
         Constants.newTaskMap.put(uploadItemBean.getListItemBean().getContId(), task);
         Log.e("dev准备上传", "praperUpload: " + uploadItemBean.getListItemBean().getContId());
