@@ -82,6 +82,15 @@ public class NewContListFragement extends Fragment {
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); //设置竖屏
     }
 
+    @Override
+    public void onDestroyView() {
+        if (isRegisted) {
+            isRegisted = false;
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroyView();
+    }
+
     /**
      * 绑定事件
      */
