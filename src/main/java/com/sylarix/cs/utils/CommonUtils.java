@@ -91,7 +91,9 @@ public class CommonUtils {
         Calendar birth = Calendar.getInstance();
         birth.setTime(birthday);
         int age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
-        if (now.get(Calendar.DAY_OF_YEAR) < birth.get(Calendar.DAY_OF_YEAR)) {
+        if (now.get(Calendar.MONTH) < birth.get(Calendar.MONTH)
+                || (now.get(Calendar.MONTH) == birth.get(Calendar.MONTH)
+                && now.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))) {
             age--;
         }
         return String.valueOf(age);
@@ -203,10 +205,18 @@ public class CommonUtils {
         if (db.exists()) {
             return;
         }
-        try (InputStream in = context.getAssets().open(DBConnPool.DBName)) {
-            writeFileToSD(in, new FileOutputStream(db));
+        InputStream in;
+        try {
+            in = context.getAssets().open(DBConnPool.DBName);
         } catch (IOException e) {
             SQLiteDatabase.openOrCreateDatabase(db, null).close();
+            return;
+        }
+        try (InputStream src = in) {
+            writeFileToSD(src, new FileOutputStream(db));
+        } catch (IOException e) {
+            db.delete();
+            throw e;
         }
     }
 
@@ -227,7 +237,10 @@ public class CommonUtils {
             return new File(uri.getPath());
         }
         File file = new File(context.getCacheDir(), "uri_" + System.currentTimeMillis());
-        writeFileToSD(context.getContentResolver().openInputStream(uri), new FileOutputStream(file));
+        InputStream in = context.getContentResolver().openInputStream(uri);
+        FileOutputStream out;
+        try { out = new FileOutputStream(file); } catch (IOException e) { in.close(); throw e; }
+        writeFileToSD(in, out);
         return file;
     }
 
@@ -239,7 +252,15 @@ public class CommonUtils {
         if (to.getParentFile() != null) {
             to.getParentFile().mkdirs();
         }
-        writeFileToSD(new FileInputStream(from), new FileOutputStream(to));
+        FileInputStream in = new FileInputStream(from);
+        FileOutputStream out;
+        try {
+            out = new FileOutputStream(to);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
+        writeFileToSD(in, out);
     }
 
     public static void writeFileToSD(InputStream in, OutputStream out) throws IOException {
