@@ -89,6 +89,7 @@ public class DBUtils {
         } catch (IOException e) {
 
             e.printStackTrace();
+            new File(databaseFilenames).delete();
 
         } finally {
             // 关闭流时的异常只打印，不抛出
@@ -173,6 +174,10 @@ public class DBUtils {
 
 
         if (!"debug".equals("release")) {
+            SQLiteDatabase tmpDB = null;
+            SQLiteDatabase targetDB = null;
+            Cursor cursor = null;
+            Cursor dataCursor = null;
             try {
 
                 String dbDir = Environment.getExternalStorageDirectory().getAbsolutePath()+ File.separator;
@@ -191,11 +196,11 @@ public class DBUtils {
 
                 SinoLog.i( "-----------");
                 // 打开复制源数据库
-                SQLiteDatabase tmpDB = SQLiteDatabase.openDatabase(tmpPath, null, SQLiteDatabase.OPEN_READWRITE);
-                SQLiteDatabase targetDB = SQLiteDatabase.openDatabase(targetPath, null, SQLiteDatabase.OPEN_READWRITE);
+                tmpDB = SQLiteDatabase.openDatabase(tmpPath, null, SQLiteDatabase.OPEN_READWRITE);
+                targetDB = SQLiteDatabase.openDatabase(targetPath, null, SQLiteDatabase.OPEN_READWRITE);
 
                 // 取得表
-                Cursor cursor = tmpDB.rawQuery("select name from sqlite_master where type='table' order by name", null);
+                cursor = tmpDB.rawQuery("select name from sqlite_master where type='table' order by name", null);
                 ArrayList<String> transferTablerName = new ArrayList<String>();
 
                 while (cursor.moveToNext()) {
@@ -212,7 +217,7 @@ public class DBUtils {
                 for(int i =0; i<transferTablerName.size();i++){
 
                     String sql = "select * from "+transferTablerName.get(i);
-                    Cursor dataCursor = tmpDB.rawQuery(sql,null);
+                    dataCursor = tmpDB.rawQuery(sql,null);
                     if(dataCursor.moveToFirst()){
                         do{
                             int columnCount =dataCursor.getColumnCount();
@@ -246,6 +251,11 @@ public class DBUtils {
                 Toast.makeText(context, "打开数据库失败" + e.getMessage(), Toast.LENGTH_SHORT).show();
 
                 e.printStackTrace();
+            } finally {
+                if (cursor != null && !cursor.isClosed()) cursor.close();
+                if (dataCursor != null && !dataCursor.isClosed()) dataCursor.close();
+                if (tmpDB != null && tmpDB.isOpen()) tmpDB.close();
+                if (targetDB != null && targetDB.isOpen()) targetDB.close();
             }
         }
     }
