@@ -104,8 +104,12 @@ public class HttpCommonUtils {
         Properties readprops = new Properties();
         try {
             InputStream is = context.getAssets().open(property);
-            readprops.load(is);
-            result = readprops.getProperty(node);
+            try {
+                readprops.load(is);
+                result = readprops.getProperty(node);
+            } finally {
+                is.close();
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
             System.out.println("抛异常=====================/n" +
@@ -166,7 +170,11 @@ public class HttpCommonUtils {
         Properties readprops = new Properties();
         try {
             InputStream is = context.getAssets().open(property);
-            readprops.load(is);
+            try {
+                readprops.load(is);
+            } finally {
+                is.close();
+            }
             result = readprops.getProperty("ServiceURL");
             return   CommonUtils.decodeStr(CommonUtils.parseHexStr2Byte(result));
         } catch (Exception ex) {
@@ -184,7 +192,11 @@ public class HttpCommonUtils {
         Properties readprops = new Properties();
         try {
             InputStream is = context.getAssets().open(property);
-            readprops.load(is);
+            try {
+                readprops.load(is);
+            } finally {
+                is.close();
+            }
             result = readprops.getProperty("ServiceURLIP");
             return   CommonUtils.decodeStr(CommonUtils.parseHexStr2Byte(result));
         } catch (Exception ex) {
@@ -202,7 +214,11 @@ public class HttpCommonUtils {
         Properties readprops = new Properties();
         try {
             InputStream is = context.getAssets().open(property);
-            readprops.load(is);
+            try {
+                readprops.load(is);
+            } finally {
+                is.close();
+            }
             result = readprops.getProperty("ServiceURLSync");
             return   CommonUtils.decodeStr(CommonUtils.parseHexStr2Byte(result));
         } catch (Exception ex) {
