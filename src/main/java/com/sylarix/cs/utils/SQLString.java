@@ -21,6 +21,10 @@ public class SQLString {
             String name = byPK ? pk[i] : s.getFieldName(i);
             String value = s.getV(name);
             if (value.equals("null")) {
+                if (byPK) {
+                    where.setLength(0);
+                    break;
+                }
                 continue;
             }
             where.append(where.length() == 0 ? "" : " and ");
@@ -28,7 +32,7 @@ public class SQLString {
         }
         wherePart = where.toString();
         String head = mode == 3 ? "delete from " : "select * from ";
-        sql = head + tableName + (wherePart.equals("") ? "" : " where " + wherePart);
+        sql = head + tableName + (wherePart.equals("") ? (mode == 3 ? " where 1 = 0" : "") : " where " + wherePart);
     }
 
     public String getSQL() {
