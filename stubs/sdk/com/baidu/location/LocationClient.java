@@ -20,6 +20,10 @@ public class LocationClient {
         this.listener = listener;
     }
 
+    public void unRegisterLocationListener(BDAbstractLocationListener listener) {
+        if (this.listener == listener) this.listener = null;
+    }
+
     public void start() {
         started = true;
         final String place = System.getProperty("cs.location");

@@ -11,17 +11,26 @@ import com.baidu.location.LocationClient;
 public class BaiduGetLocation {
 
     private static LocationClient locationClient;
+    private static BDAbstractLocationListener locationListener;
 
     public static void getLocation(Context context, BDAbstractLocationListener listener) {
         stopGetLocation();
         locationClient = new LocationClient(context.getApplicationContext());
         locationClient.registerLocationListener(listener);
+        locationListener = listener;
         locationClient.start();
     }
 
     public static void stopGetLocation() {
-        if (locationClient != null && locationClient.isStarted()) {
-            locationClient.stop();
+        if (locationClient != null) {
+            if (locationClient.isStarted()) {
+                locationClient.stop();
+            }
+            if (locationListener != null) {
+                locationClient.unRegisterLocationListener(locationListener);
+            }
+            locationClient = null;
+            locationListener = null;
         }
     }
 }
