@@ -16,8 +16,7 @@ public class DialogUtils {
     private Context mContext;
     /**
      * One Builder serves every dialog from this instance. Each call overwrites the title, message,
-     * cancelable flag and the buttons it sets, and keeps anything set earlier, such as a negative
-     * button.
+     * cancelable flag and the positive and negative buttons.
      */
     private AlertDialog.Builder alertDialog;
 
@@ -70,6 +69,7 @@ public class DialogUtils {
     // 只有右边按钮的显示方法
     private void showMyDialog(final String content, boolean isCanCelable, String rightBtnName, final DialogClick dialogClick) {
         AlertDialog myDialog = alertDialog.setTitle(R.string.dialog_alert).setMessage(content).setCancelable(isCanCelable)
+                .setNegativeButton((CharSequence) null, null)
                 .setPositiveButton(rightBtnName, new DialogInterface.OnClickListener() {
 
                     @Override
