@@ -192,6 +192,8 @@ public class PapersDialogFragment extends DialogFragment {
     public void setList(ArrayList<String> mList) {
         if(adapter!=null){
             dataList = mList;
+            initCheckResult();
+            checkIsAllCheck();
             adapter.notifyDataSetChanged(dataList);
         }
     }
