@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.sylarix.cs.R;
 
 /**
- * Shared loading spinner. The dialog and its views are static, so every show() builds a new dialog
- * and replaces the previous reference. Only the newest one is then reachable from dismiss().
+ * Shared loading spinner. The dialog and its views are static, so every show() first dismisses any
+ * showing dialog, then builds a new one and replaces the previous reference.
  */
 public class DialogLoading {
 
@@ -66,6 +66,9 @@ public class DialogLoading {
      */
     private void showCentreDialog(String msg, boolean showGone) {
 
+        Context context = mContext;
+        dismiss();
+        mContext = context;
         inflate = LayoutInflater.from(mContext).inflate(R.layout.dialog_loading, null);
 
         dialog = new Dialog(mContext, R.style.DialogCentre);
@@ -111,11 +114,17 @@ public class DialogLoading {
 
     public void dismiss() {
         try {
-            // Only a dialog that is showing is dismissed and cleared. Exceptions from dismiss are
-            // ignored, and the field then stays set.
-            if (dialog != null && dialog.isShowing()) {
-                dialog.dismiss();
-                dialog = null;
+            // Only a dialog that is showing is dismissed; the references are cleared first either
+            // way. Exceptions from dismiss are ignored.
+            Dialog current = dialog;
+            dialog = null;
+            inflate = null;
+            tv_loading = null;
+            iv_loading = null;
+            mRotateAnimation = null;
+            mContext = null;
+            if (current != null && current.isShowing()) {
+                current.dismiss();
             }
         }catch (Exception e){
             
