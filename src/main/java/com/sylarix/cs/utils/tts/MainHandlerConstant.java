@@ -15,5 +15,5 @@ public interface MainHandlerConstant {
 
     final int UI_CHANGE_SYNTHES_TEXT_SELECTION =2;
     
-    final int INIT_SUCCESS = 2;
+    final int INIT_SUCCESS = 3;
 }
