@@ -2,6 +2,7 @@ package com.sylarix.cs.utils.voice_ai;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -46,6 +47,7 @@ public class DialogUtil {
         // Touching outside does not close the dialog; only its buttons do.
         inflate = LayoutInflater.from(context).inflate(R.layout.dialog_centre_carmera, null);
         dialog = new Dialog(context, R.style.DialogCentre);
+        dialog.setOnDismissListener(DialogUtil::release);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(inflate);
         Window window = dialog.getWindow();
@@ -94,6 +96,7 @@ public class DialogUtil {
 
         inflate = LayoutInflater.from(context).inflate(R.layout.dialog_centre_back, null);
         dialog = new Dialog(context, R.style.DialogCentre);
+        dialog.setOnDismissListener(DialogUtil::release);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(inflate);
         Window window = dialog.getWindow();
@@ -122,6 +125,7 @@ public class DialogUtil {
 
         inflate = LayoutInflater.from(context).inflate(R.layout.dialog_centre_fly, null);
         dialog = new Dialog(context, R.style.DialogCentre);
+        dialog.setOnDismissListener(DialogUtil::release);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(inflate);
         Window window = dialog.getWindow();
@@ -149,6 +153,7 @@ public class DialogUtil {
 
         inflate = LayoutInflater.from(context).inflate(R.layout.dialog_centre_renlian, null);
         dialog = new Dialog(context, R.style.DialogCentre);
+        dialog.setOnDismissListener(DialogUtil::release);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(inflate);
         Window window = dialog.getWindow();
@@ -172,6 +177,7 @@ public class DialogUtil {
 
         inflate = LayoutInflater.from(context).inflate(R.layout.dialog_centre_sucess, null);
         dialog = new Dialog(context, R.style.DialogCentre);
+        dialog.setOnDismissListener(DialogUtil::release);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(inflate);
         Window window = dialog.getWindow();
@@ -221,6 +227,7 @@ public class DialogUtil {
     public static void showCentreDialogProduct(Context context, String riskCode, String productName, DialogLintenerProduct dialogLintener) {
         inflate = LayoutInflater.from(context).inflate(R.layout.dialog_centre_product, null);
         dialog = new Dialog(context, R.style.DialogCentre);
+        dialog.setOnDismissListener(DialogUtil::release);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(inflate);
         Window window = dialog.getWindow();
@@ -494,12 +501,20 @@ public class DialogUtil {
     }
 
     /**
-     * Does nothing when no dialog is held. Clearing the field makes a second call a no-op.
+     * Does nothing when no dialog is held. Clearing the fields makes a second call a no-op.
      */
     public static void close() {
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
+        }
+        inflate = null;
+    }
+
+    private static void release(DialogInterface d) {
+        if (dialog == d) {
+            dialog = null;
+            inflate = null;
         }
     }
 }
