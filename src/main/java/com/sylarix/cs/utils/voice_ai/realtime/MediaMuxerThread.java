@@ -122,6 +122,7 @@ public class MediaMuxerThread extends Thread {
                     encode(videoCodec, nv21ToNv12(frame), true);
                 }
             }
+            finish(videoCodec, true);
         } catch (IOException | RuntimeException | InterruptedException e) {
             SinoLog.e("录制失败：" + e);
             running = false;
@@ -173,6 +174,7 @@ public class MediaMuxerThread extends Thread {
                 }
                 encode(codec, bytes, false);
             }
+            finish(codec, false);
         } catch (RuntimeException e) {
             SinoLog.e("录音失败：" + e);
         } finally {
@@ -214,6 +216,30 @@ public class MediaMuxerThread extends Thread {
                 codec.releaseOutputBuffer(index, false);
             } else {
                 return;
+            }
+        }
+    }
+
+    /**
+     * 送入结束标记，并把编码器里剩下的数据全部写入文件
+     */
+    private void finish(MediaCodec codec, boolean video) {
+        int index;
+        while ((index = codec.dequeueInputBuffer(TIMEOUT_US)) < 0) {
+            drain(codec, video);
+        }
+        codec.queueInputBuffer(index, 0, 0, presentationTime(), MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+        MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+        while ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0) {
+            int out = codec.dequeueOutputBuffer(info, TIMEOUT_US);
+            if (out == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                addTrack(codec.getOutputFormat(), video);
+            } else if (out >= 0) {
+                if ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
+                    info.size = 0;
+                }
+                writeSample(video, codec.getOutputBuffer(out), info);
+                codec.releaseOutputBuffer(out, false);
             }
         }
     }
