@@ -24,7 +24,6 @@ import com.sylarix.cs.common.Constants;
 import com.sylarix.cs.common.myinterface.DialogClickT;
 import com.sylarix.cs.ui.personinfo.recogniserecorde.tencent.RecordVideoRealActivity;
 import com.sylarix.cs.utils.CommonUtils;
-import com.sylarix.cs.utils.DensityUtil;
 import com.sylarix.cs.utils.SinoLog;
 import com.sylarix.cs.utils.common.DialogUtils;
 import com.sylarix.cs.utils.progressdialog.ProgressDialog;
@@ -199,10 +198,12 @@ public class RoundCameraUtil {
                 int networkId = wifiInfo.getNetworkId();
                 List<WifiConfiguration> configuredNetworks = wifiManager.getConfiguredNetworks();
                 // If no saved network matches, the value from getSSID is returned unchanged.
-                for (WifiConfiguration w: configuredNetworks) {
-                    if (w.networkId == networkId) {
-                        ssid = w.SSID;
-                        break;
+                if (configuredNetworks != null) {
+                    for (WifiConfiguration w: configuredNetworks) {
+                        if (w.networkId == networkId) {
+                            ssid = w.SSID;
+                            break;
+                        }
                     }
                 }
             }
@@ -218,7 +219,7 @@ public class RoundCameraUtil {
         getScreenSize();
         SinoLog.i("mHeightPixels"+mHeightPixels);
         SinoLog.i("mWidthPixels"+mWidthPixels);
-        int heightPixels = mHeightPixels-DensityUtil.dp2px(mActivity,mActivity.getResources().getDimension(R.dimen.recordvideo_head_h_for_rec));
+        int heightPixels = mHeightPixels-mActivity.getResources().getDimensionPixelSize(R.dimen.recordvideo_head_h_for_rec);
         // Keeps a 16:9 frame for the height below the header. Multiplying first avoids integer
         // truncation, e.g. 1000 px gives 1000*1920/1080 = 1777 px wide.
         videoView.setVideoFrameSize(heightPixels*1920/1080, heightPixels);
@@ -230,7 +231,7 @@ public class RoundCameraUtil {
     public VideoView initVideoView(VideoView videoView){
 
         getScreenSize();
-        int header = DensityUtil.dp2px(mActivity, mActivity.getResources().getDimension(R.dimen.recordvideo_head_h_for_rec));
+        int header = mActivity.getResources().getDimensionPixelSize(R.dimen.recordvideo_head_h_for_rec);
         SinoLog.i("zzy","-------"+header+"-------"+mWidthPixels+"-------"+mHeightPixels);
         // Unlike the other overload, the frame is fixed at 1920x1080; the header and screen sizes
         // are only logged.
