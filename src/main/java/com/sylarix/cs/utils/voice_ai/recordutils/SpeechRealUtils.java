@@ -245,6 +245,10 @@ public class SpeechRealUtils {
      * @param wordId
      */
     private void startSpeak(String content, String wordId) {
+        if (mSyntherizer == null) {
+            isReading = false;
+            return;
+        }
         // Only word id "322" has its digits turned into Chinese characters before reading.
         if ("322".equals(wordId)) {
             content = replaceNumber(content);
@@ -593,8 +597,10 @@ public class SpeechRealUtils {
         params.put(SpeechSynthesizer.PARAM_MIX_MODE, SpeechSynthesizer.MIX_MODE_DEFAULT);
         OfflineResource offlineResource = createOfflineResource(offlineVoice);
         // 声学模型文件路径 (离线引擎使用), 请确认下面两个文件存在
-        params.put(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE, offlineResource.getTextFilename());
-        params.put(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, offlineResource.getModelFilename());
+        if (offlineResource != null) {
+            params.put(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE, offlineResource.getTextFilename());
+            params.put(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, offlineResource.getModelFilename());
+        }
 
         return params;
     }
