@@ -62,7 +62,7 @@ public class TencentAsrStream implements PcmAudioDataSource {
                     tempData[i] = mLis.get(i);
                 }
                 //移除已读取的数据
-                shortList = shortList.subList(tempData.length, shortList.size());
+                shortList.subList(0, tempData.length).clear();
             }
             System.arraycopy(tempData, 0, audioPcmData, 0, tempData.length);
         } catch (Exception e) {
