@@ -17,6 +17,15 @@ import java.util.Map;
 
 public class VolleyHttp {
 
+    private static RequestQueue sRequestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sRequestQueue;
+    }
+
     /**
      * When offline, only a toast is shown and the callback is never called.
      */
@@ -76,10 +85,8 @@ public class VolleyHttp {
         } else {
             finalHashMap = hashMap;
         }
-        // A new queue is built on every call. cancelAll reaches only requests tagged with this
-        // context in that queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        requestQueue.cancelAll(context);
+        // One queue is shared by all calls and built on first use.
+        RequestQueue requestQueue = getRequestQueue(context);
         StringRequest stringRequest = new StringRequest(method, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -105,7 +112,7 @@ public class VolleyHttp {
             }
         };
 
-        // The tag is the caller's context, matching the cancelAll above.
+        // The tag is the caller's context, so its requests can be cancelled by tag.
         stringRequest.setTag(context);
         requestQueue.add(stringRequest);
     }
