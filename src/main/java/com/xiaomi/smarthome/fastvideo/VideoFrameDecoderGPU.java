@@ -82,6 +82,7 @@ public class VideoFrameDecoderGPU extends VideoFrameDecoder {
             mVideoDecodeThread = null;
         }
         RendererUtils.clearTexture(mSurfaceTextureId);
+        mTexturePhoto = null;
         mTextureFilter.release();
         if (mPhoto != null) {
             mPhoto.clear();
@@ -139,6 +140,7 @@ public class VideoFrameDecoderGPU extends VideoFrameDecoder {
         AndroidH264DecoderUtil.DecoderProperties mDecoderProperties;
         int mWidth;
         int mHeight;
+        int mCodeType;
         VideoFrame mRemainFrame;
         Surface mSurface;
         SurfaceTexture mSurfaceTexture;
@@ -184,11 +186,13 @@ public class VideoFrameDecoderGPU extends VideoFrameDecoder {
                 return 0;
 
             try {
-                // Recreate the decoder when there is none or the frame size changed
-                if (decoder == null || (frame.width != mWidth || frame.height != mHeight)) {
+                // Recreate the decoder when there is none or the frame size or codec type changed
+                if (decoder == null || (frame.width != mWidth || frame.height != mHeight
+                        || frame.codeType != mCodeType)) {
                     Log.d(TAG, "release media decoder, isIFrame:"+ frame.isIFrame + " ("+mWidth+","+mHeight+")-->("+frame.width+","+frame.height+")");
                     mWidth = frame.width;
                     mHeight = frame.height;
+                    mCodeType = frame.codeType;
                     // The old codec is stopped and released before a new one is configured for the
                     // new size or codec type.
                     releseMediaDecode();
@@ -325,6 +329,10 @@ public class VideoFrameDecoderGPU extends VideoFrameDecoder {
             if (decoder != null ) {
                 try {
                     decoder.stop();
+                } catch (Exception e) {
+                    Log.d(TAG, "Stop decoder error" + e.getMessage());
+                }
+                try {
                     decoder.release();
                     decoder = null;
                     Log.d(TAG, "Release decoder success");
