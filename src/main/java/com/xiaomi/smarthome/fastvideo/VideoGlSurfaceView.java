@@ -57,6 +57,7 @@ public class VideoGlSurfaceView extends View {
             if (!mHardwareReleased) {
                 decoder.release();
             }
+            mHardwareReleased = false;
         });
         mRenderThread.quitSafely();
         super.onDetachedFromWindow();
@@ -101,10 +102,7 @@ public class VideoGlSurfaceView extends View {
         while ((frame = mDecoder.pollVideoFrame()) != null) {
             mSoftDecoder.checkValied();
             if (mSoftDecoder.decode(frame.data, frame.data.length, frame.timeStamp)) {
-                Bitmap bmp = mBitmap;
-                if (bmp == null || bmp.getWidth() != frame.width || bmp.getHeight() != frame.height) {
-                    bmp = Bitmap.createBitmap(frame.width, frame.height, Bitmap.Config.RGB_565);
-                }
+                Bitmap bmp = Bitmap.createBitmap(frame.width, frame.height, Bitmap.Config.RGB_565);
                 mSoftDecoder.toBitmap(bmp);
                 mBitmap = bmp;
                 postInvalidate();
