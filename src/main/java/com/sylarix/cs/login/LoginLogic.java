@@ -313,7 +313,7 @@ public class LoginLogic {
                                 if (i == (array.length() - 1)) {
                                     buffer.append(array.get(i) + "\n");
                                 } else {
-                                    buffer.append(array.get(i));
+                                    buffer.append(array.get(i) + "\n");
                                 }
                             }
                         }

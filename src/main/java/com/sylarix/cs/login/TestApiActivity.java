@@ -444,8 +444,8 @@ public class TestApiActivity extends AppCompatActivity {
                         JSONArray jsonArray = jsonObject.getJSONArray("messages");
                         StringBuffer sb = new StringBuffer();
                         // A single literal "null" entry is replaced with generic text. Otherwise
-                        // the messages are joined with no separator, and only the last one gets a
-                        // trailing newline. For example, ["a","b"] gives "ab\n".
+                        // each message is followed by a newline. For example, ["a","b"] gives
+                        // "a\nb\n".
                         if ((jsonArray.length() == 1) && ("null".equals(jsonArray.get(0).toString()))) {
                             sb.append("服务器返回异常，请联系管理员");
                         } else {
@@ -453,7 +453,7 @@ public class TestApiActivity extends AppCompatActivity {
                                 if (i == (jsonArray.length() - 1)) {
                                     sb.append(jsonArray.get(i) + "\n");
                                 } else {
-                                    sb.append(jsonArray.get(i));
+                                    sb.append(jsonArray.get(i) + "\n");
                                 }
                             }
                         }

@@ -49,13 +49,13 @@ public class NetWorkTask {
                                 if (messages.length() == 1 && "null".equals(messages.get(0).toString())) {
                                     buffer.append("服务器返回异常，请联系管理员");
                                 } else {
-                                    // Messages are joined with no separator, and only the last
-                                    // gets a newline. For example, ["a","b"] becomes "ab\n".
+                                    // Each message is followed by a newline. For example,
+                                    // ["a","b"] becomes "a\nb\n".
                                     for (int i = 0; i < messages.length(); i++) {
                                         if (i == messages.length() - 1) {
                                             buffer.append(messages.get(i) + "\n");
                                         } else {
-                                            buffer.append(messages.get(i));
+                                            buffer.append(messages.get(i) + "\n");
                                         }
                                     }
                                 }

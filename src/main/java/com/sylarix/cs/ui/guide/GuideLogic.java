@@ -44,13 +44,12 @@ public class GuideLogic {
 						if (array.length()==1&&"null".equals(array.get(0).toString())) {
 							buffer.append("服务器返回异常，请联系管理员");
 						} else {
-							// Messages are joined with no separator, and a newline is added only
-							// after the last one, e.g. ["a","b"] gives "ab\n".
+							// Each message is followed by a newline, e.g. ["a","b"] gives "a\nb\n".
 							for (int i = 0; i < array.length(); i++) {
 								if (i==array.length()-1) {
 									buffer.append(array.get(i)+"\n");
 								}else{
-									buffer.append(array.get(i));
+									buffer.append(array.get(i) + "\n");
 								}
 								
 							}

@@ -37,7 +37,7 @@ public class ChangePasswordLogic {
                                 if (i == jsonArray.length() - 1)
                                     strBuf.append(jsonArray.get(i) + "\n");
                                 else
-                                    strBuf.append(jsonArray.get(i));
+                                    strBuf.append(jsonArray.get(i) + "\n");
                             }
                         }
                         msg.what = 2000;

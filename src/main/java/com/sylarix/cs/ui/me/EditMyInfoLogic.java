@@ -66,8 +66,7 @@ public class EditMyInfoLogic {
                         JSONArray errorArray = jsonObject.getJSONArray("messages");
                         StringBuffer returnMsg = new StringBuffer();
                         // A lone "null" entry has no usable text, so a generic message replaces
-                        // it. Otherwise the entries are joined with no separator, and a newline
-                        // follows only the last one: ["a","b"] gives "ab\n".
+                        // it. Otherwise each entry is followed by a newline: ["a","b"] gives "a\nb\n".
                         if (errorArray.length() == 1 && "null".equals(errorArray.get(0).toString())) {
                             returnMsg.append("服务器返回异常，请联系管理员");
                         } else {
@@ -75,7 +74,7 @@ public class EditMyInfoLogic {
                                 if (i == errorArray.length() - 1) {
                                     returnMsg.append(errorArray.get(i) + "\n");
                                 } else {
-                                    returnMsg.append(errorArray.get(i));
+                                    returnMsg.append(errorArray.get(i) + "\n");
                                 }
                             }
                         }
@@ -171,7 +170,7 @@ public class EditMyInfoLogic {
                                 if (i == errorArray.length() - 1) {
                                     returnMsg.append(errorArray.get(i) + "\n");
                                 } else {
-                                    returnMsg.append(errorArray.get(i));
+                                    returnMsg.append(errorArray.get(i) + "\n");
                                 }
                             }
                         }

@@ -47,7 +47,7 @@ public class UnBindTelNumLgic {
 								if (i == arrayErr.length() - 1) {
 									sb.append(arrayErr.get(i) + "\n");
 								} else {
-									sb.append(arrayErr.get(i));
+									sb.append(arrayErr.get(i) + "\n");
 								}
 							}
 						}
@@ -108,7 +108,7 @@ public class UnBindTelNumLgic {
 								if (i == arrayErr.length() - 1) {
 									sb.append(arrayErr.get(i) + "\n");
 								} else {
-									sb.append(arrayErr.get(i));
+									sb.append(arrayErr.get(i) + "\n");
 								}
 							}
 						}

@@ -60,9 +60,8 @@ public class MessageLogic {
                     } else {
                         JSONArray jsonArray = jsonObject.getJSONArray("messages");
                         StringBuffer stringBuffer = new StringBuffer();
-                        // A lone "null" entry is replaced by a generic text. Otherwise entries are
-                        // joined with no separator and a newline only after the last one:
-                        // ["a","b"] gives "ab\n".
+                        // A lone "null" entry is replaced by a generic text. Otherwise each entry
+                        // is followed by a newline: ["a","b"] gives "a\nb\n".
                         if (jsonArray.length() == 1 && "null".equals(jsonArray.get(0).toString())) {
                             stringBuffer.append("服务器返回异常，请联系管理员");
                         } else {
@@ -70,7 +69,7 @@ public class MessageLogic {
                                 if (i == jsonArray.length() - 1) {
                                     stringBuffer.append(jsonArray.get(i) + "\n");
                                 } else {
-                                    stringBuffer.append(jsonArray.get(i));
+                                    stringBuffer.append(jsonArray.get(i) + "\n");
                                 }
                             }
                         }
@@ -153,7 +152,7 @@ public class MessageLogic {
                                 if (i == jsonArray.length() - 1) {
                                     stringBuffer.append(jsonArray.get(i) + "\n");
                                 } else {
-                                    stringBuffer.append(jsonArray.get(i));
+                                    stringBuffer.append(jsonArray.get(i) + "\n");
                                 }
                             }
                         }
@@ -254,7 +253,7 @@ public class MessageLogic {
                                 if (i == jsonArray.length() - 1) {
                                     stringBuffer.append(jsonArray.get(i) + "\n");
                                 } else {
-                                    stringBuffer.append(jsonArray.get(i));
+                                    stringBuffer.append(jsonArray.get(i) + "\n");
                                 }
                             }
                         }

@@ -83,7 +83,7 @@ public class RegistLogic {
                                 if (i == messages.length() - 1) {
                                     sb.append(messages.get(i) + "\n");
                                 } else {
-                                    sb.append(messages.get(i));
+                                    sb.append(messages.get(i) + "\n");
                                 }
                             }
                         }
@@ -144,7 +144,7 @@ public class RegistLogic {
                                 if (i == messages.length() - 1) {
                                     sb.append(messages.get(i) + "\n");
                                 } else {
-                                    sb.append(messages.get(i));
+                                    sb.append(messages.get(i) + "\n");
                                 }
                             }
                         }
@@ -209,7 +209,7 @@ public class RegistLogic {
                                 if (i == messages.length() - 1) {
                                     sb.append(messages.get(i) + "\n");
                                 } else {
-                                    sb.append(messages.get(i));
+                                    sb.append(messages.get(i) + "\n");
                                 }
                             }
                         }
@@ -281,7 +281,7 @@ public class RegistLogic {
                                 if (i == messages.length() - 1) {
                                     sb.append(messages.get(i) + "\n");
                                 } else {
-                                    sb.append(messages.get(i));
+                                    sb.append(messages.get(i) + "\n");
                                 }
                             }
                         }
@@ -464,7 +464,7 @@ public class RegistLogic {
                                 if (i == messages.length() - 1) {
                                     sb.append(messages.get(i) + "\n");
                                 } else {
-                                    sb.append(messages.get(i));
+                                    sb.append(messages.get(i) + "\n");
                                 }
                             }
                         }

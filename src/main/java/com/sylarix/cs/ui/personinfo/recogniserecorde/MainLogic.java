@@ -286,9 +286,8 @@ public class MainLogic {
                         //失败的话提示用户
                         JSONArray jsonArray = msgJson.getJSONArray("messages");
 
-                        // The server messages are joined with no separator, and a newline is added
-                        // only after the last one. For example, ["a","b"] becomes "ab\n". A single
-                        // "null" entry is replaced by a generic notice.
+                        // Each server message is followed by a newline. For example, ["a","b"]
+                        // becomes "a\nb\n". A single "null" entry is replaced by a generic notice.
                         StringBuffer stringBuffer = new StringBuffer();
                         if (jsonArray.length() == 1 && ("null").equals(jsonArray.get(0).toString())) {
                             stringBuffer.append("服务器返回异常，请联系管理员");
@@ -297,7 +296,7 @@ public class MainLogic {
                                 if (i == jsonArray.length() - 1) {
                                     stringBuffer.append(jsonArray.get(i) + "\n");
                                 } else {
-                                    stringBuffer.append(jsonArray.get(i));
+                                    stringBuffer.append(jsonArray.get(i) + "\n");
                                 }
                             }
                         }
@@ -360,7 +359,7 @@ public class MainLogic {
                                 if (i == jsonArray.length() - 1) {
                                     stringBuffer.append(jsonArray.get(i) + "\n");
                                 } else {
-                                    stringBuffer.append(jsonArray.get(i));
+                                    stringBuffer.append(jsonArray.get(i) + "\n");
                                 }
                             }
                         }
@@ -543,7 +542,7 @@ public class MainLogic {
                                 if (i == jsonArray.length() - 1) {
                                     stringBuffer.append(jsonArray.get(i) + "\n");
                                 } else {
-                                    stringBuffer.append(jsonArray.get(i));
+                                    stringBuffer.append(jsonArray.get(i) + "\n");
                                 }
                             }
                         }
@@ -1568,7 +1567,7 @@ public class MainLogic {
                                 if (i == jsonArray.length() - 1) {
                                     stringBuffer.append(jsonArray.get(i) + "\n");
                                 } else {
-                                    stringBuffer.append(jsonArray.get(i));
+                                    stringBuffer.append(jsonArray.get(i) + "\n");
                                 }
                             }
                         }
@@ -1658,7 +1657,7 @@ public class MainLogic {
                                 if (i == jsonArray.length() - 1) {
                                     stringBuffer.append(jsonArray.get(i) + "\n");
                                 } else {
-                                    stringBuffer.append(jsonArray.get(i));
+                                    stringBuffer.append(jsonArray.get(i) + "\n");
                                 }
                             }
                         }
@@ -1722,13 +1721,13 @@ public class MainLogic {
 
                             stringBuffer.append("服务器返回异常，请联系管理员");
                         } else {
-                            // Unlike the other handlers in this class, this one joins the messages
-                            // with no trailing newline.
+                            // Unlike the other handlers in this class, this one puts no newline
+                            // after the last message.
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 if (i == jsonArray.length() - 1) {
                                     stringBuffer.append(jsonArray.get(i));
                                 } else {
-                                    stringBuffer.append(jsonArray.get(i));
+                                    stringBuffer.append(jsonArray.get(i) + "\n");
                                 }
                             }
                         }

@@ -735,7 +735,7 @@ public class SpeechRealUtils {
                                 if (i == array.length() - 1) {
                                     lackMsg.append(array.get(i) + "\n");
                                 } else {
-                                    lackMsg.append(array.get(i));
+                                    lackMsg.append(array.get(i) + "\n");
                                 }
                             }
                         }

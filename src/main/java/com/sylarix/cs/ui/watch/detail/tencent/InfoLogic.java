@@ -110,9 +110,9 @@ public class InfoLogic {
                         //错误信息json串
                         JSONArray result = data.getJSONArray("messages");
                         StringBuffer bf = new StringBuffer();
-                        // A lone "null" message is replaced by a fixed notice. Otherwise messages
-                        // are concatenated with one newline after the last: ["a","b"] gives
-                        // "ab\n", and an empty array gives "".
+                        // A lone "null" message is replaced by a fixed notice. Otherwise each
+                        // message is followed by a newline: ["a","b"] gives "a\nb\n", and an empty
+                        // array gives "".
                         if (result.length() == 1 && "null".equals(result.get(0).toString())) {
                             bf.append("服务器返回异常，请联系管理员");
                         } else {
@@ -120,7 +120,7 @@ public class InfoLogic {
                                 if (i == result.length() - 1) {
                                     bf.append(result.get(i) + "\n");
                                 } else {
-                                    bf.append(result.get(i));
+                                    bf.append(result.get(i) + "\n");
                                 }
                             }
                         }
@@ -933,7 +933,7 @@ public class InfoLogic {
                         JSONArray result = data.getJSONArray("messages");
                         StringBuffer bf = new StringBuffer();
                         // Same rule as in getPolicyInfo: a lone "null" becomes a fixed notice,
-                        // otherwise ["a","b"] gives "ab\n".
+                        // otherwise ["a","b"] gives "a\nb\n".
                         if (result.length() == 1 && "null".equals(result.get(0).toString())) {
                             bf.append("服务器返回异常，请联系管理员");
                         } else {
@@ -941,7 +941,7 @@ public class InfoLogic {
                                 if (i == result.length() - 1) {
                                     bf.append(result.get(i) + "\n");
                                 } else {
-                                    bf.append(result.get(i));
+                                    bf.append(result.get(i) + "\n");
                                 }
                             }
                         }

@@ -55,7 +55,7 @@ public class ContListLogic {
                                     if (i == jsonArray.length() - 1) {
                                         sb.append(jsonArray.get(i) + "\n");
                                     } else {
-                                        sb.append(jsonArray.get(i));
+                                        sb.append(jsonArray.get(i) + "\n");
                                     }
                                 }
                             }
@@ -64,7 +64,7 @@ public class ContListLogic {
                                 if (i == jsonArray.length() - 1) {
                                     sb.append(jsonArray.get(i) + "\n");
                                 } else {
-                                    sb.append(jsonArray.get(i));
+                                    sb.append(jsonArray.get(i) + "\n");
                                 }
                             }
                         }
@@ -305,7 +305,7 @@ public class ContListLogic {
                                     if (i == jsonArray.length() - 1) {
                                         sb.append(jsonArray.get(i) + "\n");
                                     } else {
-                                        sb.append(jsonArray.get(i));
+                                        sb.append(jsonArray.get(i) + "\n");
                                     }
                                 }
                             }
@@ -314,7 +314,7 @@ public class ContListLogic {
                                 if (i == jsonArray.length() - 1) {
                                     sb.append(jsonArray.get(i) + "\n");
                                 } else {
-                                    sb.append(jsonArray.get(i));
+                                    sb.append(jsonArray.get(i) + "\n");
                                 }
                             }
                         }

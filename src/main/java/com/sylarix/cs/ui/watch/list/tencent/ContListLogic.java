@@ -616,9 +616,8 @@ public class ContListLogic {
 					else{
 						JSONArray jsonArray=jsonObject2.getJSONArray("messages");
 						StringBuffer stringBuffer = new StringBuffer();
-						// A single "null" message is replaced by generic text. Otherwise messages
-						// are joined with no separator and a newline after the last, so ["a","b"]
-						// becomes "ab\n".
+						// A single "null" message is replaced by generic text. Otherwise each
+						// message is followed by a newline, so ["a","b"] becomes "a\nb\n".
 						if(jsonArray.length()==1&&"null".equals(jsonArray.get(0).toString())){
 							stringBuffer.append("服务器返回异常，请联系管理员");
 						}
@@ -628,7 +627,7 @@ public class ContListLogic {
 									stringBuffer.append(jsonArray.get(i)+"\n");
 								}
 								else{
-									stringBuffer.append(jsonArray.get(i));
+									stringBuffer.append(jsonArray.get(i) + "\n");
 								}
 							}
 						}
@@ -736,7 +735,7 @@ public class ContListLogic {
 									stringBuffer.append(jsonArray.get(i)+"\n");
 								}
 								else{
-									stringBuffer.append(jsonArray.get(i));
+									stringBuffer.append(jsonArray.get(i) + "\n");
 								}
 							}
 						}
@@ -927,7 +926,7 @@ public class ContListLogic {
 									stringBuffer.append(jsonArray.get(i)+"\n");
 								}
 								else{
-									stringBuffer.append(jsonArray.get(i));
+									stringBuffer.append(jsonArray.get(i) + "\n");
 								}
 							}
 						}

@@ -239,7 +239,7 @@ public class ContReListFragment extends BaseFragment implements IContReListView 
                                 if (i == array.length() - 1) {
                                     buffer.append(array.get(i) + "\n");
                                 } else {
-                                    buffer.append(array.get(i));
+                                    buffer.append(array.get(i) + "\n");
                                 }
                             }
                         }
