@@ -234,13 +234,14 @@ public class MessageFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     sharedPreferences = fragment.mContext.getSharedPreferences("config", Context.MODE_PRIVATE);
                     String videoPlatform = sharedPreferences.getString("video", "");
                     if (videoPlatform.equals("tencent")) {
-                        if (Constants.fragmentMap.containsKey("watch_info")) {
+                        if (Constants.fragmentMap.containsKey("watch_info") && Constants.fragmentMap.get("watch_info").isAdded()) {
                             return;
                         } else {
                             Constants.fragmentMap.put("watch_info", new InfoFragment());
                         }
 
                     }
+                    if (Constants.fragmentMap.get("watch_info") == null) break;
 
                     //添加傳遞參數
                     Bundle bundle = new Bundle();

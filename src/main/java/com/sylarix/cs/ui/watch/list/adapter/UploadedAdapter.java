@@ -93,17 +93,18 @@ public class UploadedAdapter extends RecyclerBaseAdapter<ListItemFinishBean> {
                             SharedPreferences sharedPreferences = getContext().getSharedPreferences("config", 0);
                             String video = sharedPreferences.getString("video", "");
                             if (video.equals("tencent")) {
-                                // With the tencent setting, an existing watch_info entry means the
-                                // detail view is already open, so the click is ignored. This keeps
-                                // only one open at a time. With other settings, the entry must
-                                // already be in the map.
-                                if (Constants.fragmentMap.containsKey("watch_info"))
+                                // With the tencent setting, a watch_info entry added to this
+                                // activity means the detail view is already open, so the click is
+                                // ignored. This keeps only one open at a time; a stale entry is
+                                // replaced. With other settings and no entry, the click is ignored.
+                                if (Constants.fragmentMap.containsKey("watch_info") && Constants.fragmentMap.get("watch_info").isAdded())
                                     return;
                                 else {
                                     Fragment uploadingFragment = new InfoFragment();
                                     Constants.fragmentMap.put("watch_info", uploadingFragment);
                                 }
                             }
+                            if (Constants.fragmentMap.get("watch_info") == null) return;
 
                             //将合同id设置到Constants的静态变量，保证其它界面能取到值。
                             Constants.CONTID = bean.getContId();
