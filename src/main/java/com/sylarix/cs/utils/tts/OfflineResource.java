@@ -39,6 +39,9 @@ public class OfflineResource {
                 CommonUtils.writeFileToSD(assets.open(SAMPLE_DIR + "/" + name), new FileOutputStream(dest));
             } catch (FileNotFoundException e) {
                 // assets 中没有离线模型
+            } catch (IOException e) {
+                dest.delete();
+                throw e;
             }
         }
         return dest.getAbsolutePath();

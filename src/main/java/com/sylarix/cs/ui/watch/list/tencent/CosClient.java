@@ -57,7 +57,11 @@ public class CosClient {
         String result = null;
         try{
         InputStream inputStream = mContext.getAssets().open("product.properties");
-        readprops.load(inputStream);
+        try {
+            readprops.load(inputStream);
+        } finally {
+            inputStream.close();
+        }
         result = readprops.getProperty( key );
         result = CommonUtils.decodeStr(CommonUtils.parseHexStr2Byte(result));
         }
