@@ -116,6 +116,7 @@ public class YcoreImageProcessManage {
                     e.printStackTrace();
                     onImageProcessListener.onError(ycoreImage,
                             new YcoreError(CmsType.IMAGE_PROCESS.getWhat(), CmsType.IMAGE_PROCESS.getException(), e));
+                    return;
                 }
                 // A parsable error body passes the server's own code and message through.
                 if (resultBean != null) {
