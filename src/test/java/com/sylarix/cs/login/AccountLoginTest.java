@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Job 3 (log in by phone and by agent code) and job 8 (privacy policy), from the login screen. */
+/** Logging in by phone and by agent code, and the privacy policy, from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
     private StubServer server;

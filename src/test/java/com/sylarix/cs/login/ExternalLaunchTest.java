@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** Job 4: another app starts us with a policy; both entries log in through /sl/login and go on. */
+/** Another app starts us with a policy; both entries log in through /sl/login and go on. */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalLaunchTest {
     private StubServer server;

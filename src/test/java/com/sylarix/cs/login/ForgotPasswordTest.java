@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Job 7: a user who must reset on first login resets by SMS code and logs in with the new password. */
+/** A user who must reset on first login resets by SMS code and logs in with the new password. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
     private StubServer server;

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 /**
- * The start (job 1): the launcher activity opens from its intent, asks for its permissions, opens the local
+ * The start: the launcher activity opens from its intent, asks for its permissions, opens the local
  * database and checks the version against the stub server. Also the README's start command: it prints what
  * the login screen shows.
  */

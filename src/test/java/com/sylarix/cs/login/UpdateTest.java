@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
-/** Jobs 1-2: the version check offers a newer version; confirming downloads it and hands it to the installer. */
+/** The version check offers a newer version; confirming downloads it and hands it to the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     private StubServer server;

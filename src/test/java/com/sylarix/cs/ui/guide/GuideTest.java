@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.StubServer;
 
-/** Job 21: the guide tab's pages (FAQ with its QR code, guide pictures, download links). */
+/** The guide tab's pages (FAQ with its QR code, guide pictures, download links). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GuideTest {
@@ -57,7 +57,7 @@ public class GuideTest {
     }
 
     @Test
-    public void job21_guidePages() throws Exception {
+    public void guidePages() throws Exception {
         MainActivity main = MainTestSupport.login();
         tab(main, R.id.btn_guide, "guide");
         assertEquals(6, ((RecyclerView) main.findViewById(R.id.rv_guide)).getAdapter().getItemCount());

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** Job 10: the main screen after a login, its five tabs and the location line. */
+/** The main screen after a login, its five tabs and the location line. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private StubServer server;

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 15-20, from the "me" tab: my info and practice, edit and head photo, password, phone, feedback, about. */
+/** The "me" tab: my info and practice, edit and head photo, password, phone, feedback, about. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
     private StubServer server;
@@ -85,7 +85,7 @@ public class MeTest {
     }
 
     @Test
-    public void job15_myInfoAndPractice() throws Exception {
+    public void myInfoAndPractice() throws Exception {
         MainActivity main = MainTestSupport.login();
         tab(main, R.id.btn_me, "me");
         assertEquals("张三", text(main, R.id.tv_userName));
@@ -105,7 +105,7 @@ public class MeTest {
     }
 
     @Test
-    public void job16_editNameAndHeadPhotoShownAfterAFreshLogin() throws Exception {
+    public void editNameAndHeadPhotoShownAfterAFreshLogin() throws Exception {
         MainActivity main = MainTestSupport.login();
         EditMyInfoActivity edit = open(main, R.id.im_edit_info, EditMyInfoActivity.class);
         await(() -> !text(edit, R.id.et_channel).isEmpty());
@@ -132,7 +132,7 @@ public class MeTest {
     }
 
     @Test
-    public void job17_changePasswordThenOnlyTheNewOneLogsIn() throws Exception {
+    public void changePasswordThenOnlyTheNewOneLogsIn() throws Exception {
         MainActivity main = MainTestSupport.login();
         config(main).edit().putString("login_password", "Abc12345").apply();
         ChangePasswordActivity change = open(main, R.id.ll_change_password, ChangePasswordActivity.class);
@@ -151,7 +151,7 @@ public class MeTest {
     }
 
     @Test
-    public void job18_changePhoneRefusesAWrongCodeThenChangesIt() throws Exception {
+    public void changePhoneRefusesAWrongCodeThenChangesIt() throws Exception {
         MainActivity main = MainTestSupport.login();
         config(main).edit().putString("login_password", "Abc12345").apply();
         UnBindTelNumActivity change = open(main, R.id.ll_unbind_tel_num, UnBindTelNumActivity.class);
@@ -181,7 +181,7 @@ public class MeTest {
     }
 
     @Test
-    public void job19_feedbackNeedsATitleThenIsStored() throws Exception {
+    public void feedbackNeedsATitleThenIsStored() throws Exception {
         MainActivity main = MainTestSupport.login();
         FeedbackActivity feedback = open(main, R.id.ll_feedback, FeedbackActivity.class);
         type(feedback, R.id.et_content, "录制时语音播报太快");
@@ -196,7 +196,7 @@ public class MeTest {
     }
 
     @Test
-    public void job20_about() throws Exception {
+    public void about() throws Exception {
         MainActivity main = MainTestSupport.login();
         AboutActivity about = open(main, R.id.ll_about, AboutActivity.class);
         assertEquals(about.getString(R.string.app_name), text(about, R.id.tv_app_name));

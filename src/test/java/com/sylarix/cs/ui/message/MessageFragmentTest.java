@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
-/** Jobs 13 (message list: refresh, load more, no more) and 14 (a message opens its policy). */
+/** The message list (refresh, load more, no more), and a message opening its policy. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageFragmentTest {
     private static final String CONT = "5d1f0c2e-0000-4000-8000-000000000001";
@@ -54,7 +54,7 @@ public class MessageFragmentTest {
     }
 
     @Test
-    public void job13_pagedListRefreshLoadMoreAndNoMore() throws Exception {
+    public void pagedListRefreshLoadMoreAndNoMore() throws Exception {
         MainActivity main = MainTestSupport.login();
         MessageFragment fragment = (MessageFragment) tab(main, R.id.btn_message, "message");
         RecyclerView list = main.findViewById(R.id.message_recyclerView);
@@ -77,7 +77,7 @@ public class MessageFragmentTest {
     }
 
     @Test
-    public void job14_messageOpensItsPolicyIntoLocalTables() throws Exception {
+    public void messageOpensItsPolicyIntoLocalTables() throws Exception {
         MainActivity main = MainTestSupport.login();
         tab(main, R.id.btn_message, "message");
         RecyclerView list = main.findViewById(R.id.message_recyclerView);

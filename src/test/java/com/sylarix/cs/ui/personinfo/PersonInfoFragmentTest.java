@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.StubServer;
 
-/** Jobs 11 (home tab, log out), 12 (QR code to the entry screen) and 22 (big image). */
+/** The home tab (log out), a QR code to the entry screen, and the big image. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonInfoFragmentTest {
     private StubServer server;
@@ -69,7 +69,7 @@ public class PersonInfoFragmentTest {
     }
 
     @Test
-    public void job11_22_homeShowsUserAndHeadImageLogOutAndBigImage() throws Exception {
+    public void homeShowsUserAndHeadImageLogOutAndBigImage() throws Exception {
         MainActivity main = MainTestSupport.login();
         assertTrue(text(main, R.id.tv_personinfo_name).endsWith("张三"));
         assertTrue(text(main, R.id.tv_personinfo_cyqy).endsWith("北京分公司"));
@@ -93,7 +93,7 @@ public class PersonInfoFragmentTest {
     }
 
     @Test
-    public void job22_bigImageFromLocalFile() throws Exception {
+    public void bigImageFromLocalFile() throws Exception {
         File photo = MainTestSupport.picture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "id.jpg"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BigImgActivity.class)
                 .putExtra("url", photo.getPath()).putExtra("state", "S");
@@ -104,7 +104,7 @@ public class PersonInfoFragmentTest {
     }
 
     @Test
-    public void job12_qrCodeBringsItsPolicyIntoTheEntryScreen() throws Exception {
+    public void qrCodeBringsItsPolicyIntoTheEntryScreen() throws Exception {
         MainActivity main = MainTestSupport.login();
         EntryTestSupport.qrImage("QR-KINESCOPE-0001");
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Job 6: a bank-channel user picks a bank, registers (refused first for an empty field) and logs in by phone. */
+/** A bank-channel user picks a bank, registers (refused first for an empty field) and logs in by phone. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistForBankTest {
     private StubServer server;

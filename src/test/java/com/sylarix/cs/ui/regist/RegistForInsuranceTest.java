@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Job 5: a new insurance agent registers from the login screen and logs in by agent code. */
+/** A new insurance agent registers from the login screen and logs in by agent code. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistForInsuranceTest {
     private StubServer server;

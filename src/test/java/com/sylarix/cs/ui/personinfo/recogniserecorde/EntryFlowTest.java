@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 23-27, 29, 30: the policy entry screen against the stub server. */
+/** The policy entry screen against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryFlowTest {
 
@@ -170,7 +170,7 @@ public class EntryFlowTest {
     }
 
     @Test
-    public void job23_numbersTypedTwiceOrScannedAreKeptOnceInTheContract() throws Exception {
+    public void numbersTypedTwiceOrScannedAreKeptOnceInTheContract() throws Exception {
         open("S");
         typeNumber(NUM, NUM);
         typeNumber(NUM, NUM);
@@ -192,7 +192,7 @@ public class EntryFlowTest {
     }
 
     @Test
-    public void job23_atMostTenNumbers() throws Exception {
+    public void atMostTenNumbers() throws Exception {
         open("S");
         for (int i = 0; i < 10; i++) typeNumber("A" + i, "A" + i);
         click(R.id.iv_dlt_add_bussinessNum);
@@ -203,7 +203,7 @@ public class EntryFlowTest {
     }
 
     @Test
-    public void job24_fetchFromCoreSystemFillsTheForm() throws Exception {
+    public void fetchFromCoreSystemFillsTheForm() throws Exception {
         open("S");
         typeNumber(NUM, NUM);
         click(R.id.btn_getMessage);
@@ -217,7 +217,7 @@ public class EntryFlowTest {
     }
 
     @Test
-    public void job25_26_applicantAndInsuredSavedThenInsuredRemoved() throws Exception {
+    public void applicantAndInsuredSavedThenInsuredRemoved() throws Exception {
         open("S");
         assertEquals(View.GONE, activity.findViewById(R.id.ll_bei).getVisibility());
         enterParties();
@@ -259,7 +259,7 @@ public class EntryFlowTest {
     }
 
     @Test
-    public void job27_idPhotoStoredAndReadByOcr() throws Exception {
+    public void idPhotoStoredAndReadByOcr() throws Exception {
         open("S");
         typeNumber(NUM, NUM);
         click(R.id.select_id_type);
@@ -273,7 +273,7 @@ public class EntryFlowTest {
     }
 
     @Test
-    public void job29_bankFieldsForBankRole() throws Exception {
+    public void bankFieldsForBankRole() throws Exception {
         open("B");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_select_bank).getVisibility());
         setText(R.id.et_site_code, "B0010000000001");
@@ -302,7 +302,7 @@ public class EntryFlowTest {
     }
 
     @Test
-    public void job30_recordStartsAfterChecksPapersScriptSpeedAndCamera() throws Exception {
+    public void recordStartsAfterChecksPapersScriptSpeedAndCamera() throws Exception {
         open("S");
         enterParties();
         click(R.id.iv_dlt_luxiang);

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** Job 35: re-binding the policy numbers of an uploaded policy changes them on the server and locally. */
+/** Re-binding the policy numbers of an uploaded policy changes them on the server and locally. */
 @RunWith(RobolectricTestRunner.class)
 public class ReBindActivityTest {
 

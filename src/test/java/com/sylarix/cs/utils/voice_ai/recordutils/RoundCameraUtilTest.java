@@ -45,7 +45,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** Job 32: the recording screen with the external Wi-Fi camera (the stand-in TUTK camera). */
+/** The recording screen with the external Wi-Fi camera (the stand-in TUTK camera). */
 @RunWith(RobolectricTestRunner.class)
 public class RoundCameraUtilTest {
     private StubServer server;
@@ -68,7 +68,7 @@ public class RoundCameraUtilTest {
     }
 
     @Test
-    public void job32_joinsTheCameraHotspotRecordsAndSavesMp4() throws Exception {
+    public void joinsTheCameraHotspotRecordsAndSavesMp4() throws Exception {
         // the camera connection is a process-wide singleton: start from a fresh one, as a new app would
         for (String name : new String[]{"mConnectControl", "isCreatingTutk"}) {
             java.lang.reflect.Field field = ConnectControl.class.getDeclaredField(name);

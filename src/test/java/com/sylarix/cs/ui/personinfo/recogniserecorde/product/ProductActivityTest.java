@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Job 28: products of /api/policy/typename in tabs, search, and the picked risk with premium and periods. */
+/** Products of /api/policy/typename in tabs, search, and the picked risk with premium and periods. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductActivityTest {
 

@@ -46,7 +46,7 @@ import java.time.Duration;
 
 import stubserver.StubServer;
 
-/** Job 33: RecordVideoFragment, reached from TestApiActivity, records with the phone camera and saves. */
+/** RecordVideoFragment, reached from TestApiActivity, records with the phone camera and saves. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordVideoFragmentTest {
     private StubServer server;
@@ -71,7 +71,7 @@ public class RecordVideoFragmentTest {
     }
 
     @Test
-    public void job33_fragmentRecordsReadsTheScriptAndSaves() throws Exception {
+    public void fragmentRecordsReadsTheScriptAndSaves() throws Exception {
         App.setDb(null);
         Intent launch = new Intent(RuntimeEnvironment.getApplication(), TestApiActivity.class)
                 .putExtra("isEHome", true).putExtra("eHomeInfo", "EHOME-KINESCOPE-0001");

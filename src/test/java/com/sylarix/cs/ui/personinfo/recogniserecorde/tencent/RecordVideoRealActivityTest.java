@@ -41,7 +41,7 @@ import java.util.Arrays;
 
 import stubserver.StubServer;
 
-/** Job 31: recording with the phone camera, script read aloud, answers recognised, saved as not uploaded. */
+/** Recording with the phone camera, script read aloud, answers recognised, saved as not uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordVideoRealActivityTest {
     static final String CONT = "C0031";
@@ -117,7 +117,7 @@ public class RecordVideoRealActivityTest {
     }
 
     @Test
-    public void job31_recordReadAloudAnswersCheckedThenSavedAsNotUploaded() throws Exception {
+    public void recordReadAloudAnswersCheckedThenSavedAsNotUploaded() throws Exception {
         Intent intent = new Intent().putExtra("FINISH_OR_NOT", false).putExtra("AUDIO_OR_NOT", true)
                 .putExtra("AUDIO_SPEACH_SPEED", "6").putExtra("typeCamera", "1").putExtra("isEHome", "ordinary");
         intent.setClassName("com.sylarix.cs", RecordVideoRealActivity.class.getName());

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 43: the full policy detail from the local rows, with the ID photos. */
+/** The full policy detail from the local rows, with the ID photos. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailInfoActivityTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import stubserver.StubServer;
 
-/** Jobs 40-42: the recording detail (local or from the server), playback, re-record and re-upload. */
+/** The recording detail (local or from the server), playback, re-record and re-upload. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoFragmentTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 34, 36-39: the three lists of the watch tab against the stub server. */
+/** The three lists of the watch tab against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class ContReListFragmentTest {
 
