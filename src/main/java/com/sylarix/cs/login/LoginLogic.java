@@ -205,11 +205,7 @@ public class LoginLogic {
                         } else {
                             for (int i = 0; i < array.length(); i++) {
                                 //换行处理
-                                if (i == (array.length() - 1)) {
-                                    buffer.append(array.get(i) + "\n");
-                                } else {
-                                    buffer.append(array.get(i) + "\n");
-                                }
+                                buffer.append(array.get(i) + "\n");
                             }
                         }
                         message.what = 2000;
@@ -310,11 +306,7 @@ public class LoginLogic {
                         } else {
                             for (int i = 0; i < array.length(); i++) {
                                 //换行处理
-                                if (i == (array.length() - 1)) {
-                                    buffer.append(array.get(i) + "\n");
-                                } else {
-                                    buffer.append(array.get(i) + "\n");
-                                }
+                                buffer.append(array.get(i) + "\n");
                             }
                         }
                         message.what = 2000;

@@ -450,11 +450,7 @@ public class TestApiActivity extends AppCompatActivity {
                             sb.append("服务器返回异常，请联系管理员");
                         } else {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                if (i == (jsonArray.length() - 1)) {
-                                    sb.append(jsonArray.get(i) + "\n");
-                                } else {
-                                    sb.append(jsonArray.get(i) + "\n");
-                                }
+                                sb.append(jsonArray.get(i) + "\n");
                             }
                         }
                         message.what = 2000;

@@ -52,11 +52,7 @@ public class NetWorkTask {
                                     // Each message is followed by a newline. For example,
                                     // ["a","b"] becomes "a\nb\n".
                                     for (int i = 0; i < messages.length(); i++) {
-                                        if (i == messages.length() - 1) {
-                                            buffer.append(messages.get(i) + "\n");
-                                        } else {
-                                            buffer.append(messages.get(i) + "\n");
-                                        }
+                                        buffer.append(messages.get(i) + "\n");
                                     }
                                 }
                                 httpResponseBody.setSuccess(false);

@@ -46,11 +46,7 @@ public class GuideLogic {
 						} else {
 							// Each message is followed by a newline, e.g. ["a","b"] gives "a\nb\n".
 							for (int i = 0; i < array.length(); i++) {
-								if (i==array.length()-1) {
-									buffer.append(array.get(i)+"\n");
-								}else{
-									buffer.append(array.get(i) + "\n");
-								}
+								buffer.append(array.get(i)+"\n");
 								
 							}
 						}

@@ -34,10 +34,7 @@ public class ChangePasswordLogic {
                             strBuf.append("服务器返回异常，请联系管理员");
                         } else {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                if (i == jsonArray.length() - 1)
-                                    strBuf.append(jsonArray.get(i) + "\n");
-                                else
-                                    strBuf.append(jsonArray.get(i) + "\n");
+                                strBuf.append(jsonArray.get(i) + "\n");
                             }
                         }
                         msg.what = 2000;

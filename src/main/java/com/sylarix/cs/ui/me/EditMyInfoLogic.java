@@ -71,11 +71,7 @@ public class EditMyInfoLogic {
                             returnMsg.append("服务器返回异常，请联系管理员");
                         } else {
                             for (int i = 0; i < errorArray.length(); i++) {
-                                if (i == errorArray.length() - 1) {
-                                    returnMsg.append(errorArray.get(i) + "\n");
-                                } else {
-                                    returnMsg.append(errorArray.get(i) + "\n");
-                                }
+                                returnMsg.append(errorArray.get(i) + "\n");
                             }
                         }
                         msg.what = 2000;
@@ -167,11 +163,7 @@ public class EditMyInfoLogic {
                             returnMsg.append("服务器返回异常，请联系管理员");
                         } else {
                             for (int i = 0; i < errorArray.length(); i++) {
-                                if (i == errorArray.length() - 1) {
-                                    returnMsg.append(errorArray.get(i) + "\n");
-                                } else {
-                                    returnMsg.append(errorArray.get(i) + "\n");
-                                }
+                                returnMsg.append(errorArray.get(i) + "\n");
                             }
                         }
                         msg.what = 2000;

@@ -44,11 +44,7 @@ public class UnBindTelNumLgic {
 							sb.append("服务器返回异常，请联系管理员");
 						} else {
 							for (int i = 0; i < arrayErr.length(); i++) {
-								if (i == arrayErr.length() - 1) {
-									sb.append(arrayErr.get(i) + "\n");
-								} else {
-									sb.append(arrayErr.get(i) + "\n");
-								}
+								sb.append(arrayErr.get(i) + "\n");
 							}
 						}
 						msg.what = 2000;
@@ -105,11 +101,7 @@ public class UnBindTelNumLgic {
 							sb.append("服务器返回异常，请联系管理员");
 						} else {
 							for (int i = 0; i < arrayErr.length(); i++) {
-								if (i == arrayErr.length() - 1) {
-									sb.append(arrayErr.get(i) + "\n");
-								} else {
-									sb.append(arrayErr.get(i) + "\n");
-								}
+								sb.append(arrayErr.get(i) + "\n");
 							}
 						}
 						msg.what = 2000;

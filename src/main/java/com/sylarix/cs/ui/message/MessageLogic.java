@@ -66,11 +66,7 @@ public class MessageLogic {
                             stringBuffer.append("服务器返回异常，请联系管理员");
                         } else {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                if (i == jsonArray.length() - 1) {
-                                    stringBuffer.append(jsonArray.get(i) + "\n");
-                                } else {
-                                    stringBuffer.append(jsonArray.get(i) + "\n");
-                                }
+                                stringBuffer.append(jsonArray.get(i) + "\n");
                             }
                         }
                         message.what = 2000;
@@ -149,11 +145,7 @@ public class MessageLogic {
                             stringBuffer.append("服务器返回异常，请联系管理员");
                         } else {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                if (i == jsonArray.length() - 1) {
-                                    stringBuffer.append(jsonArray.get(i) + "\n");
-                                } else {
-                                    stringBuffer.append(jsonArray.get(i) + "\n");
-                                }
+                                stringBuffer.append(jsonArray.get(i) + "\n");
                             }
                         }
                         message.what = 2000;
@@ -250,11 +242,7 @@ public class MessageLogic {
                             stringBuffer.append("服务器返回异常，请联系管理员");
                         } else {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                if (i == jsonArray.length() - 1) {
-                                    stringBuffer.append(jsonArray.get(i) + "\n");
-                                } else {
-                                    stringBuffer.append(jsonArray.get(i) + "\n");
-                                }
+                                stringBuffer.append(jsonArray.get(i) + "\n");
                             }
                         }
                         message.what = 2000;

@@ -80,11 +80,7 @@ public class RegistLogic {
                             sb.append("服务器返回异常，请联系管理员");
                         } else {
                             for (int i = 0; i < messages.length(); i++) {
-                                if (i == messages.length() - 1) {
-                                    sb.append(messages.get(i) + "\n");
-                                } else {
-                                    sb.append(messages.get(i) + "\n");
-                                }
+                                sb.append(messages.get(i) + "\n");
                             }
                         }
                         message.what = 2000;
@@ -141,11 +137,7 @@ public class RegistLogic {
                             sb.append("服务器返回异常，请联系管理员");
                         } else {
                             for (int i = 0; i < messages.length(); i++) {
-                                if (i == messages.length() - 1) {
-                                    sb.append(messages.get(i) + "\n");
-                                } else {
-                                    sb.append(messages.get(i) + "\n");
-                                }
+                                sb.append(messages.get(i) + "\n");
                             }
                         }
                         message.what = 2000;
@@ -206,11 +198,7 @@ public class RegistLogic {
                             sb.append("服务器返回异常，请联系管理员");
                         } else {
                             for (int i = 0; i < messages.length(); i++) {
-                                if (i == messages.length() - 1) {
-                                    sb.append(messages.get(i) + "\n");
-                                } else {
-                                    sb.append(messages.get(i) + "\n");
-                                }
+                                sb.append(messages.get(i) + "\n");
                             }
                         }
                         message.what = 2000;
@@ -278,11 +266,7 @@ public class RegistLogic {
                             sb.append("服务器返回异常，请联系管理员");
                         } else {
                             for (int i = 0; i < messages.length(); i++) {
-                                if (i == messages.length() - 1) {
-                                    sb.append(messages.get(i) + "\n");
-                                } else {
-                                    sb.append(messages.get(i) + "\n");
-                                }
+                                sb.append(messages.get(i) + "\n");
                             }
                         }
                         message.what = 2000;
@@ -461,11 +445,7 @@ public class RegistLogic {
                             sb.append("服务器返回异常，请联系管理员");
                         } else {
                             for (int i = 0; i < messages.length(); i++) {
-                                if (i == messages.length() - 1) {
-                                    sb.append(messages.get(i) + "\n");
-                                } else {
-                                    sb.append(messages.get(i) + "\n");
-                                }
+                                sb.append(messages.get(i) + "\n");
                             }
                         }
                         message.what = 2000;

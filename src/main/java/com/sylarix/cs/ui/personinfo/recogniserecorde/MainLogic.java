@@ -293,11 +293,7 @@ public class MainLogic {
                             stringBuffer.append("服务器返回异常，请联系管理员");
                         } else {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                if (i == jsonArray.length() - 1) {
-                                    stringBuffer.append(jsonArray.get(i) + "\n");
-                                } else {
-                                    stringBuffer.append(jsonArray.get(i) + "\n");
-                                }
+                                stringBuffer.append(jsonArray.get(i) + "\n");
                             }
                         }
                         msgStatus.what = 2000;
@@ -356,11 +352,7 @@ public class MainLogic {
                             stringBuffer.append("服务器返回异常，请联系管理员");
                         } else {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                if (i == jsonArray.length() - 1) {
-                                    stringBuffer.append(jsonArray.get(i) + "\n");
-                                } else {
-                                    stringBuffer.append(jsonArray.get(i) + "\n");
-                                }
+                                stringBuffer.append(jsonArray.get(i) + "\n");
                             }
                         }
                         msgStatus.what = 2000;
@@ -539,11 +531,7 @@ public class MainLogic {
                             stringBuffer.append("服务器返回异常，请联系管理员");
                         } else {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                if (i == jsonArray.length() - 1) {
-                                    stringBuffer.append(jsonArray.get(i) + "\n");
-                                } else {
-                                    stringBuffer.append(jsonArray.get(i) + "\n");
-                                }
+                                stringBuffer.append(jsonArray.get(i) + "\n");
                             }
                         }
                         msgStatus.what = 2000;
@@ -1564,11 +1552,7 @@ public class MainLogic {
                             stringBuffer.append("服务器返回异常，请联系管理员");
                         } else {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                if (i == jsonArray.length() - 1) {
-                                    stringBuffer.append(jsonArray.get(i) + "\n");
-                                } else {
-                                    stringBuffer.append(jsonArray.get(i) + "\n");
-                                }
+                                stringBuffer.append(jsonArray.get(i) + "\n");
                             }
                         }
                         msgStatus.what = 2000;
@@ -1654,11 +1638,7 @@ public class MainLogic {
                             stringBuffer.append("服务器返回异常，请联系管理员");
                         } else {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                if (i == jsonArray.length() - 1) {
-                                    stringBuffer.append(jsonArray.get(i) + "\n");
-                                } else {
-                                    stringBuffer.append(jsonArray.get(i) + "\n");
-                                }
+                                stringBuffer.append(jsonArray.get(i) + "\n");
                             }
                         }
                         msgStatus.what = 2000;

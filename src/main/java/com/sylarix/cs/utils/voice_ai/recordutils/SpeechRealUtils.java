@@ -732,11 +732,7 @@ public class SpeechRealUtils {
                             lackMsg.append("服务器返回异常，请联系管理员");
                         } else {
                             for (int i = 0; i < array.length(); i++) {
-                                if (i == array.length() - 1) {
-                                    lackMsg.append(array.get(i) + "\n");
-                                } else {
-                                    lackMsg.append(array.get(i) + "\n");
-                                }
+                                lackMsg.append(array.get(i) + "\n");
                             }
                         }
                         msg.what = 2000;

@@ -117,11 +117,7 @@ public class InfoLogic {
                             bf.append("服务器返回异常，请联系管理员");
                         } else {
                             for (int i = 0; i < result.length(); i++) {
-                                if (i == result.length() - 1) {
-                                    bf.append(result.get(i) + "\n");
-                                } else {
-                                    bf.append(result.get(i) + "\n");
-                                }
+                                bf.append(result.get(i) + "\n");
                             }
                         }
 
@@ -938,11 +934,7 @@ public class InfoLogic {
                             bf.append("服务器返回异常，请联系管理员");
                         } else {
                             for (int i = 0; i < result.length(); i++) {
-                                if (i == result.length() - 1) {
-                                    bf.append(result.get(i) + "\n");
-                                } else {
-                                    bf.append(result.get(i) + "\n");
-                                }
+                                bf.append(result.get(i) + "\n");
                             }
                         }
 

@@ -52,20 +52,12 @@ public class ContListLogic {
                                 sb.append("服务器返回异常，请联系管理员");
                             } else {
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    if (i == jsonArray.length() - 1) {
-                                        sb.append(jsonArray.get(i) + "\n");
-                                    } else {
-                                        sb.append(jsonArray.get(i) + "\n");
-                                    }
+                                    sb.append(jsonArray.get(i) + "\n");
                                 }
                             }
                         } else {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                if (i == jsonArray.length() - 1) {
-                                    sb.append(jsonArray.get(i) + "\n");
-                                } else {
-                                    sb.append(jsonArray.get(i) + "\n");
-                                }
+                                sb.append(jsonArray.get(i) + "\n");
                             }
                         }
                         msg.what = 2000;
@@ -302,20 +294,12 @@ public class ContListLogic {
                                 sb.append("服务器返回异常，请联系管理员");
                             } else {
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    if (i == jsonArray.length() - 1) {
-                                        sb.append(jsonArray.get(i) + "\n");
-                                    } else {
-                                        sb.append(jsonArray.get(i) + "\n");
-                                    }
+                                    sb.append(jsonArray.get(i) + "\n");
                                 }
                             }
                         } else {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                if (i == jsonArray.length() - 1) {
-                                    sb.append(jsonArray.get(i) + "\n");
-                                } else {
-                                    sb.append(jsonArray.get(i) + "\n");
-                                }
+                                sb.append(jsonArray.get(i) + "\n");
                             }
                         }
                         msg.what = 2000;

@@ -623,12 +623,7 @@ public class ContListLogic {
 						}
 						else{
 							for(int i = 0;i<jsonArray.length();i++){
-								if(i==jsonArray.length()-1){
-									stringBuffer.append(jsonArray.get(i)+"\n");
-								}
-								else{
-									stringBuffer.append(jsonArray.get(i) + "\n");
-								}
+								stringBuffer.append(jsonArray.get(i)+"\n");
 							}
 						}
 						message.what=2000;
@@ -731,12 +726,7 @@ public class ContListLogic {
 						}
 						else{
 							for(int i = 0;i<jsonArray.length();i++){
-								if(i==jsonArray.length()-1){
-									stringBuffer.append(jsonArray.get(i)+"\n");
-								}
-								else{
-									stringBuffer.append(jsonArray.get(i) + "\n");
-								}
+								stringBuffer.append(jsonArray.get(i)+"\n");
 							}
 						}
 						message.what=2000;
@@ -922,12 +912,7 @@ public class ContListLogic {
 						}
 						else{
 							for(int i = 0;i<jsonArray.length();i++){
-								if(i==jsonArray.length()-1){
-									stringBuffer.append(jsonArray.get(i)+"\n");
-								}
-								else{
-									stringBuffer.append(jsonArray.get(i) + "\n");
-								}
+								stringBuffer.append(jsonArray.get(i)+"\n");
 							}
 						}
 						message.what=2000;

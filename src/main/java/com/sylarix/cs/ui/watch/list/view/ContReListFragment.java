@@ -236,11 +236,7 @@ public class ContReListFragment extends BaseFragment implements IContReListView 
                             buffer.append("服务器返回异常，请联系管理员");
                         } else {
                             for (int i = 0; i < array.length(); i++) {
-                                if (i == array.length() - 1) {
-                                    buffer.append(array.get(i) + "\n");
-                                } else {
-                                    buffer.append(array.get(i) + "\n");
-                                }
+                                buffer.append(array.get(i) + "\n");
                             }
                         }
                         JSONObject data = result.getJSONObject("data");
