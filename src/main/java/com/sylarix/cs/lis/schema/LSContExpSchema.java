@@ -428,6 +428,10 @@ public class LSContExpSchema implements Schema, Cloneable , Serializable{
 				&& (Channel == null ? other.getChannel() == null : Channel.equals(other.getChannel())) ;
 	}
 
+	public int hashCode() {
+		return java.util.Arrays.hashCode(new Object[] { ContId, SelfInsure, Organization, IsOffsite, IsEhome, Channel });
+	}
+
 	/**
 	 * 取得Schema拥有字段的总数
 	 * 
