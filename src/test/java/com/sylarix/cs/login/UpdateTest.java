@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -45,7 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
-/** Jobs 1-2: the version check offers a newer version; confirming downloads it and hands it to the installer. */
+/** The version check offers a newer version; confirming downloads it and hands it to the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     private StubServer server;
@@ -96,6 +97,11 @@ public class UpdateTest {
                 Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "easyrecord.apk").toPath()));
         assertTrue(events.contains(DownLoadService.DOWNLOAD_START));
         assertTrue(events.contains(DownLoadService.DOWNLOAD_SUCCESS));
+    }
+
+    @Test
+    public void aRestartWithNoIntentStopsTheService() {
+        assertEquals(Service.START_NOT_STICKY, Robolectric.buildService(DownLoadService.class).create().get().onStartCommand(null, 0, 1));
     }
 
     @Test

@@ -66,17 +66,12 @@ public class EditMyInfoLogic {
                         JSONArray errorArray = jsonObject.getJSONArray("messages");
                         StringBuffer returnMsg = new StringBuffer();
                         // A lone "null" entry has no usable text, so a generic message replaces
-                        // it. Otherwise the entries are joined with no separator, and a newline
-                        // follows only the last one: ["a","b"] gives "ab\n".
+                        // it. Otherwise each entry is followed by a newline: ["a","b"] gives "a\nb\n".
                         if (errorArray.length() == 1 && "null".equals(errorArray.get(0).toString())) {
                             returnMsg.append("服务器返回异常，请联系管理员");
                         } else {
                             for (int i = 0; i < errorArray.length(); i++) {
-                                if (i == errorArray.length() - 1) {
-                                    returnMsg.append(errorArray.get(i) + "\n");
-                                } else {
-                                    returnMsg.append(errorArray.get(i));
-                                }
+                                returnMsg.append(errorArray.get(i) + "\n");
                             }
                         }
                         msg.what = 2000;
@@ -142,8 +137,13 @@ public class EditMyInfoLogic {
                             // 根据写入流以读取二进制数据的为输出流
                             outputStream = editor.newOutputStream(0);
 
-                            is = new FileInputStream(file);
-                            CommonUtils.writeFileToSD(is, outputStream);
+                            try {
+                                is = new FileInputStream(file);
+                                CommonUtils.writeFileToSD(is, outputStream);
+                            } catch (IOException e) {
+                                editor.abort();
+                                throw e;
+                            }
 
                             // 提交写入操作
                             editor.commit();
@@ -163,11 +163,7 @@ public class EditMyInfoLogic {
                             returnMsg.append("服务器返回异常，请联系管理员");
                         } else {
                             for (int i = 0; i < errorArray.length(); i++) {
-                                if (i == errorArray.length() - 1) {
-                                    returnMsg.append(errorArray.get(i) + "\n");
-                                } else {
-                                    returnMsg.append(errorArray.get(i));
-                                }
+                                returnMsg.append(errorArray.get(i) + "\n");
                             }
                         }
                         msg.what = 2000;
@@ -277,8 +273,12 @@ public class EditMyInfoLogic {
         DiskLruCache.Snapshot snapShot = Constants.mHeadImgDiskLruCache.get(key);
         if (snapShot != null) {
             // 读取磁盘缓存
-            InputStream is = snapShot.getInputStream(0);
-            bitmap = BitmapFactory.decodeStream(is);
+            try {
+                InputStream is = snapShot.getInputStream(0);
+                bitmap = BitmapFactory.decodeStream(is);
+            } finally {
+                snapShot.close();
+            }
         }
         return bitmap;
     }
@@ -306,15 +306,24 @@ public class EditMyInfoLogic {
                     if (editor != null) {
                         // 根据写入流以读取二进制数据的为输出流
                         OutputStream outputStream = editor.newOutputStream(0);
-                        CommonUtils.writeFileToSD(input, outputStream);
+                        try {
+                            CommonUtils.writeFileToSD(input, outputStream);
+                        } catch (IOException e) {
+                            editor.abort();
+                            throw e;
+                        }
                         // 提交写入操作
                         editor.commit();
                     }
                     mDiskLruCache.flush();
                     DiskLruCache.Snapshot snapShot = Constants.mHeadImgDiskLruCache.get(key);
                     if (snapShot != null) {
-                        InputStream is = snapShot.getInputStream(0);
-                        bitmap = BitmapFactory.decodeStream(is);
+                        try {
+                            InputStream is = snapShot.getInputStream(0);
+                            bitmap = BitmapFactory.decodeStream(is);
+                        } finally {
+                            snapShot.close();
+                        }
                     }
                     msg.what = 1005;
                     msg.obj = bitmap;

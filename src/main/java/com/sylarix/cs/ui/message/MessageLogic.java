@@ -60,18 +60,13 @@ public class MessageLogic {
                     } else {
                         JSONArray jsonArray = jsonObject.getJSONArray("messages");
                         StringBuffer stringBuffer = new StringBuffer();
-                        // A lone "null" entry is replaced by a generic text. Otherwise entries are
-                        // joined with no separator and a newline only after the last one:
-                        // ["a","b"] gives "ab\n".
+                        // A lone "null" entry is replaced by a generic text. Otherwise each entry
+                        // is followed by a newline: ["a","b"] gives "a\nb\n".
                         if (jsonArray.length() == 1 && "null".equals(jsonArray.get(0).toString())) {
                             stringBuffer.append("服务器返回异常，请联系管理员");
                         } else {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                if (i == jsonArray.length() - 1) {
-                                    stringBuffer.append(jsonArray.get(i) + "\n");
-                                } else {
-                                    stringBuffer.append(jsonArray.get(i));
-                                }
+                                stringBuffer.append(jsonArray.get(i) + "\n");
                             }
                         }
                         message.what = 2000;
@@ -150,11 +145,7 @@ public class MessageLogic {
                             stringBuffer.append("服务器返回异常，请联系管理员");
                         } else {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                if (i == jsonArray.length() - 1) {
-                                    stringBuffer.append(jsonArray.get(i) + "\n");
-                                } else {
-                                    stringBuffer.append(jsonArray.get(i));
-                                }
+                                stringBuffer.append(jsonArray.get(i) + "\n");
                             }
                         }
                         message.what = 2000;
@@ -228,9 +219,17 @@ public class MessageLogic {
                     JSONObject jsonObject = new JSONObject(object.toString());
                     if (jsonObject.getString("success").equals("true")) {
                         JSONObject data = jsonObject.getJSONObject("data");
-                        // savePrtData catches its own JSONException, so 1010 is sent even when
-                        // saving stopped partway.
+                        // savePrtData catches its own JSONException. The contract row is written
+                        // last, so its absence means saving stopped partway and 3000 is sent.
                         savePrtData(data, contid);
+                        LSContDB savedCont = new LSContDB();
+                        savedCont.setContId(contid);
+                        if (!savedCont.getInfo()) {
+                            message.what = 3000;
+                            message.obj = "服务器端返回错误。";
+                            mHandler.sendMessage(message);
+                            return;
+                        }
 
                         message.what = 1010;
                         message.obj = "";
@@ -243,11 +242,7 @@ public class MessageLogic {
                             stringBuffer.append("服务器返回异常，请联系管理员");
                         } else {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                if (i == jsonArray.length() - 1) {
-                                    stringBuffer.append(jsonArray.get(i) + "\n");
-                                } else {
-                                    stringBuffer.append(jsonArray.get(i));
-                                }
+                                stringBuffer.append(jsonArray.get(i) + "\n");
                             }
                         }
                         message.what = 2000;
@@ -288,7 +283,7 @@ public class MessageLogic {
      * @param contid
      */
     private void savePrtData(JSONObject jsonObject, String contid) {
-        // Rows are inserted in this order: contract, extension, applicant, insured, video. All
+        // Rows are inserted in this order: extension, applicant, insured, video, contract. All
         // reads share one try, so a missing key stops the remaining inserts while rows already
         // inserted stay.
         try {
@@ -311,7 +306,6 @@ public class MessageLogic {
             contDB.setState("L");
             contDB.setOperator(Constants.Operator);
             contDB.setIsDone("1");
-            contDB.insert();
 
             LSContExpDB lsContExpDB = new LSContExpDB();
             lsContExpDB.setContId(contid);
@@ -384,6 +378,8 @@ public class MessageLogic {
             recordDB.setIsLocal("D");
             recordDB.setFilePath(videoObj.getString("url"));
             recordDB.insert();
+            // The contract row goes in last, so a contract that did not save fully is fetched again.
+            contDB.insert();
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -122,6 +122,7 @@ public class MainLogic {
             newCscDB.setMakeDate(BuildSelector.getDate() + " " + BuildSelector.getTime());
             newCscDB.setComCode(cscDB.getComCode());
             newCscDB.setRiskType(cscDB.getRiskType());
+            newCscDB.sett1Location(cscDB.gett1Location());
             newCscDB.setState(cscDB.getState());
             newCscDB.setremark1(cscDB.getremark1());
             newCscDB.setremark2(cscDB.getremark2());
@@ -207,6 +208,7 @@ public class MainLogic {
             //更新被保人和投保人表中的contid
             exesql.execUpdateSQL("update LSAppnt set ContNo=" + sqlValue(newContId) + " where ContNo=" + sqlValue(Constants.CONTID));
             exesql.execUpdateSQL("update LSInsured set ContNo=" + sqlValue(newContId) + " where ContNo=" + sqlValue(Constants.CONTID));
+            exesql.execUpdateSQL("update LSContExp set ContId=" + sqlValue(newContId) + " where ContId=" + sqlValue(Constants.CONTID));
 
             // Constants.CONTID must be switched to the new id only here, at the very end. Every
             // old folder name, file name and WHERE clause above is built from the old id, so
@@ -284,19 +286,14 @@ public class MainLogic {
                         //失败的话提示用户
                         JSONArray jsonArray = msgJson.getJSONArray("messages");
 
-                        // The server messages are joined with no separator, and a newline is added
-                        // only after the last one. For example, ["a","b"] becomes "ab\n". A single
-                        // "null" entry is replaced by a generic notice.
+                        // Each server message is followed by a newline. For example, ["a","b"]
+                        // becomes "a\nb\n". A single "null" entry is replaced by a generic notice.
                         StringBuffer stringBuffer = new StringBuffer();
                         if (jsonArray.length() == 1 && ("null").equals(jsonArray.get(0).toString())) {
                             stringBuffer.append("服务器返回异常，请联系管理员");
                         } else {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                if (i == jsonArray.length() - 1) {
-                                    stringBuffer.append(jsonArray.get(i) + "\n");
-                                } else {
-                                    stringBuffer.append(jsonArray.get(i));
-                                }
+                                stringBuffer.append(jsonArray.get(i) + "\n");
                             }
                         }
                         msgStatus.what = 2000;
@@ -355,11 +352,7 @@ public class MainLogic {
                             stringBuffer.append("服务器返回异常，请联系管理员");
                         } else {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                if (i == jsonArray.length() - 1) {
-                                    stringBuffer.append(jsonArray.get(i) + "\n");
-                                } else {
-                                    stringBuffer.append(jsonArray.get(i));
-                                }
+                                stringBuffer.append(jsonArray.get(i) + "\n");
                             }
                         }
                         msgStatus.what = 2000;
@@ -538,11 +531,7 @@ public class MainLogic {
                             stringBuffer.append("服务器返回异常，请联系管理员");
                         } else {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                if (i == jsonArray.length() - 1) {
-                                    stringBuffer.append(jsonArray.get(i) + "\n");
-                                } else {
-                                    stringBuffer.append(jsonArray.get(i));
-                                }
+                                stringBuffer.append(jsonArray.get(i) + "\n");
                             }
                         }
                         msgStatus.what = 2000;
@@ -664,7 +653,7 @@ public class MainLogic {
         object.put("eqInfor", "android");// 设备信息
         object.put("properson", lsContDB.getremark4());// 代理人编码
         object.put("bankCode", lsContDB.getremark6());// 银行编码
-        object.put("banknetWork", lsContDB.getremark7().toUpperCase());// 网点编码
+        object.put("banknetWork", lsContDB.getremark7() == null ? null : lsContDB.getremark7().toUpperCase());// 网点编码
         object.put("operation", lsContDB.getremark8());// 作业方式编码
         HttpSendMessage httpSendMessage = HttpSendMessage.getInstance(context);
         httpSendMessage.setMsgHandle(httpMsgHandleIntf);
@@ -1563,11 +1552,7 @@ public class MainLogic {
                             stringBuffer.append("服务器返回异常，请联系管理员");
                         } else {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                if (i == jsonArray.length() - 1) {
-                                    stringBuffer.append(jsonArray.get(i) + "\n");
-                                } else {
-                                    stringBuffer.append(jsonArray.get(i));
-                                }
+                                stringBuffer.append(jsonArray.get(i) + "\n");
                             }
                         }
                         msgStatus.what = 2000;
@@ -1653,11 +1638,7 @@ public class MainLogic {
                             stringBuffer.append("服务器返回异常，请联系管理员");
                         } else {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                if (i == jsonArray.length() - 1) {
-                                    stringBuffer.append(jsonArray.get(i) + "\n");
-                                } else {
-                                    stringBuffer.append(jsonArray.get(i));
-                                }
+                                stringBuffer.append(jsonArray.get(i) + "\n");
                             }
                         }
                         msgStatus.what = 2000;
@@ -1720,13 +1701,13 @@ public class MainLogic {
 
                             stringBuffer.append("服务器返回异常，请联系管理员");
                         } else {
-                            // Unlike the other handlers in this class, this one joins the messages
-                            // with no trailing newline.
+                            // Unlike the other handlers in this class, this one puts no newline
+                            // after the last message.
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 if (i == jsonArray.length() - 1) {
                                     stringBuffer.append(jsonArray.get(i));
                                 } else {
-                                    stringBuffer.append(jsonArray.get(i));
+                                    stringBuffer.append(jsonArray.get(i) + "\n");
                                 }
                             }
                         }

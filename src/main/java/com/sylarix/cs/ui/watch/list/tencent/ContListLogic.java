@@ -302,7 +302,7 @@ public class ContListLogic {
 				try {
 					JSONObject jsonObject=new JSONObject(obj.toString());
 					// The token is cleared for any response that parses, before success is
-					// checked. A parse failure only prints the stack trace and sends no message.
+					// checked. A parse failure sends 3911, like a refusal.
 					Constants.CMS_UPLOAD_TOKEN = "";
 					if(jsonObject.getString("success").equals("true")){
 						Message msg = new Message();
@@ -317,6 +317,9 @@ public class ContListLogic {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Message msg = new Message();
+					msg.what=3911;
+					handler.sendMessage(msg);
 				}
 			}
 
@@ -557,6 +560,12 @@ public class ContListLogic {
 					+ "--message===" + e.getMessage());
     		e.printStackTrace();
     		flag=false;
+    	}finally {
+    		try {
+    			retr.release();
+    		} catch (Exception e) {
+    			e.printStackTrace();
+    		}
     	}
     	// An error is uploaded only when an exception was caught. Missing height or zero duration
     	// just returns false.
@@ -607,20 +616,14 @@ public class ContListLogic {
 					else{
 						JSONArray jsonArray=jsonObject2.getJSONArray("messages");
 						StringBuffer stringBuffer = new StringBuffer();
-						// A single "null" message is replaced by generic text. Otherwise messages
-						// are joined with no separator and a newline after the last, so ["a","b"]
-						// becomes "ab\n".
+						// A single "null" message is replaced by generic text. Otherwise each
+						// message is followed by a newline, so ["a","b"] becomes "a\nb\n".
 						if(jsonArray.length()==1&&"null".equals(jsonArray.get(0).toString())){
 							stringBuffer.append("服务器返回异常，请联系管理员");
 						}
 						else{
 							for(int i = 0;i<jsonArray.length();i++){
-								if(i==jsonArray.length()-1){
-									stringBuffer.append(jsonArray.get(i)+"\n");
-								}
-								else{
-									stringBuffer.append(jsonArray.get(i));
-								}
+								stringBuffer.append(jsonArray.get(i)+"\n");
 							}
 						}
 						message.what=2000;
@@ -723,12 +726,7 @@ public class ContListLogic {
 						}
 						else{
 							for(int i = 0;i<jsonArray.length();i++){
-								if(i==jsonArray.length()-1){
-									stringBuffer.append(jsonArray.get(i)+"\n");
-								}
-								else{
-									stringBuffer.append(jsonArray.get(i));
-								}
+								stringBuffer.append(jsonArray.get(i)+"\n");
 							}
 						}
 						message.what=2000;
@@ -914,12 +912,7 @@ public class ContListLogic {
 						}
 						else{
 							for(int i = 0;i<jsonArray.length();i++){
-								if(i==jsonArray.length()-1){
-									stringBuffer.append(jsonArray.get(i)+"\n");
-								}
-								else{
-									stringBuffer.append(jsonArray.get(i));
-								}
+								stringBuffer.append(jsonArray.get(i)+"\n");
 							}
 						}
 						message.what=2000;
