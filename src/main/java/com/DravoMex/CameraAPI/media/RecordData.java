@@ -49,8 +49,10 @@ public class RecordData {
     LinkedList<byte[]> videoData;
     LinkedList<byte[]> audioData;
     private boolean isInitialized = false;
-    private boolean isWriteVideoFile = false;
-    private boolean isWriteAudioFile = false;
+    private volatile boolean isWriteVideoFile = false;
+    private volatile boolean isWriteAudioFile = false;
+    private Thread audioWriter;
+    private Thread videoWriter;
     long timestamp = 0;
     private int fps = 15;
     private int frameCount = 0;
@@ -205,12 +207,14 @@ public class RecordData {
             }
             switch (msg.what){
                 case SET_AUDIO_DATA: {
-                    // After release the lists are null, and late messages are dropped.
-                    if(audioData == null) break;
-                    synchronized (audioData){
+                    // After release the lists are null, and late messages are dropped. The field is
+                    // read once, so a release in between does not lock on null.
+                    LinkedList<byte[]> queue = audioData;
+                    if(queue == null) break;
+                    synchronized (queue){
                         Log.s(TAG,"RecordHandler 收到音频数据"+((byte[])msg.obj).length);
                         // msg.obj must be a byte[] for both message codes.
-                        audioData.add(((byte[])msg.obj));
+                        queue.add(((byte[])msg.obj));
                         if (audioTimeScale == 0){
                             // Set only from the first audio buffer, using integer division. A
                             // 640-byte buffer gives 640/320*20 = 40, and anything under 320 bytes
@@ -222,10 +226,11 @@ public class RecordData {
                     break;
                 }
                 case SET_VIDEO_DATA: {
-                    if(videoData == null) break;
-                    synchronized (videoData){
+                    LinkedList<byte[]> queue = videoData;
+                    if(queue == null) break;
+                    synchronized (queue){
                         frameCount ++;
-                        videoData.add(((byte[])msg.obj));
+                        queue.add(((byte[])msg.obj));
                     }
                     break;
                 }
@@ -243,23 +248,24 @@ public class RecordData {
             return false;
         }
         isWriteAudioFile = true;
-        new Thread(){
+        (audioWriter = new Thread(){
             @Override
             public void run() {
                 Log.s(TAG, "RecordData audioData run start");
                 while (isWriteAudioFile){
-                    if (audioData != null){
+                    LinkedList<byte[]> queue = audioData;
+                    if (queue != null){
                         // The queue is drained under its lock, so the handler's add waits until
                         // the pass ends.
-                        synchronized (audioData){
-                            while (audioData.size() > 0){
+                        synchronized (queue){
+                            while (queue.size() > 0){
                                 try {
                                     // Volume 0 writes the PCM unchanged, so changePCMVolume never
                                     // sees a zero multiplier.
                                     if(volume==0) {
-                                        afOuts.write(audioData.poll());
+                                        afOuts.write(queue.poll());
                                     } else {
-                                        byte[] pcmData = audioData.poll();
+                                        byte[] pcmData = queue.poll();
                                         changePCMVolume(pcmData, volume);
                                         afOuts.write(pcmData);
                                     }
@@ -276,18 +282,19 @@ public class RecordData {
                 }
                 Log.s(TAG, "RecordData audioData run end");
             }
-        }.start();
+        }).start();
         isWriteVideoFile = true;
-        new Thread(){
+        (videoWriter = new Thread(){
             @Override
             public void run() {
                 Log.s(TAG,"RecordData videoData run start");
                 while (isWriteVideoFile){
-                    if(videoData != null){
-                        synchronized (videoData){
-                            while (videoData.size() > 0) {
+                    LinkedList<byte[]> queue = videoData;
+                    if(queue != null){
+                        synchronized (queue){
+                            while (queue.size() > 0) {
                                 try {
-                                    vfOuts.write(videoData.poll());
+                                    vfOuts.write(queue.poll());
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -299,7 +306,7 @@ public class RecordData {
                 }
                 Log.s(TAG,"RecordData videoData run end");
             }
-        }.start();
+        }).start();
         return true;
     }
 
@@ -308,9 +315,19 @@ public class RecordData {
     }
 
     public void stopRecord (final String savePath, final String fileName){
-        // Clearing these flags ends both writer loops after their current pass.
+        // Clearing these flags ends both writer loops after their current pass, which is waited
+        // for before the files are encoded or released. A writer calling this is not waited for.
         isWriteAudioFile = false;
         isWriteVideoFile = false;
+        for (Thread writer : new Thread[]{audioWriter, videoWriter}) {
+            if (writer != null && writer != Thread.currentThread()) {
+                try {
+                    writer.join();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
         Log.s(TAG,"stopManualRecord(String savePath, String fileName) savePath->"+savePath +" fileName->"+fileName);
         // An empty path or name discards the recording: no encoding, all temp files deleted,
         // including the mp4. The writer threads call this form once their queue is gone.
@@ -563,7 +580,9 @@ public class RecordData {
                         if (readPcmFileBuffer == null) return false;
                         inputBuffers[inputBufferIndex].put(readPcmFileBuffer, readPCMFileBuffer_index, BUFFER_LIMIT);
                     } else continue;
-                    mediaCodecEncoder.queueInputBuffer(inputBufferIndex, 0, BUFFER_LIMIT, 0, 0);
+                    // The last chunk carries the end of stream, so the encoder gives out all it holds.
+                    mediaCodecEncoder.queueInputBuffer(inputBufferIndex, 0, BUFFER_LIMIT, 0,
+                            readPCMFileBuffer_index + BUFFER_LIMIT < readPcmFileBuffer_length - 1 ? 0 : MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                     readPCMFileBuffer_index += BUFFER_LIMIT;
                 } else {//余量部分
                     int pcmdatalength = readPcmFileBuffer_length - 1 - readPCMFileBuffer_index;
@@ -575,36 +594,42 @@ public class RecordData {
                             inputBuffers[inputBufferIndex].put(readPcmFileBuffer, readPCMFileBuffer_index, pcmdatalength);
                         }
                     } else continue;
-                    mediaCodecEncoder.queueInputBuffer(inputBufferIndex, 0, pcmdatalength, 0, 0);
+                    mediaCodecEncoder.queueInputBuffer(inputBufferIndex, 0, pcmdatalength, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                     readPCMFileBuffer_index += pcmdatalength;
                 }
                 //读AAC数据----输出
                 outputBufferInfO = new MediaCodec.BufferInfo();
-                // Exactly one output buffer is taken per input buffer, and each dequeue waits
-                // without limit. Negative status codes only cause another wait. The 500 ms check
-                // skips one retry and never ends the loop.
-                outputBufferIndex = mediaCodecEncoder.dequeueOutputBuffer(outputBufferInfO, -1);
-                long timeRecord = 0;
-                while (outputBufferIndex < 0) {
-                    if (System.currentTimeMillis() - timeRecord > 500) {
-                        timeRecord = System.currentTimeMillis();
-                        continue;
+                // After each input every output that is ready is taken, each dequeue waiting at
+                // most 10 ms, so an encoder that needs more input first gets it. After the last
+                // input the loop goes on until the end of stream comes out.
+                boolean isLastInput = readPCMFileBuffer_index >= readPcmFileBuffer_length - 1;
+                outputBufferIndex = mediaCodecEncoder.dequeueOutputBuffer(outputBufferInfO, 10000);
+                while (outputBufferIndex != MediaCodec.INFO_TRY_AGAIN_LATER || isLastInput) {
+                    if (outputBufferIndex >= 0) {
+                        // The first 7 bytes are left for the ADTS header, and the length passed to
+                        // it includes them. An empty end-of-stream buffer writes no frame.
+                        if (outputBufferInfO.size > 0) {
+                            outData = new byte[outputBufferInfO.size + 7];
+                            addADTSHeaderToAAC(outData, outData.length);
+                            outputBuffers[outputBufferIndex].get(outData, 7, outputBufferInfO.size);
+                            outputBuffers[outputBufferIndex].clear();
+                            writeDataToAACFile(outData, outData.length);
+                        }
+                        mediaCodecEncoder.releaseOutputBuffer(outputBufferIndex, false);
+                        if ((outputBufferInfO.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                            break;
+                        }
                     }
-                    outputBufferIndex = mediaCodecEncoder.dequeueOutputBuffer(outputBufferInfO, -1);
+                    outputBufferIndex = mediaCodecEncoder.dequeueOutputBuffer(outputBufferInfO, 10000);
                 }
-                // The first 7 bytes are left for the ADTS header, and the length passed to it
-                // includes them.
-                outData = new byte[outputBufferInfO.size + 7];
-                addADTSHeaderToAAC(outData, outData.length);
-                outputBuffers[outputBufferIndex].get(outData, 7, outputBufferInfO.size);
-                outputBuffers[outputBufferIndex].clear();
-                writeDataToAACFile(outData, outData.length);
-                mediaCodecEncoder.releaseOutputBuffer(outputBufferIndex, false);
             }
             mediaCodecEncoder.stop();
         } catch (Exception e) {
             e.printStackTrace();
             Log.s(TAG, "pcm2Aac encode exception:" + e.getMessage());
+        } finally {
+            // The codec is freed on every path, after an exception too.
+            mediaCodecEncoder.release();
         }
         return false;
     }
@@ -659,17 +684,17 @@ public class RecordData {
     private void changePCMVolume(byte[] bytes, int count){
         if (bytes == null)
             return;
-        for (int i = 0; i < bytes.length; i++){
-            // Each byte is scaled on its own and clamped to -128..127. For count 2: 100 becomes
-            // 127, -70 becomes -128, and 30 becomes 60.
-            int val = bytes[i] * count;
-            if (val >= 127){
-                bytes[i] = 127;
-            } else if (val <= -128){
-                bytes[i] = -128;
-            } else {
-                bytes[i] = (byte) val;
+        for (int i = 0; i + 1 < bytes.length; i += 2){
+            // Each 16-bit little-endian sample is scaled and clamped to -32768..32767. For count 2:
+            // 1000 becomes 2000, 20000 becomes 32767, and -20000 becomes -32768.
+            int val = (short) ((bytes[i] & 0xFF) | (bytes[i + 1] << 8)) * count;
+            if (val >= 32767){
+                val = 32767;
+            } else if (val <= -32768){
+                val = -32768;
             }
+            bytes[i] = (byte) val;
+            bytes[i + 1] = (byte) (val >> 8);
         }
 
     }

@@ -4,10 +4,13 @@ import android.app.Application;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.drarara.cmskit.manage.image.ImageProcessType;
 import com.drarara.cmskit.manage.upload.YcoreFileUpload;
+import com.sun.net.httpserver.HttpServer;
 import com.drarara.cmskit.util.CommonUtils;
 import com.drarara.cmskit.util.EncryptUtils;
 
@@ -19,6 +22,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Random;
 
@@ -87,6 +92,25 @@ public class CmsCallsTest {
         assertTrue(resumed.progress.toString(), resumed.progress.get(0) > 50);
         cms.download(CmsExample.download(o.getObjectId(), dir, "talk-copy.mp4"));
         assertArrayEquals(Files.readAllBytes(f.toPath()), Files.readAllBytes(new File(dir, "talk-copy.mp4").toPath()));
+    }
+
+    @Test
+    public void anHtmlPageForImageInfoIsReportedAsAnError() throws Exception {
+        HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        proxy.createContext("/", ex -> {
+            byte[] page = "<html><body>Sign in to this network</body></html>".getBytes();
+            ex.getResponseHeaders().set("Content-Type", "text/html");
+            ex.sendResponseHeaders(200, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        proxy.start();
+        try {
+            CmsExample cms = new CmsExample(RuntimeEnvironment.getApplication(), "http://localhost:" + proxy.getAddress().getPort(), CmsApi.TOKEN);
+            assertNotNull(cms.image(CmsExample.image("any", ""), ImageProcessType.BASE_INFO).error);
+        } finally {
+            proxy.stop(0);
+        }
     }
 
     // Cutting a block logs through LogTool, which reads cs.log.url once, so it is tested after setUp.

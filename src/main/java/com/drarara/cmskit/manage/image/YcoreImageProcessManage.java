@@ -97,6 +97,11 @@ public class YcoreImageProcessManage {
                 } catch (YcoreError e) {
                     e.printStackTrace();
                     onImageProcessListener.onError(ycoreImage, e);
+                } catch (JSONException e) {
+                    // A JSON or HTML answer that is no JSON, such as a proxy's page, is an error.
+                    e.printStackTrace();
+                    onImageProcessListener.onError(ycoreImage,
+                            new YcoreError(CmsType.IMAGE_PROCESS.getWhat(), CmsType.IMAGE_PROCESS.getException(), e));
                 }
 
             }

@@ -81,6 +81,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        logic.dispose();
     }
 
     @Override

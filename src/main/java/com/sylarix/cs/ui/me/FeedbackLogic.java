@@ -8,6 +8,7 @@ import com.sylarix.cs.common.netIntf.NetWorkBean;
 import com.sylarix.cs.common.netIntf.NetWorkTask;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -21,6 +22,7 @@ import org.json.JSONObject;
 public class FeedbackLogic {
     private Context mContext;
     private IFeedbackView iFeedbackView;
+    private Disposable disposable;
 
     public FeedbackLogic(Context context, IFeedbackView iFeedbackView) {
         this.mContext = context;
@@ -46,7 +48,7 @@ public class FeedbackLogic {
         NetWorkTask netWorkTask = new NetWorkTask();
         // The request and mapping run on an io thread. Results switch to the main thread before
         // views are touched.
-        netWorkTask.sendRequest(netWorkBean).subscribeOn(Schedulers.io())
+        disposable = netWorkTask.sendRequest(netWorkBean).subscribeOn(Schedulers.io())
                 .map(new Function<HttpResponseBody, String>() {
                     @Override
                     public String apply(HttpResponseBody httpResponseBody) throws Exception {
@@ -73,5 +75,12 @@ public class FeedbackLogic {
                         iFeedbackView.showErrorHandle(throwable);
                     }
                 });
+    }
+
+    /** Drops a request still under way, so its result does not reach a closed screen. */
+    public void dispose() {
+        if (disposable != null) {
+            disposable.dispose();
+        }
     }
 }

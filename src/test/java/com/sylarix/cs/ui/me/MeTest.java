@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -193,6 +195,24 @@ public class MeTest {
         assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
         String log = new String(Files.readAllBytes(new File(store, "feedback.log").toPath()), "UTF-8");
         assertTrue(log.contains("U0001 [默认优先级] 语速: 录制时语音播报太快"));
+    }
+
+    @Test
+    public void feedbackLeftWhileSendingShowsNothingAfterwards() throws Exception {
+        MainActivity main = MainTestSupport.login();
+        tab(main, R.id.btn_me, "me");
+        tap(main, R.id.ll_feedback);
+        ActivityController<FeedbackActivity> screen = Robolectric.buildActivity(FeedbackActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        type(screen.get(), R.id.et_title, "语速");
+        type(screen.get(), R.id.et_content, "录制时语音播报太快");
+        tap(screen.get(), R.id.btn_commit);
+        screen.pause().stop().destroy();
+        await(new File(store, "feedback.log")::exists);
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse("提交成功！".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

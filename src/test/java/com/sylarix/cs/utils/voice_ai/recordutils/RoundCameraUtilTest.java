@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowNetwork;
@@ -91,7 +92,8 @@ public class RoundCameraUtilTest {
         Intent intent = new Intent().putExtra("FINISH_OR_NOT", false).putExtra("AUDIO_OR_NOT", false)
                 .putExtra("AUDIO_SPEACH_SPEED", "6").putExtra("typeCamera", "0").putExtra("isEHome", "ordinary");
         intent.setClassName("com.sylarix.cs", RecordVideoRealActivity.class.getName());
-        RecordVideoRealActivity activity = Robolectric.buildActivity(RecordVideoRealActivity.class, intent).setup().get();
+        ActivityController<RecordVideoRealActivity> screen = Robolectric.buildActivity(RecordVideoRealActivity.class, intent).setup();
+        RecordVideoRealActivity activity = screen.get();
         assertTrue(wifi.isWifiEnabled());
 
         // "join the hl6-camera hotspot": confirm opens the system Wi-Fi picker
@@ -125,5 +127,8 @@ public class RoundCameraUtilTest {
         }
         iso.close();
         assertTrue(tracks.toString(), tracks.contains("vide") && tracks.contains("soun"));
+        // leaving the screen stops it listening to network changes
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(cm).getNetworkCallbacks().isEmpty());
     }
 }

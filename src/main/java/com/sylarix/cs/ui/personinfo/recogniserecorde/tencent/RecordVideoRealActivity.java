@@ -171,6 +171,7 @@ public class RecordVideoRealActivity extends BaseActivity implements SurfaceHold
      */
     private RoundCameraUtil roundCamUtil;
     private boolean mReceiverTag = false;
+    private NetworkCallbackImpl networkCallback;
     // This stays set across messages until an isFrame 1 message clears it.
     private boolean isBufferFull = false;   //缓冲区数据是否填满
 
@@ -339,10 +340,6 @@ public class RecordVideoRealActivity extends BaseActivity implements SurfaceHold
                 } else if (speechUtils != null && !result.equals("") && speechUtils.wordBeanT != null) {
                     //肯定识别
                     Log.e("wqs", "肯定识别: " + result);
-                    // The flag is set before keyword matching. After one positive, non-empty
-                    // result, all later results are ignored, even if no key below matches this
-                    // one.
-                    TXUtils.isSuccess = true;
                     // The fixed confirmation words take precedence over the item's keys. "清除" is
                     // accepted as well and is reported as "清楚".
                     if (result.contains("清楚") || result.contains("清除")) {
@@ -452,7 +449,7 @@ public class RecordVideoRealActivity extends BaseActivity implements SurfaceHold
 
             // 监听网络变化
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                NetworkCallbackImpl networkCallback = new NetworkCallbackImpl();
+                networkCallback = new NetworkCallbackImpl();
                 NetworkRequest.Builder builder = new NetworkRequest.Builder();
                 NetworkRequest build = builder.build();
                 // The callback is registered only when the round camera utility provides a
@@ -653,13 +650,19 @@ public class RecordVideoRealActivity extends BaseActivity implements SurfaceHold
             txUtils.stopTX();
             txUtils.cancelTX();
         }
+        // The network callback registered in round-camera mode goes with the screen.
+        if (networkCallback != null && roundCamUtil.getConnManager() != null) {
+            roundCamUtil.getConnManager().unregisterNetworkCallback(networkCallback);
+        }
     }
 
     /**
      * 识别成功的处理
      */
     private void VoiceSuccess(String result) {
-
+        // Only a match sets the flag, so later results are then ignored. A positive result that
+        // matches no key leaves it clear for the next answer.
+        TXUtils.isSuccess = true;
         // After a match the result is recorded and the stream is stopped and cancelled.
         speechUtils.setIdentifyResults();
         ToastUtils.showToast(mContext, "识别成功:" + result);

@@ -22,6 +22,8 @@ import com.sylarix.cs.ui.personinfo.recogniserecorde.WordBean;
 import com.sylarix.cs.ui.watch.list.model.ContReModel;
 import com.sylarix.cs.ui.watch.list.tencent.ListItemBean;
 import com.sylarix.cs.utils.ExeSQL;
+import com.sylarix.cs.utils.eventbus.Event;
+import com.sylarix.cs.utils.eventbus.EventBusUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,13 +31,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -116,12 +121,13 @@ public class RecordVideoRealActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void recordReadAloudAnswersCheckedThenSavedAsNotUploaded() throws Exception {
+    /** Opens the screen with the phone camera, passes the server time, face and orientation prompts and starts recording. */
+    private static ActivityController<RecordVideoRealActivity> startRecording() throws Exception {
         Intent intent = new Intent().putExtra("FINISH_OR_NOT", false).putExtra("AUDIO_OR_NOT", true)
                 .putExtra("AUDIO_SPEACH_SPEED", "6").putExtra("typeCamera", "1").putExtra("isEHome", "ordinary");
         intent.setClassName("com.sylarix.cs", RecordVideoRealActivity.class.getName());
-        RecordVideoRealActivity activity = Robolectric.buildActivity(RecordVideoRealActivity.class, intent).setup().get();
+        ActivityController<RecordVideoRealActivity> screen = Robolectric.buildActivity(RecordVideoRealActivity.class, intent).setup();
+        RecordVideoRealActivity activity = screen.get();
         SurfaceHolder holder = activity.surfaceview.getHolder();
         for (SurfaceHolder.Callback c : shadowOf(activity.surfaceview).getFakeSurfaceHolder().getCallbacks()) {
             c.surfaceCreated(holder);
@@ -140,6 +146,12 @@ public class RecordVideoRealActivityTest {
 
         activity.btn_start.performClick();
         assertTrue(activity.isStartRecord);
+        return screen;
+    }
+
+    @Test
+    public void recordReadAloudAnswersCheckedThenSavedAsNotUploaded() throws Exception {
+        RecordVideoRealActivity activity = startRecording().get();
         byte[] frame = new byte[1280 * 720 * 3 / 2];
         for (int i = 0; i < 3; i++) {
             shadowOf(activity.camera).invokePreviewCallback(frame);
@@ -179,6 +191,18 @@ public class RecordVideoRealActivityTest {
             listed |= CONT.equals(bean.getContId());
         }
         assertTrue(listed);
+    }
+
+    @Test
+    public void anAnswerMatchingNoKeyLeavesTheItemOpenForTheNextAnswer() throws Exception {
+        Files.write(Paths.get(System.getProperty("cs.asr.transcript")), "好的\n".getBytes(StandardCharsets.UTF_8));
+        ActivityController<RecordVideoRealActivity> screen = startRecording();
+        item(screen.get(), 0).findViewById(R.id.iv_select).performClick();
+        await(() -> ShadowLog.getLogsForTag("wqs").stream().anyMatch(log -> log.msg.equals("肯定识别1: 好的")));
+        // the recogniser's next segment in the same session
+        EventBusUtil.sendEvent(new Event<>(1048578, "是的"));
+        await(() -> "Y".equals(remark3("w1")));
+        screen.pause().stop().destroy();
     }
 
     private static View item(RecordVideoRealActivity activity, int position) {
