@@ -213,9 +213,9 @@ public class VideoFrameDecoderGPU extends VideoFrameDecoder {
                         dstBuf = decoder.getInputBuffer(inputBufIndex);
                     }
                     ((Buffer) dstBuf).rewind();
-                    dstBuf.put(frame.data);
+                    dstBuf.put(frame.data, 0, frame.size);
                     time = System.currentTimeMillis();
-                    decoder.queueInputBuffer(inputBufIndex, 0, frame.data.length, System.currentTimeMillis(), 0);
+                    decoder.queueInputBuffer(inputBufIndex, 0, frame.size, System.currentTimeMillis(), 0);
                     if (DEBUG_ENABLE)
                         Log.e("VideoFrameGPU", "queueInputBuffer - " +(System.currentTimeMillis() - time));
                 } else {

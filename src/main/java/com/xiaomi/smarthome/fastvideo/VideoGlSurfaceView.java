@@ -101,7 +101,7 @@ public class VideoGlSurfaceView extends View {
         VideoFrame frame;
         while ((frame = mDecoder.pollVideoFrame()) != null) {
             mSoftDecoder.checkValied();
-            if (mSoftDecoder.decode(frame.data, frame.data.length, frame.timeStamp)) {
+            if (mSoftDecoder.decode(frame.data, frame.size, frame.timeStamp)) {
                 Bitmap bmp = Bitmap.createBitmap(frame.width, frame.height, Bitmap.Config.RGB_565);
                 mSoftDecoder.toBitmap(bmp);
                 mBitmap = bmp;

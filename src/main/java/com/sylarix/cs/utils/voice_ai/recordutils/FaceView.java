@@ -18,6 +18,7 @@ public class FaceView extends View {
     private final Matrix matrix = new Matrix();
     private final RectF rect = new RectF();
     private Camera.Face[] faces;
+    private boolean mirror;
 
     public FaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -31,13 +32,20 @@ public class FaceView extends View {
         invalidate();
     }
 
+    /**
+     * 前置摄像头的预览是镜像的，人脸框也要左右翻转
+     */
+    public void setMirror(boolean mirror) {
+        this.mirror = mirror;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (faces == null) {
             return;
         }
-        matrix.setScale(getWidth() / 2000f, getHeight() / 2000f);
+        matrix.setScale((mirror ? -1 : 1) * getWidth() / 2000f, getHeight() / 2000f);
         matrix.postTranslate(getWidth() / 2f, getHeight() / 2f);
         for (Camera.Face face : faces) {
             rect.set(face.rect);

@@ -76,6 +76,7 @@ public class RecordAiRealUtils {
             SinoLog.e("预览失败：" + e.getMessage());
         }
         camera.setPreviewCallback(mActivity);
+        mActivity.mFaceView.setMirror(facing == Camera.CameraInfo.CAMERA_FACING_FRONT);
         camera.startPreview();
     }
 

@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -202,6 +207,24 @@ public class RecordVideoRealActivityTest {
         // the recogniser's next segment in the same session
         EventBusUtil.sendEvent(new Event<>(1048578, "是的"));
         await(() -> "Y".equals(remark3("w1")));
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void faceBoxesFollowTheMirroredFrontCameraPreview() throws Exception {
+        ActivityController<RecordVideoRealActivity> screen = startRecording();
+        RecordVideoRealActivity activity = screen.get();
+        Camera.Face face = new Camera.Face();
+        face.rect = new Rect(-900, -100, -500, 100);
+        activity.mainHandler.obtainMessage(4096, new Camera.Face[]{face}).sendToTarget();
+        idle();
+        activity.mFaceView.layout(0, 0, 200, 100);
+        Bitmap drawn = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        activity.mFaceView.draw(new Canvas(drawn));
+        // the front camera's preview is mirrored, so a face on the sensor's left shows on the right
+        assertEquals(Color.GREEN, drawn.getPixel(150, 50));
+        assertEquals(0, drawn.getPixel(10, 50));
         screen.pause().stop().destroy();
     }
 
